@@ -1,0 +1,1658 @@
+package com.lornenix;
+
+public final class R {
+    public static final class anim {
+        public static final int common_listview_rotate = 2131034113;
+        public static final int dialog_send_flower_enter = 2131034116;
+        public static final int dialog_send_flower_exit = 2131034117;
+        public static final int option_dialog_in = 2131034126;
+        public static final int option_dialog_out = 2131034127;
+        public static final int prompt_in = 2131034128;
+        public static final int prompt_out = 2131034129;
+        public static final int slide_in_from_bottom = 2131034137;
+        public static final int slide_in_from_top = 2131034138;
+        public static final int slide_out_to_bottom = 2131034139;
+        public static final int slide_out_to_top = 2131034140;
+    }
+
+    public static final class array {
+        public static final int YanWord = 2131230720;
+    }
+
+    public static final class attr {
+        public static final int BackgroundColor = 2130772034;
+        public static final int DividerHeight = 2130772032;
+        public static final int DividerSelectedColor = 2130772038;
+        public static final int DividerType = 2130772026;
+        public static final int FontNormalColor = 2130772036;
+        public static final int FontSelectedColor = 2130772037;
+        public static final int FontSize = 2130772040;
+        public static final int ListRightDrawable = 2130772025;
+        public static final int ListRightText = 2130772024;
+        public static final int ListTitleText = 2130772023;
+        public static final int RemindPointColor = 2130772041;
+        public static final int RemindPointRadius = 2130772042;
+        public static final int SpaceLineColor = 2130772039;
+        public static final int SpaceLineHeight = 2130772033;
+        public static final int TabHeight = 2130772035;
+        public static final int border_color = 2130772129;
+        public static final int border_size = 2130772128;
+        public static final int buttonDisabledIcon = 2130771996;
+        public static final int buttonIcon = 2130771995;
+        public static final int buttonIconSize = 2130771997;
+        public static final int buttonText = 2130771994;
+        public static final int buttonTextColor = 2130771993;
+        public static final int button_text = 2130772080;
+        public static final int button_text_color = 2130772081;
+        public static final int button_text_size = 2130772082;
+        public static final int checked = 2130772079;
+        public static final int clickable = 2130772084;
+        public static final int current_progress = 2130772136;
+        public static final int decimalDigits = 2130771968;
+        public static final int dotEnable = 2130771971;
+        public static final int dotFillColor = 2130771973;
+        public static final int dotGravity = 2130771972;
+        public static final int dotMarginBetween = 2130771980;
+        public static final int dotMarginBottom = 2130771978;
+        public static final int dotMarginLeftRight = 2130771979;
+        public static final int dotPageColor = 2130771974;
+        public static final int dotRadius = 2130771975;
+        public static final int dotStrokeColor = 2130771976;
+        public static final int dotStrokeWidth = 2130771977;
+        public static final int download_icon = 2130772132;
+        public static final int drawable_orientation = 2130772083;
+        public static final int drawable_padding = 2130772085;
+        public static final int ellipsis_hint = 2130771982;
+        public static final int font_color = 2130772127;
+        public static final int font_size = 2130772125;
+        public static final int gssvBackground = 2130772005;
+        public static final int gssvRenderMode = 2130772006;
+        public static final int gssvTransparent = 2130772004;
+        public static final int hint_font_size = 2130772126;
+        public static final int init_state = 2130771991;
+        public static final int isCanEdit = 2130771969;
+        public static final int isSetHintFocusChange = 2130771970;
+        public static final int linkColor = 2130771992;
+        public static final int lvLineSpace = 2130772029;
+        public static final int lvTextColor = 2130772028;
+        public static final int lvTextSize = 2130772027;
+        public static final int max_lines_on_shrink = 2130771981;
+        public static final int max_progress = 2130772135;
+        public static final int nickColor = 2130772031;
+        public static final int nickType = 2130772030;
+        public static final int progress_brush_type = 2130772123;
+        public static final int progress_color = 2130772131;
+        public static final int progress_color_type = 2130772122;
+        public static final int progress_superposition = 2130772124;
+        public static final int progress_type = 2130772121;
+        public static final int progress_with = 2130772130;
+        public static final int ptrAdapterViewBackground = 2130772059;
+        public static final int ptrAnimationStyle = 2130772055;
+        public static final int ptrDrawable = 2130772049;
+        public static final int ptrDrawableBottom = 2130772061;
+        public static final int ptrDrawableEnd = 2130772051;
+        public static final int ptrDrawableStart = 2130772050;
+        public static final int ptrDrawableTop = 2130772060;
+        public static final int ptrHeaderBackground = 2130772044;
+        public static final int ptrHeaderSubTextColor = 2130772046;
+        public static final int ptrHeaderTextAppearance = 2130772053;
+        public static final int ptrHeaderTextColor = 2130772045;
+        public static final int ptrListViewExtrasEnabled = 2130772057;
+        public static final int ptrMode = 2130772047;
+        public static final int ptrOverScroll = 2130772052;
+        public static final int ptrRefreshableViewBackground = 2130772043;
+        public static final int ptrRotateDrawableWhilePulling = 2130772058;
+        public static final int ptrScrollingWhileRefreshingEnabled = 2130772056;
+        public static final int ptrShowIndicator = 2130772048;
+        public static final int ptrSubHeaderTextAppearance = 2130772054;
+        public static final int rbtBackgroudColor = 2130772063;
+        public static final int rimprogress_border_color = 2130772115;
+        public static final int rimprogress_border_size = 2130772114;
+        public static final int rimprogress_current_progress = 2130772120;
+        public static final int rimprogress_font_color = 2130772113;
+        public static final int rimprogress_font_size = 2130772111;
+        public static final int rimprogress_hint_font_size = 2130772112;
+        public static final int rimprogress_max_progress = 2130772119;
+        public static final int rimprogress_progress_back_color = 2130772118;
+        public static final int rimprogress_progress_color = 2130772117;
+        public static final int rimprogress_progress_with = 2130772116;
+        public static final int rimprogress_superposition = 2130772110;
+        public static final int sbBold = 2130772101;
+        public static final int sbCornerRadius = 2130772087;
+        public static final int sbDisableDrawableLeft = 2130772098;
+        public static final int sbDisableSolidColor = 2130772095;
+        public static final int sbDisableTextColor = 2130772096;
+        public static final int sbDrawableLeft = 2130772097;
+        public static final int sbDrawablePadding = 2130772100;
+        public static final int sbDrawableRight = 2130772099;
+        public static final int sbScaleEnable = 2130772102;
+        public static final int sbScaleMinSize = 2130772104;
+        public static final int sbScaleTime = 2130772103;
+        public static final int sbSolidColor = 2130772090;
+        public static final int sbStrokeColor = 2130772088;
+        public static final int sbStrokeWidth = 2130772089;
+        public static final int sbStyleType = 2130772091;
+        public static final int sbText = 2130772093;
+        public static final int sbTextColor = 2130772092;
+        public static final int sbTextSize = 2130772094;
+        public static final int selectorGroupMode = 2130772086;
+        public static final int selectorMode = 2130772078;
+        public static final int slideBarSize = 2130772105;
+        public static final int strokeColor = 2130772108;
+        public static final int strokeWidth = 2130772107;
+        public static final int sweepAngle = 2130772106;
+        public static final int textBackgroundSize = 2130772062;
+        public static final int to_expand_hint = 2130771983;
+        public static final int to_expand_hint_bg_color_pressed = 2130771989;
+        public static final int to_expand_hint_color = 2130771987;
+        public static final int to_expand_hint_show = 2130771985;
+        public static final int to_shrink_hint = 2130771984;
+        public static final int to_shrink_hint_bg_color_pressed = 2130771990;
+        public static final int to_shrink_hint_color = 2130771988;
+        public static final int to_shrink_hint_show = 2130771986;
+        public static final int tuneButtonLinedStyle = 2130772109;
+        public static final int wait_border_color = 2130772134;
+        public static final int wait_icon = 2130772133;
+    }
+
+    public static final class bool {
+        public static final int default_banner_dot_enable = 2131296256;
+    }
+
+    public static final class color {
+        public static final int alert = 2131361793;
+        public static final int b2 = 2131361796;
+        public static final int black = 2131361801;
+        public static final int black_70 = 2131361806;
+        public static final int black_normal = 2131361808;
+        public static final int blue = 2131361814;
+        public static final int darkgray = 2131361818;
+        public static final int deepblue = 2131361822;
+        public static final int deepgray = 2131361823;
+        public static final int deepgray_30 = 2131361824;
+        public static final int deepgraylow = 2131361826;
+        public static final int default_banner_dot_fill_color = 2131361828;
+        public static final int default_banner_dot_page_color = 2131361829;
+        public static final int default_banner_dot_stroke_color = 2131361830;
+        public static final int default_prelude_indicator_color = 2131361831;
+        public static final int gray = 2131361835;
+        public static final int lightGreen = 2131361839;
+        public static final int lightgray = 2131361841;
+        public static final int lightspaceline = 2131361844;
+        public static final int multipleSelectOn = 2131361845;
+        public static final int orange = 2131361849;
+        public static final int p2 = 2131361854;
+        public static final int red = 2131361857;
+        public static final int spaceline = 2131361858;
+        public static final int switchOff = 2131361859;
+        public static final int tabbarbackground = 2131361860;
+        public static final int theme = 2131361863;
+        public static final int white = 2131361866;
+        public static final int whitelow = 2131361872;
+        public static final int whitenormal = 2131361873;
+    }
+
+    public static final class dimen {
+        public static final int ad_banner_height = 2131427328;
+        public static final int ad_banner_width = 2131427329;
+        public static final int default_banner_dot_margin_bottom = 2131427333;
+        public static final int default_banner_dot_margin_left_right = 2131427334;
+        public static final int default_banner_dot_radius = 2131427335;
+        public static final int default_banner_dot_stroke_width = 2131427336;
+        public static final int default_prelude_indicator_size = 2131427337;
+        public static final int fontSize_Rank_Grade = 2131427338;
+        public static final int font_huge = 2131427339;
+        public static final int font_large = 2131427340;
+        public static final int font_max = 2131427341;
+        public static final int font_min = 2131427342;
+        public static final int font_minimum = 2131427343;
+        public static final int font_normal = 2131427344;
+        public static final int font_small = 2131427345;
+        public static final int font_tiny = 2131427346;
+        public static final int form_h_normal = 2131427347;
+        public static final int header_footer_left_right_padding = 2131427353;
+        public static final int header_footer_top_bottom_padding = 2131427354;
+        public static final int icon_large = 2131427355;
+        public static final int icon_medium = 2131427356;
+        public static final int icon_normal = 2131427358;
+        public static final int icon_small = 2131427359;
+        public static final int img_large = 2131427361;
+        public static final int img_normal = 2131427364;
+        public static final int img_small = 2131427365;
+        public static final int indicator_corner_radius = 2131427367;
+        public static final int indicator_internal_padding = 2131427368;
+        public static final int indicator_right_padding = 2131427369;
+        public static final int input_view_emoticon_item_height = 2131427370;
+        public static final int margin_large = 2131427371;
+        public static final int margin_min = 2131427372;
+        public static final int margin_normal = 2131427373;
+        public static final int margin_small = 2131427374;
+        public static final int margin_tiny = 2131427375;
+        public static final int padding_huge = 2131427376;
+        public static final int padding_large = 2131427377;
+        public static final int padding_max = 2131427378;
+        public static final int padding_normal = 2131427379;
+        public static final int padding_small = 2131427380;
+        public static final int padding_super = 2131427381;
+        public static final int remind_a_digits_large_font_size = 2131427385;
+        public static final int remind_a_digits_small_font_size = 2131427386;
+        public static final int remind_other_digits_large_font_size = 2131427387;
+        public static final int row_h_normal = 2131427389;
+    }
+
+    public static final class drawable {
+        public static final int button_style = 2130837535;
+        public static final int chat_face_delete = 2130837543;
+        public static final int circle_white = 2130837553;
+        public static final int default_ptr_flip = 2130837558;
+        public static final int emoji_0023 = 2130837561;
+        public static final int emoji_0030 = 2130837562;
+        public static final int emoji_0031 = 2130837563;
+        public static final int emoji_0032 = 2130837564;
+        public static final int emoji_0033 = 2130837565;
+        public static final int emoji_0034 = 2130837566;
+        public static final int emoji_0035 = 2130837567;
+        public static final int emoji_0036 = 2130837568;
+        public static final int emoji_0037 = 2130837569;
+        public static final int emoji_0038 = 2130837570;
+        public static final int emoji_0039 = 2130837571;
+        public static final int emoji_00a9 = 2130837572;
+        public static final int emoji_00ae = 2130837573;
+        public static final int emoji_1f004 = 2130837574;
+        public static final int emoji_1f0cf = 2130837575;
+        public static final int emoji_1f170 = 2130837576;
+        public static final int emoji_1f171 = 2130837577;
+        public static final int emoji_1f17e = 2130837578;
+        public static final int emoji_1f17f = 2130837579;
+        public static final int emoji_1f18e = 2130837580;
+        public static final int emoji_1f191 = 2130837581;
+        public static final int emoji_1f192 = 2130837582;
+        public static final int emoji_1f193 = 2130837583;
+        public static final int emoji_1f194 = 2130837584;
+        public static final int emoji_1f195 = 2130837585;
+        public static final int emoji_1f196 = 2130837586;
+        public static final int emoji_1f197 = 2130837587;
+        public static final int emoji_1f198 = 2130837588;
+        public static final int emoji_1f199 = 2130837589;
+        public static final int emoji_1f19a = 2130837590;
+        public static final int emoji_1f1e8_1f1f3 = 2130837591;
+        public static final int emoji_1f1e9_1f1ea = 2130837592;
+        public static final int emoji_1f1ea_1f1f8 = 2130837593;
+        public static final int emoji_1f1eb_1f1f7 = 2130837594;
+        public static final int emoji_1f1ec_1f1e7 = 2130837595;
+        public static final int emoji_1f1ee_1f1f9 = 2130837596;
+        public static final int emoji_1f1ef_1f1f5 = 2130837597;
+        public static final int emoji_1f1f0_1f1f7 = 2130837598;
+        public static final int emoji_1f1f7_1f1fa = 2130837599;
+        public static final int emoji_1f1fa_1f1f8 = 2130837600;
+        public static final int emoji_1f201 = 2130837601;
+        public static final int emoji_1f202 = 2130837602;
+        public static final int emoji_1f21a = 2130837603;
+        public static final int emoji_1f22f = 2130837604;
+        public static final int emoji_1f232 = 2130837605;
+        public static final int emoji_1f233 = 2130837606;
+        public static final int emoji_1f234 = 2130837607;
+        public static final int emoji_1f235 = 2130837608;
+        public static final int emoji_1f236 = 2130837609;
+        public static final int emoji_1f237 = 2130837610;
+        public static final int emoji_1f238 = 2130837611;
+        public static final int emoji_1f239 = 2130837612;
+        public static final int emoji_1f23a = 2130837613;
+        public static final int emoji_1f250 = 2130837614;
+        public static final int emoji_1f251 = 2130837615;
+        public static final int emoji_1f300 = 2130837616;
+        public static final int emoji_1f301 = 2130837617;
+        public static final int emoji_1f302 = 2130837618;
+        public static final int emoji_1f303 = 2130837619;
+        public static final int emoji_1f304 = 2130837620;
+        public static final int emoji_1f305 = 2130837621;
+        public static final int emoji_1f306 = 2130837622;
+        public static final int emoji_1f307 = 2130837623;
+        public static final int emoji_1f308 = 2130837624;
+        public static final int emoji_1f309 = 2130837625;
+        public static final int emoji_1f30a = 2130837626;
+        public static final int emoji_1f30b = 2130837627;
+        public static final int emoji_1f30c = 2130837628;
+        public static final int emoji_1f30d = 2130837629;
+        public static final int emoji_1f30e = 2130837630;
+        public static final int emoji_1f30f = 2130837631;
+        public static final int emoji_1f310 = 2130837632;
+        public static final int emoji_1f311 = 2130837633;
+        public static final int emoji_1f312 = 2130837634;
+        public static final int emoji_1f313 = 2130837635;
+        public static final int emoji_1f314 = 2130837636;
+        public static final int emoji_1f315 = 2130837637;
+        public static final int emoji_1f316 = 2130837638;
+        public static final int emoji_1f317 = 2130837639;
+        public static final int emoji_1f318 = 2130837640;
+        public static final int emoji_1f319 = 2130837641;
+        public static final int emoji_1f31a = 2130837642;
+        public static final int emoji_1f31b = 2130837643;
+        public static final int emoji_1f31c = 2130837644;
+        public static final int emoji_1f31d = 2130837645;
+        public static final int emoji_1f31e = 2130837646;
+        public static final int emoji_1f31f = 2130837647;
+        public static final int emoji_1f330 = 2130837648;
+        public static final int emoji_1f331 = 2130837649;
+        public static final int emoji_1f332 = 2130837650;
+        public static final int emoji_1f333 = 2130837651;
+        public static final int emoji_1f334 = 2130837652;
+        public static final int emoji_1f335 = 2130837653;
+        public static final int emoji_1f337 = 2130837654;
+        public static final int emoji_1f338 = 2130837655;
+        public static final int emoji_1f339 = 2130837656;
+        public static final int emoji_1f33a = 2130837657;
+        public static final int emoji_1f33b = 2130837658;
+        public static final int emoji_1f33c = 2130837659;
+        public static final int emoji_1f33d = 2130837660;
+        public static final int emoji_1f33e = 2130837661;
+        public static final int emoji_1f33f = 2130837662;
+        public static final int emoji_1f340 = 2130837663;
+        public static final int emoji_1f341 = 2130837664;
+        public static final int emoji_1f342 = 2130837665;
+        public static final int emoji_1f343 = 2130837666;
+        public static final int emoji_1f344 = 2130837667;
+        public static final int emoji_1f345 = 2130837668;
+        public static final int emoji_1f346 = 2130837669;
+        public static final int emoji_1f347 = 2130837670;
+        public static final int emoji_1f348 = 2130837671;
+        public static final int emoji_1f349 = 2130837672;
+        public static final int emoji_1f34a = 2130837673;
+        public static final int emoji_1f34b = 2130837674;
+        public static final int emoji_1f34c = 2130837675;
+        public static final int emoji_1f34d = 2130837676;
+        public static final int emoji_1f34e = 2130837677;
+        public static final int emoji_1f34f = 2130837678;
+        public static final int emoji_1f350 = 2130837679;
+        public static final int emoji_1f351 = 2130837680;
+        public static final int emoji_1f352 = 2130837681;
+        public static final int emoji_1f353 = 2130837682;
+        public static final int emoji_1f354 = 2130837683;
+        public static final int emoji_1f355 = 2130837684;
+        public static final int emoji_1f356 = 2130837685;
+        public static final int emoji_1f357 = 2130837686;
+        public static final int emoji_1f358 = 2130837687;
+        public static final int emoji_1f359 = 2130837688;
+        public static final int emoji_1f35a = 2130837689;
+        public static final int emoji_1f35b = 2130837690;
+        public static final int emoji_1f35c = 2130837691;
+        public static final int emoji_1f35d = 2130837692;
+        public static final int emoji_1f35e = 2130837693;
+        public static final int emoji_1f35f = 2130837694;
+        public static final int emoji_1f360 = 2130837695;
+        public static final int emoji_1f361 = 2130837696;
+        public static final int emoji_1f362 = 2130837697;
+        public static final int emoji_1f363 = 2130837698;
+        public static final int emoji_1f364 = 2130837699;
+        public static final int emoji_1f365 = 2130837700;
+        public static final int emoji_1f366 = 2130837701;
+        public static final int emoji_1f367 = 2130837702;
+        public static final int emoji_1f368 = 2130837703;
+        public static final int emoji_1f369 = 2130837704;
+        public static final int emoji_1f36a = 2130837705;
+        public static final int emoji_1f36b = 2130837706;
+        public static final int emoji_1f36c = 2130837707;
+        public static final int emoji_1f36d = 2130837708;
+        public static final int emoji_1f36e = 2130837709;
+        public static final int emoji_1f36f = 2130837710;
+        public static final int emoji_1f370 = 2130837711;
+        public static final int emoji_1f371 = 2130837712;
+        public static final int emoji_1f372 = 2130837713;
+        public static final int emoji_1f373 = 2130837714;
+        public static final int emoji_1f374 = 2130837715;
+        public static final int emoji_1f375 = 2130837716;
+        public static final int emoji_1f376 = 2130837717;
+        public static final int emoji_1f377 = 2130837718;
+        public static final int emoji_1f378 = 2130837719;
+        public static final int emoji_1f379 = 2130837720;
+        public static final int emoji_1f37a = 2130837721;
+        public static final int emoji_1f37b = 2130837722;
+        public static final int emoji_1f37c = 2130837723;
+        public static final int emoji_1f380 = 2130837724;
+        public static final int emoji_1f381 = 2130837725;
+        public static final int emoji_1f382 = 2130837726;
+        public static final int emoji_1f383 = 2130837727;
+        public static final int emoji_1f384 = 2130837728;
+        public static final int emoji_1f385 = 2130837729;
+        public static final int emoji_1f386 = 2130837730;
+        public static final int emoji_1f387 = 2130837731;
+        public static final int emoji_1f388 = 2130837732;
+        public static final int emoji_1f389 = 2130837733;
+        public static final int emoji_1f38a = 2130837734;
+        public static final int emoji_1f38b = 2130837735;
+        public static final int emoji_1f38c = 2130837736;
+        public static final int emoji_1f38d = 2130837737;
+        public static final int emoji_1f38e = 2130837738;
+        public static final int emoji_1f38f = 2130837739;
+        public static final int emoji_1f390 = 2130837740;
+        public static final int emoji_1f391 = 2130837741;
+        public static final int emoji_1f392 = 2130837742;
+        public static final int emoji_1f393 = 2130837743;
+        public static final int emoji_1f3a0 = 2130837744;
+        public static final int emoji_1f3a1 = 2130837745;
+        public static final int emoji_1f3a2 = 2130837746;
+        public static final int emoji_1f3a3 = 2130837747;
+        public static final int emoji_1f3a4 = 2130837748;
+        public static final int emoji_1f3a5 = 2130837749;
+        public static final int emoji_1f3a6 = 2130837750;
+        public static final int emoji_1f3a7 = 2130837751;
+        public static final int emoji_1f3a8 = 2130837752;
+        public static final int emoji_1f3a9 = 2130837753;
+        public static final int emoji_1f3aa = 2130837754;
+        public static final int emoji_1f3ab = 2130837755;
+        public static final int emoji_1f3ac = 2130837756;
+        public static final int emoji_1f3ad = 2130837757;
+        public static final int emoji_1f3ae = 2130837758;
+        public static final int emoji_1f3af = 2130837759;
+        public static final int emoji_1f3b0 = 2130837760;
+        public static final int emoji_1f3b1 = 2130837761;
+        public static final int emoji_1f3b2 = 2130837762;
+        public static final int emoji_1f3b3 = 2130837763;
+        public static final int emoji_1f3b4 = 2130837764;
+        public static final int emoji_1f3b5 = 2130837765;
+        public static final int emoji_1f3b6 = 2130837766;
+        public static final int emoji_1f3b7 = 2130837767;
+        public static final int emoji_1f3b8 = 2130837768;
+        public static final int emoji_1f3b9 = 2130837769;
+        public static final int emoji_1f3ba = 2130837770;
+        public static final int emoji_1f3bb = 2130837771;
+        public static final int emoji_1f3bc = 2130837772;
+        public static final int emoji_1f3bd = 2130837773;
+        public static final int emoji_1f3be = 2130837774;
+        public static final int emoji_1f3bf = 2130837775;
+        public static final int emoji_1f3c0 = 2130837776;
+        public static final int emoji_1f3c1 = 2130837777;
+        public static final int emoji_1f3c2 = 2130837778;
+        public static final int emoji_1f3c3 = 2130837779;
+        public static final int emoji_1f3c4 = 2130837780;
+        public static final int emoji_1f3c6 = 2130837781;
+        public static final int emoji_1f3c7 = 2130837782;
+        public static final int emoji_1f3c8 = 2130837783;
+        public static final int emoji_1f3c9 = 2130837784;
+        public static final int emoji_1f3ca = 2130837785;
+        public static final int emoji_1f3e0 = 2130837786;
+        public static final int emoji_1f3e1 = 2130837787;
+        public static final int emoji_1f3e2 = 2130837788;
+        public static final int emoji_1f3e3 = 2130837789;
+        public static final int emoji_1f3e4 = 2130837790;
+        public static final int emoji_1f3e5 = 2130837791;
+        public static final int emoji_1f3e6 = 2130837792;
+        public static final int emoji_1f3e7 = 2130837793;
+        public static final int emoji_1f3e8 = 2130837794;
+        public static final int emoji_1f3e9 = 2130837795;
+        public static final int emoji_1f3ea = 2130837796;
+        public static final int emoji_1f3eb = 2130837797;
+        public static final int emoji_1f3ec = 2130837798;
+        public static final int emoji_1f3ed = 2130837799;
+        public static final int emoji_1f3ee = 2130837800;
+        public static final int emoji_1f3ef = 2130837801;
+        public static final int emoji_1f3f0 = 2130837802;
+        public static final int emoji_1f400 = 2130837803;
+        public static final int emoji_1f401 = 2130837804;
+        public static final int emoji_1f402 = 2130837805;
+        public static final int emoji_1f403 = 2130837806;
+        public static final int emoji_1f404 = 2130837807;
+        public static final int emoji_1f405 = 2130837808;
+        public static final int emoji_1f406 = 2130837809;
+        public static final int emoji_1f407 = 2130837810;
+        public static final int emoji_1f408 = 2130837811;
+        public static final int emoji_1f409 = 2130837812;
+        public static final int emoji_1f40a = 2130837813;
+        public static final int emoji_1f40b = 2130837814;
+        public static final int emoji_1f40c = 2130837815;
+        public static final int emoji_1f40d = 2130837816;
+        public static final int emoji_1f40e = 2130837817;
+        public static final int emoji_1f40f = 2130837818;
+        public static final int emoji_1f410 = 2130837819;
+        public static final int emoji_1f411 = 2130837820;
+        public static final int emoji_1f412 = 2130837821;
+        public static final int emoji_1f413 = 2130837822;
+        public static final int emoji_1f414 = 2130837823;
+        public static final int emoji_1f415 = 2130837824;
+        public static final int emoji_1f416 = 2130837825;
+        public static final int emoji_1f417 = 2130837826;
+        public static final int emoji_1f418 = 2130837827;
+        public static final int emoji_1f419 = 2130837828;
+        public static final int emoji_1f41a = 2130837829;
+        public static final int emoji_1f41b = 2130837830;
+        public static final int emoji_1f41c = 2130837831;
+        public static final int emoji_1f41d = 2130837832;
+        public static final int emoji_1f41e = 2130837833;
+        public static final int emoji_1f41f = 2130837834;
+        public static final int emoji_1f420 = 2130837835;
+        public static final int emoji_1f421 = 2130837836;
+        public static final int emoji_1f422 = 2130837837;
+        public static final int emoji_1f423 = 2130837838;
+        public static final int emoji_1f424 = 2130837839;
+        public static final int emoji_1f425 = 2130837840;
+        public static final int emoji_1f426 = 2130837841;
+        public static final int emoji_1f427 = 2130837842;
+        public static final int emoji_1f428 = 2130837843;
+        public static final int emoji_1f429 = 2130837844;
+        public static final int emoji_1f42a = 2130837845;
+        public static final int emoji_1f42b = 2130837846;
+        public static final int emoji_1f42c = 2130837847;
+        public static final int emoji_1f42d = 2130837848;
+        public static final int emoji_1f42e = 2130837849;
+        public static final int emoji_1f42f = 2130837850;
+        public static final int emoji_1f430 = 2130837851;
+        public static final int emoji_1f431 = 2130837852;
+        public static final int emoji_1f432 = 2130837853;
+        public static final int emoji_1f433 = 2130837854;
+        public static final int emoji_1f434 = 2130837855;
+        public static final int emoji_1f435 = 2130837856;
+        public static final int emoji_1f436 = 2130837857;
+        public static final int emoji_1f437 = 2130837858;
+        public static final int emoji_1f438 = 2130837859;
+        public static final int emoji_1f439 = 2130837860;
+        public static final int emoji_1f43a = 2130837861;
+        public static final int emoji_1f43b = 2130837862;
+        public static final int emoji_1f43c = 2130837863;
+        public static final int emoji_1f43d = 2130837864;
+        public static final int emoji_1f43e = 2130837865;
+        public static final int emoji_1f440 = 2130837866;
+        public static final int emoji_1f442 = 2130837867;
+        public static final int emoji_1f443 = 2130837868;
+        public static final int emoji_1f444 = 2130837869;
+        public static final int emoji_1f445 = 2130837870;
+        public static final int emoji_1f446 = 2130837871;
+        public static final int emoji_1f447 = 2130837872;
+        public static final int emoji_1f448 = 2130837873;
+        public static final int emoji_1f449 = 2130837874;
+        public static final int emoji_1f44a = 2130837875;
+        public static final int emoji_1f44b = 2130837876;
+        public static final int emoji_1f44c = 2130837877;
+        public static final int emoji_1f44d = 2130837878;
+        public static final int emoji_1f44e = 2130837879;
+        public static final int emoji_1f44f = 2130837880;
+        public static final int emoji_1f450 = 2130837881;
+        public static final int emoji_1f451 = 2130837882;
+        public static final int emoji_1f452 = 2130837883;
+        public static final int emoji_1f453 = 2130837884;
+        public static final int emoji_1f454 = 2130837885;
+        public static final int emoji_1f455 = 2130837886;
+        public static final int emoji_1f456 = 2130837887;
+        public static final int emoji_1f457 = 2130837888;
+        public static final int emoji_1f458 = 2130837889;
+        public static final int emoji_1f459 = 2130837890;
+        public static final int emoji_1f45a = 2130837891;
+        public static final int emoji_1f45b = 2130837892;
+        public static final int emoji_1f45c = 2130837893;
+        public static final int emoji_1f45d = 2130837894;
+        public static final int emoji_1f45e = 2130837895;
+        public static final int emoji_1f45f = 2130837896;
+        public static final int emoji_1f460 = 2130837897;
+        public static final int emoji_1f461 = 2130837898;
+        public static final int emoji_1f462 = 2130837899;
+        public static final int emoji_1f463 = 2130837900;
+        public static final int emoji_1f464 = 2130837901;
+        public static final int emoji_1f465 = 2130837902;
+        public static final int emoji_1f466 = 2130837903;
+        public static final int emoji_1f467 = 2130837904;
+        public static final int emoji_1f468 = 2130837905;
+        public static final int emoji_1f469 = 2130837906;
+        public static final int emoji_1f46a = 2130837907;
+        public static final int emoji_1f46b = 2130837908;
+        public static final int emoji_1f46c = 2130837909;
+        public static final int emoji_1f46d = 2130837910;
+        public static final int emoji_1f46e = 2130837911;
+        public static final int emoji_1f46f = 2130837912;
+        public static final int emoji_1f470 = 2130837913;
+        public static final int emoji_1f471 = 2130837914;
+        public static final int emoji_1f472 = 2130837915;
+        public static final int emoji_1f473 = 2130837916;
+        public static final int emoji_1f474 = 2130837917;
+        public static final int emoji_1f475 = 2130837918;
+        public static final int emoji_1f476 = 2130837919;
+        public static final int emoji_1f477 = 2130837920;
+        public static final int emoji_1f478 = 2130837921;
+        public static final int emoji_1f479 = 2130837922;
+        public static final int emoji_1f47a = 2130837923;
+        public static final int emoji_1f47b = 2130837924;
+        public static final int emoji_1f47c = 2130837925;
+        public static final int emoji_1f47d = 2130837926;
+        public static final int emoji_1f47e = 2130837927;
+        public static final int emoji_1f47f = 2130837928;
+        public static final int emoji_1f480 = 2130837929;
+        public static final int emoji_1f481 = 2130837930;
+        public static final int emoji_1f482 = 2130837931;
+        public static final int emoji_1f483 = 2130837932;
+        public static final int emoji_1f484 = 2130837933;
+        public static final int emoji_1f485 = 2130837934;
+        public static final int emoji_1f486 = 2130837935;
+        public static final int emoji_1f487 = 2130837936;
+        public static final int emoji_1f488 = 2130837937;
+        public static final int emoji_1f489 = 2130837938;
+        public static final int emoji_1f48a = 2130837939;
+        public static final int emoji_1f48b = 2130837940;
+        public static final int emoji_1f48c = 2130837941;
+        public static final int emoji_1f48d = 2130837942;
+        public static final int emoji_1f48e = 2130837943;
+        public static final int emoji_1f48f = 2130837944;
+        public static final int emoji_1f490 = 2130837945;
+        public static final int emoji_1f491 = 2130837946;
+        public static final int emoji_1f492 = 2130837947;
+        public static final int emoji_1f493 = 2130837948;
+        public static final int emoji_1f494 = 2130837949;
+        public static final int emoji_1f495 = 2130837950;
+        public static final int emoji_1f496 = 2130837951;
+        public static final int emoji_1f497 = 2130837952;
+        public static final int emoji_1f498 = 2130837953;
+        public static final int emoji_1f499 = 2130837954;
+        public static final int emoji_1f49a = 2130837955;
+        public static final int emoji_1f49b = 2130837956;
+        public static final int emoji_1f49c = 2130837957;
+        public static final int emoji_1f49d = 2130837958;
+        public static final int emoji_1f49e = 2130837959;
+        public static final int emoji_1f49f = 2130837960;
+        public static final int emoji_1f4a0 = 2130837961;
+        public static final int emoji_1f4a1 = 2130837962;
+        public static final int emoji_1f4a2 = 2130837963;
+        public static final int emoji_1f4a3 = 2130837964;
+        public static final int emoji_1f4a4 = 2130837965;
+        public static final int emoji_1f4a5 = 2130837966;
+        public static final int emoji_1f4a6 = 2130837967;
+        public static final int emoji_1f4a7 = 2130837968;
+        public static final int emoji_1f4a8 = 2130837969;
+        public static final int emoji_1f4a9 = 2130837970;
+        public static final int emoji_1f4aa = 2130837971;
+        public static final int emoji_1f4ab = 2130837972;
+        public static final int emoji_1f4ac = 2130837973;
+        public static final int emoji_1f4ad = 2130837974;
+        public static final int emoji_1f4ae = 2130837975;
+        public static final int emoji_1f4af = 2130837976;
+        public static final int emoji_1f4b0 = 2130837977;
+        public static final int emoji_1f4b1 = 2130837978;
+        public static final int emoji_1f4b2 = 2130837979;
+        public static final int emoji_1f4b3 = 2130837980;
+        public static final int emoji_1f4b4 = 2130837981;
+        public static final int emoji_1f4b5 = 2130837982;
+        public static final int emoji_1f4b6 = 2130837983;
+        public static final int emoji_1f4b7 = 2130837984;
+        public static final int emoji_1f4b8 = 2130837985;
+        public static final int emoji_1f4b9 = 2130837986;
+        public static final int emoji_1f4ba = 2130837987;
+        public static final int emoji_1f4bb = 2130837988;
+        public static final int emoji_1f4bc = 2130837989;
+        public static final int emoji_1f4bd = 2130837990;
+        public static final int emoji_1f4be = 2130837991;
+        public static final int emoji_1f4bf = 2130837992;
+        public static final int emoji_1f4c0 = 2130837993;
+        public static final int emoji_1f4c1 = 2130837994;
+        public static final int emoji_1f4c2 = 2130837995;
+        public static final int emoji_1f4c3 = 2130837996;
+        public static final int emoji_1f4c4 = 2130837997;
+        public static final int emoji_1f4c5 = 2130837998;
+        public static final int emoji_1f4c6 = 2130837999;
+        public static final int emoji_1f4c7 = 2130838000;
+        public static final int emoji_1f4c8 = 2130838001;
+        public static final int emoji_1f4c9 = 2130838002;
+        public static final int emoji_1f4ca = 2130838003;
+        public static final int emoji_1f4cb = 2130838004;
+        public static final int emoji_1f4cc = 2130838005;
+        public static final int emoji_1f4cd = 2130838006;
+        public static final int emoji_1f4ce = 2130838007;
+        public static final int emoji_1f4cf = 2130838008;
+        public static final int emoji_1f4d0 = 2130838009;
+        public static final int emoji_1f4d1 = 2130838010;
+        public static final int emoji_1f4d2 = 2130838011;
+        public static final int emoji_1f4d3 = 2130838012;
+        public static final int emoji_1f4d4 = 2130838013;
+        public static final int emoji_1f4d5 = 2130838014;
+        public static final int emoji_1f4d6 = 2130838015;
+        public static final int emoji_1f4d7 = 2130838016;
+        public static final int emoji_1f4d8 = 2130838017;
+        public static final int emoji_1f4d9 = 2130838018;
+        public static final int emoji_1f4da = 2130838019;
+        public static final int emoji_1f4db = 2130838020;
+        public static final int emoji_1f4dc = 2130838021;
+        public static final int emoji_1f4dd = 2130838022;
+        public static final int emoji_1f4de = 2130838023;
+        public static final int emoji_1f4df = 2130838024;
+        public static final int emoji_1f4e0 = 2130838025;
+        public static final int emoji_1f4e1 = 2130838026;
+        public static final int emoji_1f4e2 = 2130838027;
+        public static final int emoji_1f4e3 = 2130838028;
+        public static final int emoji_1f4e4 = 2130838029;
+        public static final int emoji_1f4e5 = 2130838030;
+        public static final int emoji_1f4e6 = 2130838031;
+        public static final int emoji_1f4e7 = 2130838032;
+        public static final int emoji_1f4e8 = 2130838033;
+        public static final int emoji_1f4e9 = 2130838034;
+        public static final int emoji_1f4ea = 2130838035;
+        public static final int emoji_1f4eb = 2130838036;
+        public static final int emoji_1f4ec = 2130838037;
+        public static final int emoji_1f4ed = 2130838038;
+        public static final int emoji_1f4ee = 2130838039;
+        public static final int emoji_1f4ef = 2130838040;
+        public static final int emoji_1f4f0 = 2130838041;
+        public static final int emoji_1f4f1 = 2130838042;
+        public static final int emoji_1f4f2 = 2130838043;
+        public static final int emoji_1f4f3 = 2130838044;
+        public static final int emoji_1f4f4 = 2130838045;
+        public static final int emoji_1f4f5 = 2130838046;
+        public static final int emoji_1f4f6 = 2130838047;
+        public static final int emoji_1f4f7 = 2130838048;
+        public static final int emoji_1f4f9 = 2130838049;
+        public static final int emoji_1f4fa = 2130838050;
+        public static final int emoji_1f4fb = 2130838051;
+        public static final int emoji_1f4fc = 2130838052;
+        public static final int emoji_1f500 = 2130838053;
+        public static final int emoji_1f501 = 2130838054;
+        public static final int emoji_1f502 = 2130838055;
+        public static final int emoji_1f503 = 2130838056;
+        public static final int emoji_1f504 = 2130838057;
+        public static final int emoji_1f505 = 2130838058;
+        public static final int emoji_1f506 = 2130838059;
+        public static final int emoji_1f507 = 2130838060;
+        public static final int emoji_1f508 = 2130838061;
+        public static final int emoji_1f509 = 2130838062;
+        public static final int emoji_1f50a = 2130838063;
+        public static final int emoji_1f50b = 2130838064;
+        public static final int emoji_1f50c = 2130838065;
+        public static final int emoji_1f50d = 2130838066;
+        public static final int emoji_1f50e = 2130838067;
+        public static final int emoji_1f50f = 2130838068;
+        public static final int emoji_1f510 = 2130838069;
+        public static final int emoji_1f511 = 2130838070;
+        public static final int emoji_1f512 = 2130838071;
+        public static final int emoji_1f513 = 2130838072;
+        public static final int emoji_1f514 = 2130838073;
+        public static final int emoji_1f515 = 2130838074;
+        public static final int emoji_1f516 = 2130838075;
+        public static final int emoji_1f517 = 2130838076;
+        public static final int emoji_1f518 = 2130838077;
+        public static final int emoji_1f519 = 2130838078;
+        public static final int emoji_1f51a = 2130838079;
+        public static final int emoji_1f51b = 2130838080;
+        public static final int emoji_1f51c = 2130838081;
+        public static final int emoji_1f51d = 2130838082;
+        public static final int emoji_1f51e = 2130838083;
+        public static final int emoji_1f51f = 2130838084;
+        public static final int emoji_1f520 = 2130838085;
+        public static final int emoji_1f521 = 2130838086;
+        public static final int emoji_1f522 = 2130838087;
+        public static final int emoji_1f523 = 2130838088;
+        public static final int emoji_1f524 = 2130838089;
+        public static final int emoji_1f525 = 2130838090;
+        public static final int emoji_1f526 = 2130838091;
+        public static final int emoji_1f527 = 2130838092;
+        public static final int emoji_1f528 = 2130838093;
+        public static final int emoji_1f529 = 2130838094;
+        public static final int emoji_1f52a = 2130838095;
+        public static final int emoji_1f52b = 2130838096;
+        public static final int emoji_1f52c = 2130838097;
+        public static final int emoji_1f52d = 2130838098;
+        public static final int emoji_1f52e = 2130838099;
+        public static final int emoji_1f52f = 2130838100;
+        public static final int emoji_1f530 = 2130838101;
+        public static final int emoji_1f531 = 2130838102;
+        public static final int emoji_1f532 = 2130838103;
+        public static final int emoji_1f533 = 2130838104;
+        public static final int emoji_1f534 = 2130838105;
+        public static final int emoji_1f535 = 2130838106;
+        public static final int emoji_1f536 = 2130838107;
+        public static final int emoji_1f537 = 2130838108;
+        public static final int emoji_1f538 = 2130838109;
+        public static final int emoji_1f539 = 2130838110;
+        public static final int emoji_1f53a = 2130838111;
+        public static final int emoji_1f53b = 2130838112;
+        public static final int emoji_1f53c = 2130838113;
+        public static final int emoji_1f53d = 2130838114;
+        public static final int emoji_1f550 = 2130838115;
+        public static final int emoji_1f551 = 2130838116;
+        public static final int emoji_1f552 = 2130838117;
+        public static final int emoji_1f553 = 2130838118;
+        public static final int emoji_1f554 = 2130838119;
+        public static final int emoji_1f555 = 2130838120;
+        public static final int emoji_1f556 = 2130838121;
+        public static final int emoji_1f557 = 2130838122;
+        public static final int emoji_1f558 = 2130838123;
+        public static final int emoji_1f559 = 2130838124;
+        public static final int emoji_1f55a = 2130838125;
+        public static final int emoji_1f55b = 2130838126;
+        public static final int emoji_1f55c = 2130838127;
+        public static final int emoji_1f55d = 2130838128;
+        public static final int emoji_1f55e = 2130838129;
+        public static final int emoji_1f55f = 2130838130;
+        public static final int emoji_1f560 = 2130838131;
+        public static final int emoji_1f561 = 2130838132;
+        public static final int emoji_1f562 = 2130838133;
+        public static final int emoji_1f563 = 2130838134;
+        public static final int emoji_1f564 = 2130838135;
+        public static final int emoji_1f565 = 2130838136;
+        public static final int emoji_1f566 = 2130838137;
+        public static final int emoji_1f567 = 2130838138;
+        public static final int emoji_1f5fb = 2130838139;
+        public static final int emoji_1f5fc = 2130838140;
+        public static final int emoji_1f5fd = 2130838141;
+        public static final int emoji_1f5fe = 2130838142;
+        public static final int emoji_1f5ff = 2130838143;
+        public static final int emoji_1f600 = 2130838144;
+        public static final int emoji_1f601 = 2130838145;
+        public static final int emoji_1f602 = 2130838146;
+        public static final int emoji_1f603 = 2130838147;
+        public static final int emoji_1f604 = 2130838148;
+        public static final int emoji_1f605 = 2130838149;
+        public static final int emoji_1f606 = 2130838150;
+        public static final int emoji_1f607 = 2130838151;
+        public static final int emoji_1f608 = 2130838152;
+        public static final int emoji_1f609 = 2130838153;
+        public static final int emoji_1f60a = 2130838154;
+        public static final int emoji_1f60b = 2130838155;
+        public static final int emoji_1f60c = 2130838156;
+        public static final int emoji_1f60d = 2130838157;
+        public static final int emoji_1f60e = 2130838158;
+        public static final int emoji_1f60f = 2130838159;
+        public static final int emoji_1f610 = 2130838160;
+        public static final int emoji_1f611 = 2130838161;
+        public static final int emoji_1f612 = 2130838162;
+        public static final int emoji_1f613 = 2130838163;
+        public static final int emoji_1f614 = 2130838164;
+        public static final int emoji_1f615 = 2130838165;
+        public static final int emoji_1f616 = 2130838166;
+        public static final int emoji_1f617 = 2130838167;
+        public static final int emoji_1f618 = 2130838168;
+        public static final int emoji_1f619 = 2130838169;
+        public static final int emoji_1f61a = 2130838170;
+        public static final int emoji_1f61b = 2130838171;
+        public static final int emoji_1f61c = 2130838172;
+        public static final int emoji_1f61d = 2130838173;
+        public static final int emoji_1f61e = 2130838174;
+        public static final int emoji_1f61f = 2130838175;
+        public static final int emoji_1f620 = 2130838176;
+        public static final int emoji_1f621 = 2130838177;
+        public static final int emoji_1f622 = 2130838178;
+        public static final int emoji_1f623 = 2130838179;
+        public static final int emoji_1f624 = 2130838180;
+        public static final int emoji_1f625 = 2130838181;
+        public static final int emoji_1f626 = 2130838182;
+        public static final int emoji_1f627 = 2130838183;
+        public static final int emoji_1f628 = 2130838184;
+        public static final int emoji_1f629 = 2130838185;
+        public static final int emoji_1f62a = 2130838186;
+        public static final int emoji_1f62b = 2130838187;
+        public static final int emoji_1f62c = 2130838188;
+        public static final int emoji_1f62d = 2130838189;
+        public static final int emoji_1f62e = 2130838190;
+        public static final int emoji_1f62f = 2130838191;
+        public static final int emoji_1f630 = 2130838192;
+        public static final int emoji_1f631 = 2130838193;
+        public static final int emoji_1f632 = 2130838194;
+        public static final int emoji_1f633 = 2130838195;
+        public static final int emoji_1f634 = 2130838196;
+        public static final int emoji_1f635 = 2130838197;
+        public static final int emoji_1f636 = 2130838198;
+        public static final int emoji_1f637 = 2130838199;
+        public static final int emoji_1f638 = 2130838200;
+        public static final int emoji_1f639 = 2130838201;
+        public static final int emoji_1f63a = 2130838202;
+        public static final int emoji_1f63b = 2130838203;
+        public static final int emoji_1f63c = 2130838204;
+        public static final int emoji_1f63d = 2130838205;
+        public static final int emoji_1f63e = 2130838206;
+        public static final int emoji_1f63f = 2130838207;
+        public static final int emoji_1f640 = 2130838208;
+        public static final int emoji_1f645 = 2130838209;
+        public static final int emoji_1f646 = 2130838210;
+        public static final int emoji_1f647 = 2130838211;
+        public static final int emoji_1f648 = 2130838212;
+        public static final int emoji_1f649 = 2130838213;
+        public static final int emoji_1f64a = 2130838214;
+        public static final int emoji_1f64b = 2130838215;
+        public static final int emoji_1f64c = 2130838216;
+        public static final int emoji_1f64d = 2130838217;
+        public static final int emoji_1f64e = 2130838218;
+        public static final int emoji_1f64f = 2130838219;
+        public static final int emoji_1f680 = 2130838220;
+        public static final int emoji_1f681 = 2130838221;
+        public static final int emoji_1f682 = 2130838222;
+        public static final int emoji_1f683 = 2130838223;
+        public static final int emoji_1f684 = 2130838224;
+        public static final int emoji_1f685 = 2130838225;
+        public static final int emoji_1f686 = 2130838226;
+        public static final int emoji_1f687 = 2130838227;
+        public static final int emoji_1f688 = 2130838228;
+        public static final int emoji_1f689 = 2130838229;
+        public static final int emoji_1f68a = 2130838230;
+        public static final int emoji_1f68b = 2130838231;
+        public static final int emoji_1f68c = 2130838232;
+        public static final int emoji_1f68d = 2130838233;
+        public static final int emoji_1f68e = 2130838234;
+        public static final int emoji_1f68f = 2130838235;
+        public static final int emoji_1f690 = 2130838236;
+        public static final int emoji_1f691 = 2130838237;
+        public static final int emoji_1f692 = 2130838238;
+        public static final int emoji_1f693 = 2130838239;
+        public static final int emoji_1f694 = 2130838240;
+        public static final int emoji_1f695 = 2130838241;
+        public static final int emoji_1f696 = 2130838242;
+        public static final int emoji_1f697 = 2130838243;
+        public static final int emoji_1f698 = 2130838244;
+        public static final int emoji_1f699 = 2130838245;
+        public static final int emoji_1f69a = 2130838246;
+        public static final int emoji_1f69b = 2130838247;
+        public static final int emoji_1f69c = 2130838248;
+        public static final int emoji_1f69d = 2130838249;
+        public static final int emoji_1f69e = 2130838250;
+        public static final int emoji_1f69f = 2130838251;
+        public static final int emoji_1f6a0 = 2130838252;
+        public static final int emoji_1f6a1 = 2130838253;
+        public static final int emoji_1f6a2 = 2130838254;
+        public static final int emoji_1f6a3 = 2130838255;
+        public static final int emoji_1f6a4 = 2130838256;
+        public static final int emoji_1f6a5 = 2130838257;
+        public static final int emoji_1f6a6 = 2130838258;
+        public static final int emoji_1f6a7 = 2130838259;
+        public static final int emoji_1f6a8 = 2130838260;
+        public static final int emoji_1f6a9 = 2130838261;
+        public static final int emoji_1f6aa = 2130838262;
+        public static final int emoji_1f6ab = 2130838263;
+        public static final int emoji_1f6ac = 2130838264;
+        public static final int emoji_1f6ad = 2130838265;
+        public static final int emoji_1f6ae = 2130838266;
+        public static final int emoji_1f6af = 2130838267;
+        public static final int emoji_1f6b0 = 2130838268;
+        public static final int emoji_1f6b1 = 2130838269;
+        public static final int emoji_1f6b2 = 2130838270;
+        public static final int emoji_1f6b3 = 2130838271;
+        public static final int emoji_1f6b4 = 2130838272;
+        public static final int emoji_1f6b5 = 2130838273;
+        public static final int emoji_1f6b6 = 2130838274;
+        public static final int emoji_1f6b7 = 2130838275;
+        public static final int emoji_1f6b8 = 2130838276;
+        public static final int emoji_1f6b9 = 2130838277;
+        public static final int emoji_1f6ba = 2130838278;
+        public static final int emoji_1f6bb = 2130838279;
+        public static final int emoji_1f6bc = 2130838280;
+        public static final int emoji_1f6bd = 2130838281;
+        public static final int emoji_1f6be = 2130838282;
+        public static final int emoji_1f6bf = 2130838283;
+        public static final int emoji_1f6c0 = 2130838284;
+        public static final int emoji_1f6c1 = 2130838285;
+        public static final int emoji_1f6c2 = 2130838286;
+        public static final int emoji_1f6c3 = 2130838287;
+        public static final int emoji_1f6c4 = 2130838288;
+        public static final int emoji_1f6c5 = 2130838289;
+        public static final int emoji_203c = 2130838290;
+        public static final int emoji_2049 = 2130838291;
+        public static final int emoji_2122 = 2130838292;
+        public static final int emoji_2139 = 2130838293;
+        public static final int emoji_2194 = 2130838294;
+        public static final int emoji_2195 = 2130838295;
+        public static final int emoji_2196 = 2130838296;
+        public static final int emoji_2197 = 2130838297;
+        public static final int emoji_2198 = 2130838298;
+        public static final int emoji_2199 = 2130838299;
+        public static final int emoji_21a9 = 2130838300;
+        public static final int emoji_21aa = 2130838301;
+        public static final int emoji_231a = 2130838302;
+        public static final int emoji_231b = 2130838303;
+        public static final int emoji_23e9 = 2130838304;
+        public static final int emoji_23ea = 2130838305;
+        public static final int emoji_23eb = 2130838306;
+        public static final int emoji_23ec = 2130838307;
+        public static final int emoji_23f0 = 2130838308;
+        public static final int emoji_23f3 = 2130838309;
+        public static final int emoji_24c2 = 2130838310;
+        public static final int emoji_25aa = 2130838311;
+        public static final int emoji_25ab = 2130838312;
+        public static final int emoji_25b6 = 2130838313;
+        public static final int emoji_25c0 = 2130838314;
+        public static final int emoji_25fb = 2130838315;
+        public static final int emoji_25fc = 2130838316;
+        public static final int emoji_25fd = 2130838317;
+        public static final int emoji_25fe = 2130838318;
+        public static final int emoji_2600 = 2130838319;
+        public static final int emoji_2601 = 2130838320;
+        public static final int emoji_260e = 2130838321;
+        public static final int emoji_2611 = 2130838322;
+        public static final int emoji_2614 = 2130838323;
+        public static final int emoji_2615 = 2130838324;
+        public static final int emoji_261d = 2130838325;
+        public static final int emoji_263a = 2130838326;
+        public static final int emoji_2648 = 2130838327;
+        public static final int emoji_2649 = 2130838328;
+        public static final int emoji_264a = 2130838329;
+        public static final int emoji_264b = 2130838330;
+        public static final int emoji_264c = 2130838331;
+        public static final int emoji_264d = 2130838332;
+        public static final int emoji_264e = 2130838333;
+        public static final int emoji_264f = 2130838334;
+        public static final int emoji_2650 = 2130838335;
+        public static final int emoji_2651 = 2130838336;
+        public static final int emoji_2652 = 2130838337;
+        public static final int emoji_2653 = 2130838338;
+        public static final int emoji_2660 = 2130838339;
+        public static final int emoji_2663 = 2130838340;
+        public static final int emoji_2665 = 2130838341;
+        public static final int emoji_2666 = 2130838342;
+        public static final int emoji_2668 = 2130838343;
+        public static final int emoji_267b = 2130838344;
+        public static final int emoji_267f = 2130838345;
+        public static final int emoji_2693 = 2130838346;
+        public static final int emoji_26a0 = 2130838347;
+        public static final int emoji_26a1 = 2130838348;
+        public static final int emoji_26aa = 2130838349;
+        public static final int emoji_26ab = 2130838350;
+        public static final int emoji_26bd = 2130838351;
+        public static final int emoji_26be = 2130838352;
+        public static final int emoji_26c4 = 2130838353;
+        public static final int emoji_26c5 = 2130838354;
+        public static final int emoji_26ce = 2130838355;
+        public static final int emoji_26d4 = 2130838356;
+        public static final int emoji_26ea = 2130838357;
+        public static final int emoji_26f2 = 2130838358;
+        public static final int emoji_26f3 = 2130838359;
+        public static final int emoji_26f5 = 2130838360;
+        public static final int emoji_26fa = 2130838361;
+        public static final int emoji_26fd = 2130838362;
+        public static final int emoji_2702 = 2130838363;
+        public static final int emoji_2705 = 2130838364;
+        public static final int emoji_2708 = 2130838365;
+        public static final int emoji_2709 = 2130838366;
+        public static final int emoji_270a = 2130838367;
+        public static final int emoji_270b = 2130838368;
+        public static final int emoji_270c = 2130838369;
+        public static final int emoji_270f = 2130838370;
+        public static final int emoji_2712 = 2130838371;
+        public static final int emoji_2714 = 2130838372;
+        public static final int emoji_2716 = 2130838373;
+        public static final int emoji_2728 = 2130838374;
+        public static final int emoji_2733 = 2130838375;
+        public static final int emoji_2734 = 2130838376;
+        public static final int emoji_2744 = 2130838377;
+        public static final int emoji_2747 = 2130838378;
+        public static final int emoji_274c = 2130838379;
+        public static final int emoji_274e = 2130838380;
+        public static final int emoji_2753 = 2130838381;
+        public static final int emoji_2754 = 2130838382;
+        public static final int emoji_2755 = 2130838383;
+        public static final int emoji_2757 = 2130838384;
+        public static final int emoji_2764 = 2130838385;
+        public static final int emoji_2795 = 2130838386;
+        public static final int emoji_2796 = 2130838387;
+        public static final int emoji_2797 = 2130838388;
+        public static final int emoji_27a1 = 2130838389;
+        public static final int emoji_27b0 = 2130838390;
+        public static final int emoji_27bf = 2130838391;
+        public static final int emoji_2934 = 2130838392;
+        public static final int emoji_2935 = 2130838393;
+        public static final int emoji_2b05 = 2130838394;
+        public static final int emoji_2b06 = 2130838395;
+        public static final int emoji_2b07 = 2130838396;
+        public static final int emoji_2b1b = 2130838397;
+        public static final int emoji_2b1c = 2130838398;
+        public static final int emoji_2b50 = 2130838399;
+        public static final int emoji_2b55 = 2130838400;
+        public static final int emoji_3030 = 2130838401;
+        public static final int emoji_303d = 2130838402;
+        public static final int emoji_3297 = 2130838403;
+        public static final int emoji_3299 = 2130838404;
+        public static final int f000 = 2130838405;
+        public static final int f001 = 2130838406;
+        public static final int f002 = 2130838407;
+        public static final int f003 = 2130838408;
+        public static final int f004 = 2130838409;
+        public static final int f005 = 2130838410;
+        public static final int f006 = 2130838411;
+        public static final int f007 = 2130838412;
+        public static final int f008 = 2130838413;
+        public static final int f009 = 2130838414;
+        public static final int f010 = 2130838415;
+        public static final int f011 = 2130838416;
+        public static final int f012 = 2130838417;
+        public static final int f013 = 2130838418;
+        public static final int f014 = 2130838419;
+        public static final int f015 = 2130838420;
+        public static final int f016 = 2130838421;
+        public static final int f017 = 2130838422;
+        public static final int f018 = 2130838423;
+        public static final int f019 = 2130838424;
+        public static final int f020 = 2130838425;
+        public static final int f021 = 2130838426;
+        public static final int f022 = 2130838427;
+        public static final int f023 = 2130838428;
+        public static final int f024 = 2130838429;
+        public static final int f025 = 2130838430;
+        public static final int f026 = 2130838431;
+        public static final int f027 = 2130838432;
+        public static final int f028 = 2130838433;
+        public static final int f029 = 2130838434;
+        public static final int f030 = 2130838435;
+        public static final int f031 = 2130838436;
+        public static final int f032 = 2130838437;
+        public static final int f033 = 2130838438;
+        public static final int f034 = 2130838439;
+        public static final int f035 = 2130838440;
+        public static final int f036 = 2130838441;
+        public static final int f037 = 2130838442;
+        public static final int f038 = 2130838443;
+        public static final int f039 = 2130838444;
+        public static final int f040 = 2130838445;
+        public static final int f041 = 2130838446;
+        public static final int f042 = 2130838447;
+        public static final int f043 = 2130838448;
+        public static final int f044 = 2130838449;
+        public static final int f045 = 2130838450;
+        public static final int f046 = 2130838451;
+        public static final int f047 = 2130838452;
+        public static final int f048 = 2130838453;
+        public static final int f049 = 2130838454;
+        public static final int f050 = 2130838455;
+        public static final int f051 = 2130838456;
+        public static final int f052 = 2130838457;
+        public static final int f053 = 2130838458;
+        public static final int f054 = 2130838459;
+        public static final int f055 = 2130838460;
+        public static final int f056 = 2130838461;
+        public static final int f057 = 2130838462;
+        public static final int f058 = 2130838463;
+        public static final int f059 = 2130838464;
+        public static final int f060 = 2130838465;
+        public static final int f061 = 2130838466;
+        public static final int f062 = 2130838467;
+        public static final int f063 = 2130838468;
+        public static final int f064 = 2130838469;
+        public static final int f065 = 2130838470;
+        public static final int f066 = 2130838471;
+        public static final int f067 = 2130838472;
+        public static final int f068 = 2130838473;
+        public static final int f069 = 2130838474;
+        public static final int f070 = 2130838475;
+        public static final int f071 = 2130838476;
+        public static final int f072 = 2130838477;
+        public static final int f073 = 2130838478;
+        public static final int f074 = 2130838479;
+        public static final int f075 = 2130838480;
+        public static final int f076 = 2130838481;
+        public static final int f077 = 2130838482;
+        public static final int f078 = 2130838483;
+        public static final int f079 = 2130838484;
+        public static final int f080 = 2130838485;
+        public static final int f081 = 2130838486;
+        public static final int f082 = 2130838487;
+        public static final int f083 = 2130838488;
+        public static final int f084 = 2130838489;
+        public static final int f085 = 2130838490;
+        public static final int f086 = 2130838491;
+        public static final int f087 = 2130838492;
+        public static final int f088 = 2130838493;
+        public static final int f089 = 2130838494;
+        public static final int f090 = 2130838495;
+        public static final int f091 = 2130838496;
+        public static final int f092 = 2130838497;
+        public static final int f093 = 2130838498;
+        public static final int f094 = 2130838499;
+        public static final int f095 = 2130838500;
+        public static final int f096 = 2130838501;
+        public static final int f097 = 2130838502;
+        public static final int f098 = 2130838503;
+        public static final int f099 = 2130838504;
+        public static final int f100 = 2130838505;
+        public static final int f101 = 2130838506;
+        public static final int f102 = 2130838507;
+        public static final int f103 = 2130838508;
+        public static final int f104 = 2130838509;
+        public static final int f105 = 2130838510;
+        public static final int f106 = 2130838511;
+        public static final int f107 = 2130838512;
+        public static final int f108 = 2130838513;
+        public static final int f109 = 2130838514;
+        public static final int f110 = 2130838515;
+        public static final int f111 = 2130838516;
+        public static final int f112 = 2130838517;
+        public static final int f113 = 2130838518;
+        public static final int f114 = 2130838519;
+        public static final int f115 = 2130838520;
+        public static final int f116 = 2130838521;
+        public static final int f117 = 2130838522;
+        public static final int f118 = 2130838523;
+        public static final int f119 = 2130838524;
+        public static final int hor_progress = 2130838596;
+        public static final int hor_progress_bg = 2130838597;
+        public static final int indicator_arrow = 2130838598;
+        public static final int indicator_bg_bottom = 2130838599;
+        public static final int indicator_bg_top = 2130838600;
+        public static final int public_alert_box_fail = 2130838609;
+        public static final int public_alert_box_success = 2130838610;
+        public static final int public_alert_box_warning = 2130838611;
+        public static final int public_arrow_blue_down = 2130838612;
+        public static final int public_arrow_blue_up = 2130838613;
+        public static final int public_arrow_gray_down = 2130838614;
+        public static final int public_barmove = 2130838615;
+        public static final int public_check_white = 2130838617;
+        public static final int public_default_rectangular = 2130838618;
+        public static final int public_fresh = 2130838619;
+        public static final int public_loading_gray = 2130838620;
+        public static final int shape_operation = 2130838632;
+        public static final int shape_tabbarbackground_corner = 2130838633;
+        public static final int shape_warning = 2130838634;
+        public static final int shape_warning_bubble = 2130838635;
+        public static final int shape_warning_gray = 2130838636;
+        public static final int shape_warning_orange = 2130838637;
+        public static final int touch_background = 2130838647;
+    }
+
+    public static final class id {
+        public static final int ARC = 2131165250;
+        public static final int BIG = 2131165248;
+        public static final int Bottom = 2131165237;
+        public static final int LINE = 2131165251;
+        public static final int LITTLE = 2131165249;
+        public static final int Left = 2131165238;
+        public static final int Right = 2131165239;
+        public static final int Top = 2131165240;
+        public static final int ball = 2131165257;
+        public static final int both = 2131165212;
+        public static final int bottom = 2131165213;
+        public static final int btv_list_right = 2131166169;
+        public static final int btv_list_title = 2131166167;
+        public static final int button_custom = 2131166258;
+        public static final int button_lc = 2131165243;
+        public static final int button_ls = 2131165244;
+        public static final int button_ls_lc = 2131166257;
+        public static final int button_sc = 2131165245;
+        public static final int button_ss = 2131165246;
+        public static final int button_ss_sc = 2131166256;
+        public static final int center = 2131165205;
+        public static final int check_box = 2131165235;
+        public static final int circleView = 2131166161;
+        public static final int clickView = 2131165530;
+        public static final int close = 2131165514;
+        public static final int contentView = 2131166159;
+        public static final int continuously = 2131165210;
+        public static final int custom = 2131165247;
+        public static final int dirty = 2131165211;
+        public static final int disabled = 2131165221;
+        public static final int drawable_text = 2131165241;
+        public static final int expand = 2131165208;
+        public static final int fl_inner = 2131166223;
+        public static final int fl_left_progress = 2131166226;
+        public static final int flat = 2131165258;
+        public static final int flip = 2131165227;
+        public static final int gradual_color = 2131165255;
+        public static final int gridview = 2131165198;
+        public static final int icon = 2131165252;
+        public static final int image = 2131166163;
+        public static final int image_loader_uri = 2131165199;
+        public static final int indicator = 2131165513;
+        public static final int iv_list_icon = 2131166166;
+        public static final int iv_list_right = 2131166170;
+        public static final int large = 2131165229;
+        public static final int left = 2131165206;
+        public static final int leftTextView = 2131166158;
+        public static final int loadIV = 2131166296;
+        public static final int manualOnly = 2131165222;
+        public static final int none = 2131165214;
+        public static final int number = 2131165253;
+        public static final int playlistName = 2131166188;
+        public static final int progressView = 2131166160;
+        public static final int progress_hint = 2131165254;
+        public static final int pullDownFromTop = 2131165223;
+        public static final int pullFromEnd = 2131165224;
+        public static final int pullFromStart = 2131165225;
+        public static final int pullUpFromBottom = 2131165226;
+        public static final int pull_to_refresh_image = 2131166224;
+        public static final int pull_to_refresh_image2 = 2131166228;
+        public static final int pull_to_refresh_ing_text = 2131166230;
+        public static final int pull_to_refresh_progress = 2131166225;
+        public static final int pull_to_refresh_sub_text = 2131166229;
+        public static final int pull_to_refresh_text = 2131166227;
+        public static final int pure_color = 2131165256;
+        public static final int radio_button = 2131165236;
+        public static final int rel_list_right = 2131166168;
+        public static final int right = 2131165207;
+        public static final int rightTextView = 2131166162;
+        public static final int rootView = 2131166297;
+        public static final int rotate = 2131165228;
+        public static final int rule1 = 2131165216;
+        public static final int rule1_customsize = 2131165217;
+        public static final int rule2 = 2131165218;
+        public static final int rule3 = 2131165219;
+        public static final int ruleRank = 2131165220;
+        public static final int scrollview = 2131165200;
+        public static final int shrink = 2131165209;
+        public static final int small = 2131165230;
+        public static final int tag_data = 2131165201;
+        public static final int text1 = 2131165202;
+        public static final int text2 = 2131165203;
+        public static final int textView = 2131165529;
+        public static final int text_drawable = 2131165242;
+        public static final int titleView = 2131166187;
+        public static final int top = 2131165215;
+        public static final int v_list_title_bottom_divider = 2131166171;
+        public static final int v_list_title_top_divider = 2131166165;
+        public static final int viewPager = 2131165512;
+        public static final int webview = 2131165204;
+    }
+
+    public static final class layout {
+        public static final int banner_view_layout = 2130968614;
+        public static final int clickable_layout = 2130968619;
+        public static final int hor_progress = 2130968709;
+        public static final int image_banner_item = 2130968710;
+        public static final int input_view_image_emoticon_item = 2130968711;
+        public static final int input_view_image_emoticon_layout = 2130968712;
+        public static final int input_view_world_emoticon_item = 2130968713;
+        public static final int input_view_world_emoticon_layout = 2130968714;
+        public static final int list_title_layout = 2130968716;
+        public static final int play_dialog_create_layout = 2130968721;
+        public static final int prompt_hint_layout = 2130968726;
+        public static final int prompt_layout = 2130968727;
+        public static final int prompt_warning_layout = 2130968728;
+        public static final int pull_to_refresh_header_horizontal = 2130968729;
+        public static final int pull_to_refresh_header_vertical = 2130968730;
+        public static final int shape_button_layout = 2130968734;
+        public static final int warning_dialog_loading_layout = 2130968742;
+        public static final int warning_dialog_loading_play_layout = 2130968743;
+    }
+
+    public static final class string {
+        public static final int app_name = 2131492869;
+        public static final int expandable_text_view_ellipsis_hint = 2131492928;
+        public static final int expandable_text_view_expand_hint = 2131492929;
+        public static final int expandable_text_view_shrink_hint = 2131492930;
+        public static final int pull_to_refresh_footer_pull_label = 2131493428;
+        public static final int pull_to_refresh_footer_refreshing_label = 2131493429;
+        public static final int pull_to_refresh_footer_release_label = 2131493430;
+        public static final int pull_to_refresh_from_bottom_pull_label = 2131493431;
+        public static final int pull_to_refresh_from_bottom_refreshing_label = 2131493432;
+        public static final int pull_to_refresh_from_bottom_release_label = 2131493433;
+        public static final int pull_to_refresh_pull_label = 2131493434;
+        public static final int pull_to_refresh_refreshing_label = 2131493435;
+        public static final int pull_to_refresh_release_label = 2131493436;
+        public static final int pull_to_refresh_tap_label = 2131493437;
+    }
+
+    public static final class style {
+        public static final int TouchableItemStyle = 2131558413;
+        public static final int dialog_style = 2131558418;
+        public static final int dialog_transparent = 2131558419;
+        public static final int option_dialog_anim = 2131558421;
+        public static final int prompt_window_anim_style = 2131558423;
+    }
+
+    public static final class styleable {
+        public static final int[] AmountEditText = new int[]{
+                R.attr.decimalDigits, R.attr.isCanEdit, R.attr.isSetHintFocusChange
+        };
+
+        public static final int AmountEditText_decimalDigits = 0;
+        public static final int AmountEditText_isCanEdit = 1;
+        public static final int AmountEditText_isSetHintFocusChange = 2;
+        public static final int[] BannerView = new int[]{
+                R.attr.dotEnable, R.attr.dotGravity, R.attr.dotFillColor, R.attr.dotPageColor, R.attr.dotRadius,
+                R.attr.dotStrokeColor, R.attr.dotStrokeWidth, R.attr.dotMarginBottom, R.attr.dotMarginLeftRight,
+                R.attr.dotMarginBetween
+        };
+
+        public static final int BannerView_dotEnable = 0;
+        public static final int BannerView_dotFillColor = 2;
+        public static final int BannerView_dotGravity = 1;
+        public static final int BannerView_dotMarginBetween = 9;
+        public static final int BannerView_dotMarginBottom = 7;
+        public static final int BannerView_dotMarginLeftRight = 8;
+        public static final int BannerView_dotPageColor = 3;
+        public static final int BannerView_dotRadius = 4;
+        public static final int BannerView_dotStrokeColor = 5;
+        public static final int BannerView_dotStrokeWidth = 6;
+        public static final int[] BaseExpandableTextView = new int[]{
+                R.attr.max_lines_on_shrink, R.attr.ellipsis_hint, R.attr.to_expand_hint, R.attr.to_shrink_hint,
+                R.attr.to_expand_hint_show, R.attr.to_shrink_hint_show, R.attr.to_expand_hint_color,
+                R.attr.to_shrink_hint_color, R.attr.to_expand_hint_bg_color_pressed,
+                R.attr.to_shrink_hint_bg_color_pressed, R.attr.init_state
+        };
+
+        public static final int BaseExpandableTextView_ellipsis_hint = 1;
+        public static final int BaseExpandableTextView_init_state = 10;
+        public static final int BaseExpandableTextView_max_lines_on_shrink = 0;
+        public static final int BaseExpandableTextView_to_expand_hint = 2;
+        public static final int BaseExpandableTextView_to_expand_hint_bg_color_pressed = 8;
+        public static final int BaseExpandableTextView_to_expand_hint_color = 6;
+        public static final int BaseExpandableTextView_to_expand_hint_show = 4;
+        public static final int BaseExpandableTextView_to_shrink_hint = 3;
+        public static final int BaseExpandableTextView_to_shrink_hint_bg_color_pressed = 9;
+        public static final int BaseExpandableTextView_to_shrink_hint_color = 7;
+        public static final int BaseExpandableTextView_to_shrink_hint_show = 5;
+        public static final int[] BaseTextView = new int[]{
+                R.attr.linkColor
+        };
+
+        public static final int BaseTextView_linkColor = 0;
+        public static final int[] CircleButton = new int[]{
+                R.attr.buttonTextColor, R.attr.buttonText, R.attr.buttonIcon, R.attr.buttonDisabledIcon,
+                R.attr.buttonIconSize
+        };
+
+        public static final int CircleButton_buttonDisabledIcon = 3;
+        public static final int CircleButton_buttonIcon = 2;
+        public static final int CircleButton_buttonIconSize = 4;
+        public static final int CircleButton_buttonText = 1;
+        public static final int CircleButton_buttonTextColor = 0;
+        public static final int[] GLSpriteSurfaceView = new int[]{
+                R.attr.gssvTransparent, R.attr.gssvBackground, R.attr.gssvRenderMode
+        };
+
+        public static final int GLSpriteSurfaceView_gssvBackground = 1;
+        public static final int GLSpriteSurfaceView_gssvRenderMode = 2;
+        public static final int GLSpriteSurfaceView_gssvTransparent = 0;
+        public static final int[] ListTitleView = new int[]{
+                R.attr.ListTitleText, R.attr.ListRightText, R.attr.ListRightDrawable, R.attr.DividerType
+        };
+
+        public static final int ListTitleView_DividerType = 3;
+        public static final int ListTitleView_ListRightDrawable = 2;
+        public static final int ListTitleView_ListRightText = 1;
+        public static final int ListTitleView_ListTitleText = 0;
+        public static final int[] LyricView = new int[]{
+                R.attr.lvTextSize, R.attr.lvTextColor, R.attr.lvLineSpace
+        };
+
+        public static final int LyricView_lvLineSpace = 2;
+        public static final int LyricView_lvTextColor = 1;
+        public static final int LyricView_lvTextSize = 0;
+        public static final int[] NickView = new int[]{
+                R.attr.nickType, R.attr.nickColor
+        };
+
+        public static final int NickView_nickColor = 1;
+        public static final int NickView_nickType = 0;
+        public static final int[] PageTabView = new int[]{
+                R.attr.DividerHeight, R.attr.SpaceLineHeight, R.attr.BackgroundColor, R.attr.TabHeight,
+                R.attr.FontNormalColor, R.attr.FontSelectedColor, R.attr.DividerSelectedColor, R.attr.SpaceLineColor,
+                R.attr.FontSize, R.attr.RemindPointColor, R.attr.RemindPointRadius
+        };
+
+        public static final int PageTabView_BackgroundColor = 2;
+        public static final int PageTabView_DividerHeight = 0;
+        public static final int PageTabView_DividerSelectedColor = 6;
+        public static final int PageTabView_FontNormalColor = 4;
+        public static final int PageTabView_FontSelectedColor = 5;
+        public static final int PageTabView_FontSize = 8;
+        public static final int PageTabView_RemindPointColor = 9;
+        public static final int PageTabView_RemindPointRadius = 10;
+        public static final int PageTabView_SpaceLineColor = 7;
+        public static final int PageTabView_SpaceLineHeight = 1;
+        public static final int PageTabView_TabHeight = 3;
+        public static final int[] PullToRefresh = new int[]{
+                R.attr.ptrRefreshableViewBackground, R.attr.ptrHeaderBackground, R.attr.ptrHeaderTextColor,
+                R.attr.ptrHeaderSubTextColor, R.attr.ptrMode, R.attr.ptrShowIndicator, R.attr.ptrDrawable,
+                R.attr.ptrDrawableStart, R.attr.ptrDrawableEnd, R.attr.ptrOverScroll,
+                R.attr.ptrHeaderTextAppearance, R.attr.ptrSubHeaderTextAppearance, R.attr.ptrAnimationStyle,
+                R.attr.ptrScrollingWhileRefreshingEnabled, R.attr.ptrListViewExtrasEnabled,
+                R.attr.ptrRotateDrawableWhilePulling, R.attr.ptrAdapterViewBackground, R.attr.ptrDrawableTop,
+                R.attr.ptrDrawableBottom
+        };
+
+        public static final int PullToRefresh_ptrAdapterViewBackground = 16;
+        public static final int PullToRefresh_ptrAnimationStyle = 12;
+        public static final int PullToRefresh_ptrDrawable = 6;
+        public static final int PullToRefresh_ptrDrawableBottom = 18;
+        public static final int PullToRefresh_ptrDrawableEnd = 8;
+        public static final int PullToRefresh_ptrDrawableStart = 7;
+        public static final int PullToRefresh_ptrDrawableTop = 17;
+        public static final int PullToRefresh_ptrHeaderBackground = 1;
+        public static final int PullToRefresh_ptrHeaderSubTextColor = 3;
+        public static final int PullToRefresh_ptrHeaderTextAppearance = 10;
+        public static final int PullToRefresh_ptrHeaderTextColor = 2;
+        public static final int PullToRefresh_ptrListViewExtrasEnabled = 14;
+        public static final int PullToRefresh_ptrMode = 4;
+        public static final int PullToRefresh_ptrOverScroll = 9;
+        public static final int PullToRefresh_ptrRefreshableViewBackground = 0;
+        public static final int PullToRefresh_ptrRotateDrawableWhilePulling = 15;
+        public static final int PullToRefresh_ptrScrollingWhileRefreshingEnabled = 13;
+        public static final int PullToRefresh_ptrShowIndicator = 5;
+        public static final int PullToRefresh_ptrSubHeaderTextAppearance = 11;
+        public static final int[] RemindLampView = new int[]{
+                R.attr.textBackgroundSize
+        };
+
+        public static final int RemindLampView_textBackgroundSize = 0;
+        public static final int[] RoundBgTextView = new int[]{
+                R.attr.rbtBackgroudColor
+        };
+
+        public static final int RoundBgTextView_rbtBackgroudColor = 0;
+        public static final int[] SelectorButton = new int[]{
+                R.attr.selectorMode,
+                R.attr.checked,
+                R.attr.button_text,
+                R.attr.button_text_color,
+                R.attr.button_text_size,
+                R.attr.drawable_orientation,
+                R.attr.clickable,
+                R.attr.drawable_padding
+        };
+
+        public static final int SelectorButton_button_text = 2;
+        public static final int SelectorButton_button_text_color = 3;
+        public static final int SelectorButton_button_text_size = 4;
+        public static final int SelectorButton_checked = 1;
+        public static final int SelectorButton_clickable = 6;
+        public static final int SelectorButton_drawable_orientation = 5;
+        public static final int SelectorButton_drawable_padding = 7;
+        public static final int SelectorButton_selectorMode = 0;
+        public static final int[] SelectorGroup = new int[]{
+                R.attr.selectorGroupMode
+        };
+
+        public static final int SelectorGroup_selectorGroupMode = 0;
+        public static final int[] ShapeButton = new int[]{
+                R.attr.sbCornerRadius,
+                R.attr.sbStrokeColor,
+                R.attr.sbStrokeWidth,
+                R.attr.sbSolidColor,
+                R.attr.sbStyleType,
+                R.attr.sbTextColor,
+                R.attr.sbText,
+                R.attr.sbTextSize,
+                R.attr.sbDisableSolidColor,
+                R.attr.sbDisableTextColor,
+                R.attr.sbDrawableLeft,
+                R.attr.sbDisableDrawableLeft,
+                R.attr.sbDrawableRight,
+                R.attr.sbDrawablePadding,
+                R.attr.sbBold,
+                R.attr.sbScaleEnable,
+                R.attr.sbScaleTime,
+                R.attr.sbScaleMinSize
+        };
+
+        public static final int ShapeButton_sbBold = 14;
+        public static final int ShapeButton_sbCornerRadius = 0;
+        public static final int ShapeButton_sbDisableDrawableLeft = 11;
+        public static final int ShapeButton_sbDisableSolidColor = 8;
+        public static final int ShapeButton_sbDisableTextColor = 9;
+        public static final int ShapeButton_sbDrawableLeft = 10;
+        public static final int ShapeButton_sbDrawablePadding = 13;
+        public static final int ShapeButton_sbDrawableRight = 12;
+        public static final int ShapeButton_sbScaleEnable = 15;
+        public static final int ShapeButton_sbScaleMinSize = 17;
+        public static final int ShapeButton_sbScaleTime = 16;
+        public static final int ShapeButton_sbSolidColor = 3;
+        public static final int ShapeButton_sbStrokeColor = 1;
+        public static final int ShapeButton_sbStrokeWidth = 2;
+        public static final int ShapeButton_sbStyleType = 4;
+        public static final int ShapeButton_sbText = 6;
+        public static final int ShapeButton_sbTextColor = 5;
+        public static final int ShapeButton_sbTextSize = 7;
+        public static final int[] SlideBarView = new int[]{
+                R.attr.slideBarSize, R.attr.sweepAngle
+        };
+
+        public static final int SlideBarView_slideBarSize = 0;
+        public static final int SlideBarView_sweepAngle = 1;
+        public static final int[] StrokeTextView = new int[]{
+                R.attr.strokeWidth, R.attr.strokeColor
+        };
+
+        public static final int StrokeTextView_strokeColor = 1;
+        public static final int StrokeTextView_strokeWidth = 0;
+        public static final int[] TuneButtonGroup = new int[]{
+                R.attr.tuneButtonLinedStyle
+        };
+
+        public static final int TuneButtonGroup_tuneButtonLinedStyle = 0;
+        public static final int[] rimProgress = new int[]{
+                R.attr.rimprogress_superposition,
+                R.attr.rimprogress_font_size,
+                R.attr.rimprogress_hint_font_size,
+                R.attr.rimprogress_font_color,
+                R.attr.rimprogress_border_size,
+                R.attr.rimprogress_border_color,
+                R.attr.rimprogress_progress_with,
+                R.attr.rimprogress_progress_color,
+                R.attr.rimprogress_progress_back_color,
+                R.attr.rimprogress_max_progress,
+                R.attr.rimprogress_current_progress
+        };
+
+        public static final int rimProgress_rimprogress_border_color = 5;
+        public static final int rimProgress_rimprogress_border_size = 4;
+        public static final int rimProgress_rimprogress_current_progress = 10;
+        public static final int rimProgress_rimprogress_font_color = 3;
+        public static final int rimProgress_rimprogress_font_size = 1;
+        public static final int rimProgress_rimprogress_hint_font_size = 2;
+        public static final int rimProgress_rimprogress_max_progress = 9;
+        public static final int rimProgress_rimprogress_progress_back_color = 8;
+        public static final int rimProgress_rimprogress_progress_color = 7;
+        public static final int rimProgress_rimprogress_progress_with = 6;
+        public static final int rimProgress_rimprogress_superposition = 0;
+        public static final int[] roundProgress = new int[]{
+                R.attr.progress_type,
+                R.attr.progress_color_type,
+                R.attr.progress_brush_type,
+                R.attr.progress_superposition,
+                R.attr.font_size,
+                R.attr.hint_font_size,
+                R.attr.font_color,
+                R.attr.border_size,
+                R.attr.border_color,
+                R.attr.progress_with,
+                R.attr.progress_color,
+                R.attr.download_icon,
+                R.attr.wait_icon,
+                R.attr.wait_border_color,
+                R.attr.max_progress,
+                R.attr.current_progress
+        };
+
+        public static final int roundProgress_border_color = 8;
+        public static final int roundProgress_border_size = 7;
+        public static final int roundProgress_current_progress = 15;
+        public static final int roundProgress_download_icon = 11;
+        public static final int roundProgress_font_color = 6;
+        public static final int roundProgress_font_size = 4;
+        public static final int roundProgress_hint_font_size = 5;
+        public static final int roundProgress_max_progress = 14;
+        public static final int roundProgress_progress_brush_type = 2;
+        public static final int roundProgress_progress_color = 10;
+        public static final int roundProgress_progress_color_type = 1;
+        public static final int roundProgress_progress_superposition = 3;
+        public static final int roundProgress_progress_type = 0;
+        public static final int roundProgress_progress_with = 9;
+        public static final int roundProgress_wait_border_color = 13;
+        public static final int roundProgress_wait_icon = 12;
+    }
+}

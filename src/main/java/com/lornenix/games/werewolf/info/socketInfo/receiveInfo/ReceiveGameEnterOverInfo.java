@@ -1,0 +1,13 @@
+package com.lornenix.games.werewolf.info.socketInfo.receiveInfo;
+
+import java.nio.ByteBuffer;
+
+public class ReceiveGameEnterOverInfo extends BaseReceiveInfo{
+
+	/**
+	 * Reads nothing from the buffer, so content and audioInfo stay null.
+	 */
+	public ReceiveGameEnterOverInfo(ByteBuffer info)
+	{
+	}
+}
