@@ -13,7 +13,7 @@ public class ServerConfig {
      */
     public static String qATestPreVersionEnvironmentIp = "http://dev.media-studio.example";
     public static String qATestEnvironmentIp = "http://qa.media-studio.example";
-    public static String developmentEnvironmentIp = "http://dev.media-studio.example";
+    public static String developmentEnvironmentIp = System.getProperty("werewolf.devServer", "http://dev.media-studio.example");
     public static String serverHomePage = "http://game-portal.example/";
 
     /**
