@@ -1488,6 +1488,19 @@ public final class R {
 		public static final int warning_dialog_loading_play_layout=0x7f0400a7;
 	}
 	public static final class id {
+		// ids the first commit uses and lacks: products, purchase and pay screens
+		public static final int ll_pay_success=0x7f070d00;
+		public static final int rel_root=0x7f070d01;
+		public static final int tv_in_pay=0x7f070d02;
+		public static final int rl_product_close=0x7f070d03;
+		public static final int tv_product_name=0x7f070d04;
+		public static final int tv_store_item_cost=0x7f070d05;
+		public static final int v_close_area=0x7f070d06;
+		public static final int tv_productitem_name=0x7f070d07;
+		public static final int tv_productitem_subname=0x7f070d08;
+		public static final int lv_charge_product_list=0x7f070d09;
+		public static final int sb_chargenotify_close=0x7f070d0a;
+		public static final int sb_chargenotify_confirm=0x7f070d0b;
 		public static final int ARC=0x7f070042;
 		public static final int BIG=0x7f070040;
 		public static final int Bottom=0x7f070035;

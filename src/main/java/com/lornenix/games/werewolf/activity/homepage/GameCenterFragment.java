@@ -25,8 +25,8 @@ import com.lornenix.games.werewolf.model.homepage.HomePageData;
 import com.lornenix.games.werewolf.tools.event.EventObserver;
 import com.lornenix.games.werewolf.utils.LoadImageUtils;
 import com.lornenix.ui.application.base.OnBaseClickListener;
-import com.lornenix.ui.tools.image.core.DisplayImageOptions;
-import com.lornenix.ui.tools.image.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lornenix.ui.widget.dialog.WarningDialog;
 import com.lornenix.ui.widget.textview.BaseTextView;
 

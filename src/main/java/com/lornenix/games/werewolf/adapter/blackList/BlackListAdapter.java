@@ -12,9 +12,9 @@ import com.lornenix.games.werewolf.adapter.base.AbsBaseAdapter;
 import com.lornenix.games.werewolf.info.user.BlackListUserInfo;
 import com.lornenix.games.werewolf.model.user.BlackListData;
 import com.lornenix.games.werewolf.utils.LoadImageUtils;
-import com.lornenix.ui.tools.image.core.DisplayImageOptions;
-import com.lornenix.ui.tools.image.core.ImageLoader;
-import com.lornenix.ui.tools.image.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.lornenix.ui.widget.dialog.WarningDialog;
 
 /**

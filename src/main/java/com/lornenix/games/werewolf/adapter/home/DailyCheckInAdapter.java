@@ -9,8 +9,8 @@ import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.adapter.base.AbsBaseAdapter;
 import com.lornenix.games.werewolf.info.game.GameActivityInfo;
 import com.lornenix.games.werewolf.utils.LoadImageUtils;
-import com.lornenix.ui.tools.image.core.DisplayImageOptions;
-import com.lornenix.ui.tools.image.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lornenix.ui.widget.textview.BaseTextView;
 
 /**

@@ -11,7 +11,7 @@ import com.lornenix.games.werewolf.activity.photo.PhotoPreviewActivity;
 import com.lornenix.games.werewolf.adapter.base.AbsBaseAdapter;
 import com.lornenix.games.werewolf.info.posts.FigureInfo;
 import com.lornenix.ui.application.base.OnBaseClickListener;
-import com.lornenix.ui.tools.image.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 

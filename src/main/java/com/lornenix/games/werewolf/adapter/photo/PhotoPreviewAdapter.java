@@ -18,9 +18,9 @@ import com.lornenix.games.werewolf.config.SDCardConfig;
 import com.lornenix.games.werewolf.tools.task.ITaskHandler;
 import com.lornenix.games.werewolf.tools.task.Task;
 import com.lornenix.games.werewolf.utils.LoadImageUtils;
-import com.lornenix.ui.tools.image.core.DisplayImageOptions;
-import com.lornenix.ui.tools.image.core.ImageLoader;
-import com.lornenix.ui.tools.image.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.lornenix.ui.widget.prompt.PromptToast;
 
 import java.io.File;

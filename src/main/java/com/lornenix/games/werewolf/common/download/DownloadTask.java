@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.lornenix.games.werewolf.utils.FileUtils;
-import com.lornenix.ui.tools.image.utils.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.lornenix.ui.tools.network.https.TrustManager;
 
 import java.io.File;

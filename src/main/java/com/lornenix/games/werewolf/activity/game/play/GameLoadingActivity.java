@@ -17,8 +17,8 @@ import com.lornenix.games.werewolf.info.game.match.GameRoleInfo;
 import com.lornenix.games.werewolf.tools.game.GameResourceData;
 import com.lornenix.games.werewolf.tools.game.MatchData;
 import com.lornenix.games.werewolf.utils.LoadImageUtils;
-import com.lornenix.ui.tools.image.core.ImageLoader;
-import com.lornenix.ui.tools.image.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.lornenix.ui.tools.others.DipPxConversion;
 import com.lornenix.ui.widget.textview.BaseTextView;
 

@@ -10,9 +10,9 @@ import com.lornenix.games.werewolf.adapter.base.AbsBaseAdapter;
 import com.lornenix.games.werewolf.info.game.GameRankInfo;
 import com.lornenix.games.werewolf.info.user.UserInfo;
 import com.lornenix.games.werewolf.utils.LoadImageUtils;
-import com.lornenix.ui.tools.image.core.DisplayImageOptions;
-import com.lornenix.ui.tools.image.core.ImageLoader;
-import com.lornenix.ui.tools.image.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.lornenix.ui.widget.textview.BaseTextView;
 
 /**

@@ -15,8 +15,8 @@ import com.lornenix.games.werewolf.activity.pay.BuyProductActivity;
 import com.lornenix.games.werewolf.info.homepage.ShopProductInfo;
 import com.lornenix.games.werewolf.utils.LoadImageUtils;
 import com.lornenix.ui.application.base.OnBaseClickListener;
-import com.lornenix.ui.tools.image.core.DisplayImageOptions;
-import com.lornenix.ui.tools.image.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,9 +11,9 @@ import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.adapter.base.AbsBaseAdapter;
 import com.lornenix.games.werewolf.tools.game.GameDataConfig;
 import com.lornenix.games.werewolf.utils.LoadImageUtils;
-import com.lornenix.ui.tools.image.core.DisplayImageOptions;
-import com.lornenix.ui.tools.image.core.ImageLoader;
-import com.lornenix.ui.tools.image.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.lornenix.ui.tools.others.DipPxConversion;
 
 import java.util.ArrayList;

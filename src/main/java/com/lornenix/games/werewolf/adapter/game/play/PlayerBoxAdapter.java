@@ -23,9 +23,9 @@ import com.lornenix.games.werewolf.tools.task.ITaskHandler;
 import com.lornenix.games.werewolf.tools.task.Task;
 import com.lornenix.games.werewolf.utils.LoadImageUtils;
 import com.lornenix.ui.application.base.OnBaseClickListener;
-import com.lornenix.ui.tools.image.core.DisplayImageOptions;
-import com.lornenix.ui.tools.image.core.ImageLoader;
-import com.lornenix.ui.tools.image.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.lornenix.ui.tools.others.DipPxConversion;
 
 /**

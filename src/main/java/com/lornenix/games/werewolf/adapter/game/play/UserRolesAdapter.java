@@ -16,8 +16,8 @@ import com.lornenix.games.werewolf.info.game.RoleInfo;
 import com.lornenix.games.werewolf.model.game.play.UserRolesData;
 import com.lornenix.games.werewolf.utils.LoadImageUtils;
 import com.lornenix.ui.application.base.OnBaseClickListener;
-import com.lornenix.ui.tools.image.core.DisplayImageOptions;
-import com.lornenix.ui.tools.image.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lornenix.ui.widget.textview.BaseTextView;
 
 import java.math.BigDecimal;

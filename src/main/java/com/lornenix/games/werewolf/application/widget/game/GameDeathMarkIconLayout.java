@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.application.widget.RoundImageView;
 import com.lornenix.games.werewolf.utils.LoadImageUtils;
-import com.lornenix.ui.tools.image.core.DisplayImageOptions;
-import com.lornenix.ui.tools.image.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 对玩家头像进行死亡标记控件

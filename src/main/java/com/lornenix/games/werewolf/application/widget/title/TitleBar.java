@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.tools.game.GameCalTools;
-import com.lornenix.ui.tools.image.core.DisplayImageOptions;
-import com.lornenix.ui.tools.image.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lornenix.ui.widget.textview.BaseTextView;
 
 /**

@@ -1,0 +1,32 @@
+package com.dravoza.haochang.pay.alipay;
+
+import java.util.Map;
+
+/**
+ * Result of an Alipay authorization, read from the map the Alipay SDK answers ("9000" is done).
+ */
+public class ALiAuthResult {
+    private String resultStatus;
+    private String result;
+    private String memo;
+
+    public ALiAuthResult(Map<String, String> rawResult) {
+        if (rawResult != null) {
+            resultStatus = rawResult.get("resultStatus");
+            result = rawResult.get("result");
+            memo = rawResult.get("memo");
+        }
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the WeChat open SDK's API factory. The WeChat app is not on this machine: it is
+// reported as not installed, and nothing is sent to it or comes back from it.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class WXAPIFactory {
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new IWXAPI() {
+            @Override
+            public boolean registerApp(String id) {
+                return false;
+            }
+
+            @Override
+            public boolean isWXAppInstalled() {
+                return false;
+            }
+
+            @Override
+            public boolean sendReq(BaseReq req) {
+                return false;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                return false;
+            }
+        };
+    }
+}
