@@ -83,6 +83,8 @@ public class ApiServer {
     }
 
     private final String gameHost; private final int gamePort;
+    /** The game server stand-in, told of friend changes and names as the real backend would. */
+    public standin.game.GameServer game;
     private final Map<String, H> routes = new HashMap<>();
     private HttpServer server; private String base; private JSONObject seed, cfg; private byte[] zip; private String zipMd5, resMd5;
     private final Map<Integer, User> users = new LinkedHashMap<>();
@@ -329,7 +331,7 @@ public class ApiServer {
     private JSONObject user(int id) throws Exception { return user(users.get(id)); }
 
     private String issueToken(User u) {
-        String t = UUID.randomUUID().toString().replace("-", "");
+        String t = u.id + "x" + UUID.randomUUID().toString().replace("-", ""); // the game server reads the user id from it
         tokens.put(t, u.id);
         return t;
     }
@@ -409,6 +411,7 @@ public class ApiServer {
             String url = fileUrl(t.getJSONArray("keys").getString(0));
             pub.put("avatar", o("original", url, "small", url));
         }
+        if (game != null) game.putUser(q.u.id, nick, pub.getJSONObject("avatar").optString("small"));
         return o("user", user(q.u));
     }
 
@@ -615,6 +618,7 @@ public class ApiServer {
         int limit = cfg.optInt("friendLimit");
         if (a.friends.size() >= limit || b.friends.size() >= limit) throw new Err(FRIEND_LIMIT, "too many friends");
         a.friends.add(b.id); b.friends.add(a.id); a.asks.remove(b.id); b.asks.remove(a.id);
+        if (game != null) game.friendAdd(a.id, b.id);
     }
 
     private JSONObject addFriend(Q q) {
@@ -623,6 +627,7 @@ public class ApiServer {
         if (q.u.friends.contains(t.id)) throw new Err(E_DONE, "already friends");
         if (q.u.asks.contains(t.id)) befriend(q.u, t); // they asked first
         else if (!t.asks.add(q.u.id)) throw new Err(E_DONE, "already asked");
+        else if (game != null) game.friendApply(q.u.id, t.id);
         return o("isFriend", q.u.friends.contains(t.id) ? 1 : 0);
     }
 
@@ -630,6 +635,7 @@ public class ApiServer {
         User t = other(q, "userId");
         if (!q.u.friends.remove(t.id)) throw new Err(E_NOT_FOUND, "not a friend");
         t.friends.remove(q.u.id);
+        if (game != null) game.friendRemove(q.u.id, t.id);
         return o();
     }
 

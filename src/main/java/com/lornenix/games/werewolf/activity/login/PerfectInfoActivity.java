@@ -41,6 +41,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.lornenix.ui.utils.SDCardUtils;
 import com.lornenix.ui.widget.dialog.OptionDialog;
 import com.lornenix.ui.widget.dialog.WarningDialog;
@@ -366,8 +367,9 @@ public class PerfectInfoActivity extends BasePermissionActivity {
             ImageLoader.getInstance().displayImage(avatarUrl, mAvatarIv, mImageOptions,
                     mImageLoadingListener);
         } else {
-            ImageLoader.getInstance().displayLocalResource(avatarUrl, mAvatarIv, mImageOptions,
-                    mImageLoadingListener);
+            // Universal Image Loader reads a local path as a file:// uri; the listener crops it off.
+            ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(avatarUrl), mAvatarIv,
+                    mImageOptions, mImageLoadingListener);
         }
     }
 
@@ -820,8 +822,8 @@ public class PerfectInfoActivity extends BasePermissionActivity {
                     setSubmitStatus();
                 }
             } else {
-                mLocalImage = imageUri;
-                mCurrentInfo.getAvatarInfo().setOriginal(imageUri);
+                mLocalImage = ImageDownloader.Scheme.FILE.crop(imageUri);
+                mCurrentInfo.getAvatarInfo().setOriginal(mLocalImage);
                 setSubmitStatus();
             }
         }

@@ -12,6 +12,7 @@ import com.lornenix.games.werewolf.info.photo.AlbumInfo;
 import com.lornenix.games.werewolf.utils.LoadImageUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 /**
  * 相册列表
@@ -61,8 +62,8 @@ public class AlbumListAdapter extends AbsBaseAdapter<AlbumInfo> {
 			// Converted to a String because setText(int) would treat the count as a resource id.
 			viewHolder.photoCountTv.setText(String.valueOf(item.getPhotoCount()));
 			
-			// Covers are loaded through displayLocalResource rather than as file URIs.
-			this.mImageLoader.displayLocalResource(item.getAlbumFigure(), viewHolder.albumFigureIv, this.options);
+			// Covers are local files, loaded through the file scheme.
+			this.mImageLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(item.getAlbumFigure()), viewHolder.albumFigureIv, this.options);
 		}
 		
 		return convertView;

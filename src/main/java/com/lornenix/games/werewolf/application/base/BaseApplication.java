@@ -31,6 +31,7 @@ import com.lornenix.ui.widget.richtext.IRichTextLinkSpanListener;
 import com.lornenix.ui.widget.richtext.RichTextManager;
 import com.igexin.sdk.PushManager;
 
+import java.util.LinkedHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -304,7 +305,7 @@ public class BaseApplication extends Application {
         public ActivityLifecycleListener() {
             // The storage permission group is expanded into the individual permissions that
             // onPermissionCheck tests.
-            String[] permissionGroup = PermissionModel.getPermission(PermissionModel.PermissionGroupModel.STORAGE);
+            LinkedHashMap<String, Enum> permissionGroup = PermissionModel.getPermission(PermissionModel.PermissionGroupModel.STORAGE);
             mPermissionsOfStorage = PermissionModel.getPermission(permissionGroup);
         }
 

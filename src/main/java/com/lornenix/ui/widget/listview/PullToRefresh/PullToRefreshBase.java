@@ -333,21 +333,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
                 mLastX = event.getX();
                 mIsBeingDragged = false;
             }
-        } else if (action == MotionEvent.ACTION_MOVE && !mIsBeingDragged && isReadyForPull()) {
-            float diff = event.getY() - mLastY;
-            if (Math.abs(diff) > mTouchSlop && Math.abs(diff) > Math.abs(event.getX() - mLastX)) {
-                if (mMode.showHeaderLoadingLayout() && diff >= 1f && isReadyForPullStart()) {
-                    mCurrentMode = Mode.PULL_FROM_START;
-                    mIsBeingDragged = true;
-                } else if (mMode.showFooterLoadingLayout() && diff <= -1f && isReadyForPullEnd()) {
-                    mCurrentMode = Mode.PULL_FROM_END;
-                    mIsBeingDragged = true;
-                }
-                if (mIsBeingDragged) {
-                    mLastY = event.getY();
-                    mLastX = event.getX();
-                }
-            }
+        } else if (action == MotionEvent.ACTION_MOVE) {
+            checkDragStart(event);
         }
         return mIsBeingDragged;
     }
@@ -369,6 +356,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
                 }
                 return false;
             case MotionEvent.ACTION_MOVE:
+                checkDragStart(event);
                 if (mIsBeingDragged) {
                     mLastY = event.getY();
                     mLastX = event.getX();
@@ -390,6 +378,29 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
                 return false;
             default:
                 return false;
+        }
+    }
+
+    /**
+     * Starts a pull once a move along the pull direction passes the touch slop.
+     */
+    private void checkDragStart(MotionEvent event) {
+        if (mIsBeingDragged || !isReadyForPull()) {
+            return;
+        }
+        float diff = event.getY() - mLastY;
+        if (Math.abs(diff) > mTouchSlop && Math.abs(diff) > Math.abs(event.getX() - mLastX)) {
+            if (mMode.showHeaderLoadingLayout() && diff >= 1f && isReadyForPullStart()) {
+                mCurrentMode = Mode.PULL_FROM_START;
+                mIsBeingDragged = true;
+            } else if (mMode.showFooterLoadingLayout() && diff <= -1f && isReadyForPullEnd()) {
+                mCurrentMode = Mode.PULL_FROM_END;
+                mIsBeingDragged = true;
+            }
+            if (mIsBeingDragged) {
+                mLastY = event.getY();
+                mLastX = event.getX();
+            }
         }
     }
 

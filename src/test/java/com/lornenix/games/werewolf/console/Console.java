@@ -1,0 +1,288 @@
+package com.lornenix.games.werewolf.console;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives the app under Robolectric the way a phone's screen and touch would: it launches the
+ * activities the app starts, and takes the typed commands show, click, type, item, back, wait.
+ */
+public class Console {
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+        Activity activity() { return controller.get(); }
+    }
+
+    private final List<Entry> mStack = new ArrayList<>();
+
+    /** Launches the launcher activity of the manifest, as the home screen's icon would. */
+    public Console launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        settle(200);
+        return this;
+    }
+
+    /** Opens one screen directly, as a test that begins on it would. */
+    public Console launch(Intent intent) {
+        start(intent, -1);
+        settle(200);
+        return this;
+    }
+
+    public Activity current() {
+        return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).activity();
+    }
+
+    /** Runs one typed command and answers what it printed. */
+    public String exec(String line) {
+        String[] p = line.trim().split("\\s+", 3);
+        switch (p[0]) {
+            case "show": return show();
+            case "click": return click(p[1]);
+            case "item": return item(p[1], Integer.parseInt(p[2]));
+            case "type": return type(p[1], p.length > 2 ? p[2] : "");
+            case "back": return back();
+            case "wait": settle(p.length > 1 ? Long.parseLong(p[1]) : 1000); return "ok";
+            default: return "unknown command: " + p[0] + " (show, click ID, item LISTID POS, type ID TEXT, back, wait [MS])";
+        }
+    }
+
+    public String show() {
+        StringBuilder out = new StringBuilder("screen: " + (current() == null ? "none" : current().getClass().getName()) + "\n");
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            out.append("dialog: ").append(dialog.getClass().getName()).append("\n");
+            dump(dialog.getWindow().getDecorView(), out);
+        } else if (current() != null) {
+            dump(current().getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    public String click(String idName) {
+        View v = find(idName);
+        if (v == null) return "no view " + idName;
+        v.performClick();
+        settle(200);
+        return "clicked " + idName;
+    }
+
+    public String item(String listIdName, int position) {
+        View v = find(listIdName);
+        if (!(v instanceof AdapterView)) return "no list " + listIdName;
+        AdapterView<?> list = (AdapterView<?>) v;
+        int first = list.getFirstVisiblePosition();
+        View child = list.getChildAt(position - first);
+        list.performItemClick(child, position, list.getItemIdAtPosition(position));
+        settle(200);
+        return "item " + position + " of " + listIdName;
+    }
+
+    public String type(String idName, String text) {
+        View v = find(idName);
+        if (!(v instanceof TextView)) return "no text view " + idName;
+        ((TextView) v).setText(text);
+        settle(50);
+        return "typed into " + idName;
+    }
+
+    public String back() {
+        Dialog dialog = topDialog();
+        if (dialog != null) dialog.onBackPressed();
+        else if (current() != null) current().onBackPressed();
+        settle(200);
+        return "back";
+    }
+
+    /** Lets the main looper and the servers' answers run for about this many milliseconds. */
+    public void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            followActivities();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        followActivities();
+    }
+
+    /** Finds a visible view by its id name, in the top dialog first; NAME#N picks the N-th. */
+    public View find(String idName) {
+        int index = 0;
+        int hash = idName.indexOf('#');
+        if (hash > 0) {
+            index = Integer.parseInt(idName.substring(hash + 1));
+            idName = idName.substring(0, hash);
+        }
+        List<View> found = new ArrayList<>();
+        Dialog dialog = topDialog();
+        if (dialog != null) collect(dialog.getWindow().getDecorView(), idName, found);
+        if (found.isEmpty() && current() != null) collect(current().getWindow().getDecorView(), idName, found);
+        return index < found.size() ? found.get(index) : null;
+    }
+
+    private void collect(View v, String idName, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (idName.equals(idName(v))) found.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), idName, found);
+        }
+    }
+
+    private void dump(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String name = idName(v);
+        if (name != null) {
+            out.append("  ").append(name).append(" ").append(v.getClass().getSimpleName());
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                out.append(" \"").append(((TextView) v).getText()).append("\"");
+            }
+            if (v instanceof AbsListView) out.append(" items=").append(((AbsListView) v).getCount());
+            out.append("\n");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), out);
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) != 0x7f) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** Starts what the app started and closes what it finished, as the system would. */
+    private void followActivities() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            for (int i = mStack.size() - 1; i >= 0; i--) {
+                Entry e = mStack.get(i);
+                if (e.activity().isFinishing() || e.activity().isDestroyed()) {
+                    finish(i);
+                    changed = true;
+                    break;
+                }
+            }
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(app).getNextStartedActivityForResult();
+            if (next != null) {
+                start(next.intent, next.requestCode);
+                changed = true;
+            }
+        }
+    }
+
+    private void start(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            System.out.println("[console] not handled here: " + intent);
+            return;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!mStack.isEmpty()) close(mStack.size() - 1, false);
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            for (int i = mStack.size() - 1; i >= 0; i--) {
+                if (mStack.get(i).activity().getClass() == cls
+                        && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || i == mStack.size() - 1)) {
+                    while (mStack.size() - 1 > i) close(mStack.size() - 1, false);
+                    ActivityController<? extends Activity> c = mStack.get(i).controller;
+                    c.newIntent(intent);
+                    c.get().setIntent(intent);
+                    if (c.get().isFinishing()) break;
+                    c.restart().resume();
+                    return;
+                }
+            }
+        }
+        push(cls, intent, requestCode);
+    }
+
+    private void push(Class<? extends Activity> cls, Intent intent, int requestCode) {
+        Entry previous = mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+        if (previous != null && !previous.activity().isFinishing()) previous.controller.pause();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        mStack.add(new Entry(c, requestCode));
+        c.setup();
+        if (previous != null && !previous.activity().isFinishing()) previous.controller.stop();
+    }
+
+    private void finish(int index) {
+        Entry e = mStack.get(index);
+        boolean top = index == mStack.size() - 1;
+        ShadowActivity shadow = shadowOf(e.activity());
+        int resultCode = shadow.getResultCode();
+        Intent data = shadow.getResultIntent();
+        close(index, true);
+        if (top && !mStack.isEmpty()) {
+            Entry now = mStack.get(mStack.size() - 1);
+            if (e.requestCode >= 0) {
+                try {
+                    java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                    m.setAccessible(true);
+                    m.invoke(now.activity(), e.requestCode, resultCode, data);
+                } catch (ReflectiveOperationException ex) {
+                    throw new IllegalStateException(ex);
+                }
+            }
+            if (!now.activity().isFinishing()) now.controller.restart().resume();
+        }
+    }
+
+    private void close(int index, boolean finishing) {
+        Entry e = mStack.remove(index);
+        if (!e.activity().isDestroyed()) {
+            if (!finishing) e.activity().finish();
+            e.controller.pause().stop().destroy();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the cloud storage SDK's upload options (see UploadManager); only the progress
+// handler and the cancellation signal are used.
+package com.qiniu.android.storage;
+
+import java.util.Map;
+
+public final class UploadOptions {
+    final UpProgressHandler progressHandler;
+    final UpCancellationSignal cancellationSignal;
+
+    public UploadOptions(Map<String, String> params, String mimeType, boolean checkCrc,
+                         UpProgressHandler progressHandler, UpCancellationSignal cancellationSignal) {
+        this.progressHandler = progressHandler;
+        this.cancellationSignal = cancellationSignal;
+    }
+}
