@@ -48,7 +48,7 @@ public final class UploadManager {
         long total = file.length(), done = 0;
         target.getParentFile().mkdirs();
         try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[16 * 1024];
+            byte[] buffer = new byte[4 * 1024];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 if (options != null && options.cancellationSignal != null && options.cancellationSignal.isCancelled()) {
                     out.close();

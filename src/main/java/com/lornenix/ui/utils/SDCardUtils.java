@@ -1,7 +1,6 @@
 package com.lornenix.ui.utils;
 
 import android.os.Environment;
-import android.os.StatFs;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,7 +10,7 @@ import java.io.IOException;
  */
 public class SDCardUtils {
 
-    private static File mRoot = Environment.getExternalStorageDirectory();
+    private static File mRoot;
 
     public static void init(File root, String photoPath) {
         if (root != null) {
@@ -22,17 +21,26 @@ public class SDCardUtils {
         }
     }
 
+    /**
+     * True when the storage is mounted, or its root is a folder that can be written.
+     */
     public static boolean isAvailable() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        File root = root();
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                || (root.isDirectory() || root.mkdirs()) && root.canWrite();
+    }
+
+    private static File root() {
+        return mRoot != null ? mRoot : Environment.getExternalStorageDirectory();
     }
 
     /**
      * Free space of the storage root in MB.
      */
     public static long sizeOfAvailable() {
-        mRoot.mkdirs();
-        StatFs stat = new StatFs(mRoot.getPath());
-        return stat.getAvailableBytes() / (1024 * 1024);
+        File root = root();
+        root.mkdirs();
+        return root.getUsableSpace() / (1024 * 1024);
     }
 
     public static boolean isPathExist(String path) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.lornenix.games.werewolf.R;
@@ -17,8 +18,10 @@ import com.lornenix.games.werewolf.activity.game.center.GameRankActivity;
 import com.lornenix.games.werewolf.activity.game.center.GameRecordActivity;
 import com.lornenix.games.werewolf.activity.game.center.ShopActivity;
 import com.lornenix.games.werewolf.activity.game.play.UserRolesActivity;
+import com.lornenix.games.werewolf.adapter.home.DailyCheckInAdapter;
 import com.lornenix.games.werewolf.application.base.EventProxy;
 import com.lornenix.games.werewolf.common.user.UserBaseInfo;
+import com.lornenix.games.werewolf.info.game.DailyCheckInfo;
 import com.lornenix.games.werewolf.info.game.GameCenterInfo;
 import com.lornenix.games.werewolf.model.game.center.DailySignData;
 import com.lornenix.games.werewolf.model.homepage.HomePageData;
@@ -28,6 +31,7 @@ import com.lornenix.ui.application.base.OnBaseClickListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lornenix.ui.widget.dialog.WarningDialog;
+import com.lornenix.ui.widget.prompt.PromptToast;
 import com.lornenix.ui.widget.textview.BaseTextView;
 
 import java.math.BigDecimal;
@@ -193,6 +197,54 @@ public class GameCenterFragment extends BaseFragment implements EventObserver {
             public void onFailure(int errCode, String errMsg) {
             }
         });
+        // The sign-in calendar opens as a dialog once getDailySignInfo answers.
+        mDailySignInfoData.setDailySignInfoListener(new DailySignData.IDailySignInfoListener() {
+            @Override
+            public void onSuccess(DailyCheckInfo sign) {
+                if (isAdded()) {
+                    showCheckInDialog(sign);
+                }
+            }
+
+            @Override
+            public void onFailure(int errCode, String errMsg) {
+                WarningDialog.closeDialog();
+            }
+        });
+    }
+
+    /**
+     * The days of the round with their rewards; the button signs in for today, and the server
+     * answers a second try of the day with its refusal, shown as a toast.
+     */
+    private void showCheckInDialog(DailyCheckInfo sign) {
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_checkin_list, null);
+        final DailyCheckInAdapter adapter = new DailyCheckInAdapter(getContext());
+        adapter.setDataSet(sign.getCheckInfoList());
+        ((GridView) view.findViewById(R.id.gv_daily_checkin)).setAdapter(adapter);
+        ((BaseTextView) view.findViewById(R.id.btv_daily_checkin_ruletext)).setText(sign.getRuleText());
+        view.findViewById(R.id.csb_daily_checkin_confirm).setOnClickListener(new OnBaseClickListener() {
+            @Override
+            public void onBaseClick(View v) {
+                mDailySignInfoData.doDailySignInfo(new DailySignData.IDoDailySignListener() {
+                    @Override
+                    public void onSuccess(int diamond) {
+                        isAlreadySign = true;
+                        adapter.updateSign();
+                    }
+
+                    @Override
+                    public void onFailure(int errCode, String errMsg) {
+                        if (getContext() != null) {
+                            PromptToast.make(getContext(), PromptToast.ToastType.WARNING, errMsg).show();
+                        }
+                    }
+                });
+            }
+        });
+        WarningDialog.closeDialog();
+        new WarningDialog.Builder(getContext()).setStyleEnum(WarningDialog.warningStyleEnum.custom)
+                .setButtonEnum(WarningDialog.warningButtonEnum.none).setCustomView(view).build().show();
     }
 
     @Override
