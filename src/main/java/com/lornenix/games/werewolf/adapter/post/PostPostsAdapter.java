@@ -59,7 +59,7 @@ public class PostPostsAdapter extends AbsBaseAdapter<PhotoInfo> {
 			// marks it, and its data tag is cleared.
 			if (position == super.getCount()) {
 				holder.postFigureIv.setTag(R.id.tag_item_data, "");
-				mImageLoader.displayImage(R.mipmap.post_newpic, holder.postFigureIv);
+				mImageLoader.displayImage("drawable://" + R.mipmap.post_newpic, holder.postFigureIv);
 				convertView.setTag(R.id.tag_item_data, null);
 			}
 		} else {
@@ -69,10 +69,10 @@ public class PostPostsAdapter extends AbsBaseAdapter<PhotoInfo> {
 			if (TextUtils.isEmpty(info.getThumbnail())) {
 				// 缓存路径为空
 				holder.postFigureIv.setTag(R.id.tag_item_data, info.getPhotoPath());
-				mImageLoader.displayLocalResource(info.getPhotoPath(), holder.postFigureIv, this.mImageOptions);
+				mImageLoader.displayImage("file://" + info.getPhotoPath(), holder.postFigureIv, this.mImageOptions);
 			} else {
 				holder.postFigureIv.setTag(R.id.tag_item_data, info.getThumbnail());
-				mImageLoader.displayLocalResource(info.getThumbnail(), holder.postFigureIv, this.mImageOptions);
+				mImageLoader.displayImage("file://" + info.getThumbnail(), holder.postFigureIv, this.mImageOptions);
 			}
 		}
 		return convertView;
