@@ -49,6 +49,11 @@ public class Console {
     }
 
     /** Opens one screen directly, as a test that begins on it would. */
+    public Console launch(Class<? extends Activity> screen) {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** Opens one screen directly, as a test that begins on it would. */
     public Console launch(Intent intent) {
         start(intent, -1);
         settle(200);
