@@ -104,7 +104,8 @@ public class Console {
         AdapterView<?> list = (AdapterView<?>) v;
         int first = list.getFirstVisiblePosition();
         View child = list.getChildAt(position - first);
-        list.performItemClick(child, position, list.getItemIdAtPosition(position));
+        if (list.getOnItemClickListener() == null && child != null) child.performClick(); // the cell's own listener
+        else list.performItemClick(child, position, list.getItemIdAtPosition(position));
         settle(200);
         return "item " + position + " of " + listIdName;
     }
