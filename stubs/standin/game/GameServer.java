@@ -176,6 +176,9 @@ public class GameServer {
                 pushCG(u, 405, WPacket_CG_PLAYER_FRIENDS_ADD_NTF.newBuilder()
                         .setUserID((int) f.id).setUserName(bs(f.name)).setPlayerImage(image(f)).build());
             }
+            // 405 carries no online state: each then learns where the other is now (404)
+            status(user(a));
+            status(user(b));
         });
     }
 

@@ -366,7 +366,8 @@ final class Room {
     WSGameRoomData roomData(Player viewer) {
         WSGameRoomData.Builder b = WSGameRoomData.newBuilder().setRoomID(id).setMaxMembers(max()).setRoomOwnerID(owner)
                 .setRoomCurrentMode(mode).setRoomCurrentModeName(bs(modeName(this, mode))).setRoomSetting(setting())
-                .setHasVoteRecords(true).setMotionEndTime(stage == PREPARE ? deadline : 0);
+                .setHasVoteRecords(true).setMotionEndTime(stage == PREPARE ? deadline : 0)
+                .setVictoryCondition(bs(winName(win()))).setLoadingText(bs(roleText(roles())));
         counts(roles()).forEach((role, count) -> b.addRoleCounters(WSGameRoleCounter.newBuilder().setRoleID(role).setRoleCount(count)));
         if (game != null) game.fillRoom(b, viewer);
         return b.build();

@@ -28,6 +28,7 @@ public class WorkerThread extends Thread {
 
     public WorkerThread(Context context) {
         super(TAG);
+        setDaemon(true);
     }
 
     @Override

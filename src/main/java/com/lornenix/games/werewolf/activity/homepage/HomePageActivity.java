@@ -9,11 +9,13 @@ import android.view.View;
 
 import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.activity.base.BaseActivity;
+import com.lornenix.games.werewolf.agora.AgoraManager;
 import com.lornenix.games.werewolf.common.user.UserBaseInfo;
 import com.lornenix.games.werewolf.info.socketInfo.NotifyInfo;
 import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveEnterWorldInfo;
 import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveLoginInfo;
 import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveRoomListResultInfo;
+import com.lornenix.games.werewolf.tools.game.GameFriendChatManager;
 import com.lornenix.games.werewolf.tools.game.GameSearchManager;
 import com.lornenix.games.werewolf.tools.game.GameSocketManager;
 import com.lornenix.games.werewolf.utils.LogUtils;
@@ -64,7 +66,11 @@ public class HomePageActivity extends BaseActivity implements Observer {
 
     @Override
     protected boolean initValue() {
+        // The voice engine's thread lives as long as the signed-in session.
+        AgoraManager.getInstance().initWorkerThread();
         GameSocketManager.getInstance().addObserver(this);
+        // friends and chats of the signed-in user, from the socket's first answers on
+        GameFriendChatManager.getInstance().init();
         if (!GameSocketManager.getInstance().isConnected()) {
             GameSocketManager.getInstance().init(SOCKET_HEART_BEAT, SOCKET_RECEIVE_TIMEOUT, SOCKET_SEND_TIMEOUT);
         }
@@ -99,6 +105,7 @@ public class HomePageActivity extends BaseActivity implements Observer {
     @Override
     protected void onDestroy() {
         GameSocketManager.getInstance().deleteObserver(this);
+        GameFriendChatManager.getInstance().onDestroy();
         super.onDestroy();
     }
 

@@ -29,6 +29,7 @@ import com.lornenix.games.werewolf.info.socketInfo.BaseSocketInfo;
 import com.lornenix.games.werewolf.info.socketInfo.NotifyInfo;
 import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveGameCloseInfo;
 import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveGameFriendInviteInfo;
+import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveGameInitInfo;
 import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveGameIntroInfo;
 import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveGameJoinResultInfo;
 import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveGameLeaveSearchApplyResultInfo;
@@ -660,6 +661,11 @@ public class GameSearchManager implements Observer {
         BaseSocketInfo dataInfo = ((NotifyInfo) data).getInfo();
         if (dataInfo == null) {
             return;
+        }
+        // The server's player data after entering: the player id and any room to go back to.
+        if (dataInfo instanceof ReceiveGameInitInfo) {
+            ReceiveGameInitInfo initInfo = (ReceiveGameInitInfo) dataInfo;
+            MatchData.getInstance().setReconnectInfo(initInfo.getRoomId(), initInfo.getPlayerId(), initInfo.isPlaying());
         }
         if (dataInfo instanceof ReceiveGameSearchApplyResultInfo) {
             if (((ReceiveGameSearchApplyResultInfo) dataInfo).isSearchApplySuccess()) {

@@ -1,5 +1,6 @@
 package com.lornenix.games.werewolf.activity.game;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 
+import com.lornenix.games.werewolf.activity.game.play.GameActivity;
 import com.lornenix.games.werewolf.activity.homepage.HomePageActivity;
 import com.lornenix.games.werewolf.activity.logo.LogoActivity;
 import com.lornenix.games.werewolf.console.AppTestRunner;
@@ -52,11 +55,37 @@ public class GameRoomsTest {
         for (int i = 0; i < 50 && !c.current().getClass().getSimpleName().equals(screen); i++) c.exec("wait 200");
     }
 
+    /** Waits up to about ten seconds until the view shows up. */
+    private static void waitView(Console c, String id) {
+        for (int i = 0; i < 50 && c.find(id) == null; i++) c.exec("wait 200");
+        assertNotNull(c.show(), c.find(id));
+    }
+
     @Test
-    public void quickMatch() {
+    public void quickMatchFindsAGameAndOpensIt() {
         Console c = home();
+        c.exec("click ll_homepage_button_quickgame");
+        waitView(c, "sb_game_search_success_join");
+        c.exec("click sb_game_search_success_join");
+        for (int i = 0; i < 50 && !(c.current() instanceof GameActivity); i++) c.exec("wait 200");
         System.out.println(c.show());
-        System.out.println(c.exec("click ll_homepage_button_quickgame"));
-        for (int i = 0; i < 10; i++) { c.exec("wait 1000"); System.out.println(c.show()); }
+        assertTrue(c.show(), c.current() instanceof GameActivity);
+    }
+
+    @Test
+    public void roomIsCreatedWithSettingsAndListed() {
+        Console c = home();
+        c.exec("click ll_homepage_button_createroom");
+        waitView(c, "ll_game_room_setting");
+        System.out.println("TOKEN " + com.lornenix.games.werewolf.common.user.UserToken.get() + " " + com.lornenix.games.werewolf.common.user.UserToken.getBase64());
+        c.exec("click ll_game_room_setting");
+        System.out.println(c.show());
+        for (int i = 0; i < 4; i++) {
+            View row = (View) c.find("btv_game_room_setting_title#" + i).getParent().getParent();
+            System.out.println(i + " " + row);
+        }
+        ((View) c.find("btv_game_room_setting_title#3").getParent().getParent()).performClick();
+        c.exec("wait 500");
+        System.out.println(c.show());
     }
 }

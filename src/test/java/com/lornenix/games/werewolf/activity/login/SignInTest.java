@@ -213,6 +213,9 @@ public class SignInTest {
         Console console = start();
         signIn(console, "13800000001");   // a player of the stand-in's seed with a full profile
         assertTrue(console.show(), console.current() instanceof HomePageActivity);
+        console.exec("back");
+        console.exec("back");   // a second press on the home tab leaves the app
+        assertTrue(console.current() == null || console.current().isFinishing());
 
         Console again = start();
         assertTrue(again.show(), again.current() instanceof HomePageActivity);

@@ -50,10 +50,23 @@ public class GamePlayTest {
 
     @Test
     public void explore() {
-        System.out.println("T prop " + System.getProperty("werewolf.stageMillis"));
         Console c = home("13800000003");
-        System.out.println(c.show());
         System.out.println(c.exec("click ll_homepage_button_quickgame"));
-        for (int i = 0; i < 40; i++) { c.exec("wait 1000"); System.out.println("=== " + i + "\n" + c.show()); }
+        c.exec("wait 1500");
+        System.out.println(c.exec("click sb_game_search_success_join"));
+        for (int i = 0; i < 60; i++) {
+            c.exec("wait 700");
+            String show = c.show();
+            System.out.println("=== " + i + "\n" + show);
+            if (show.contains("b_game_skill_use")) {
+                for (int k = 1; k <= 6; k++) {
+                    android.view.View v = c.find("gpi_player_" + k);
+                    if (v != null && v.isClickable()) { System.out.println(c.exec("click gpi_player_" + k)); break; }
+                }
+                System.out.println(c.exec("click b_game_skill_use"));
+            } else if (show.contains("iv_game_mid_endspeak")) {
+                System.out.println(c.exec("click iv_game_mid_endspeak"));
+            }
+        }
     }
 }

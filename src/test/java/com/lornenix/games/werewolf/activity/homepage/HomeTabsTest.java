@@ -1,0 +1,176 @@
+package com.lornenix.games.werewolf.activity.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lornenix.games.werewolf.activity.logo.LogoActivity;
+import com.lornenix.games.werewolf.console.AppTestRunner;
+import com.lornenix.games.werewolf.console.Console;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.StandIns;
+
+/** The home screen's four tabs, reached by signing in with a player of the stand-in's seed. */
+@RunWith(AppTestRunner.class)
+public class HomeTabsTest {
+
+    private static Console home() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Console c = new Console().launch(LogoActivity.class);
+        waitScreen(c, "LoginActivity");
+        String phone = "13800000001";
+        c.exec("type et_phone_number " + phone);
+        c.exec("click tv_captcha_button");
+        c.exec("wait 500");
+        c.exec("type et_captcha_input " + StandIns.api.captchaFor(phone));
+        c.exec("click tv_login_button");
+        waitScreen(c, "HomePageActivity");
+        c.exec("wait 1000");
+        return c;
+    }
+
+    private static void waitScreen(Console c, String screen) {
+        for (int i = 0; i < 50 && !c.current().getClass().getSimpleName().equals(screen); i++) c.exec("wait 200");
+        assertEquals(c.show(), screen, c.current().getClass().getSimpleName());
+    }
+
+    private static void waitView(Console c, String id) {
+        for (int i = 0; i < 50 && c.find(id) == null; i++) c.exec("wait 200");
+        assertNotNull(c.show(), c.find(id));
+    }
+
+    /** Taps the entry, checks the screen it opens, and goes back. */
+    private static void opens(Console c, String id, String screen) {
+        waitView(c, id);
+        c.exec("click " + id);
+        waitScreen(c, screen);
+        c.exec("back");
+        waitScreen(c, "HomePageActivity");
+    }
+
+    @Test
+    public void homeTabShowsTheCenterTextsAndOpensItsEntries() {
+        Console c = home();
+        assertTrue(c.show(), c.show().contains("btv_homepage_quickgame BaseTextView \"Quick game\""));
+        assertTrue(c.show(), c.show().contains("bv_homepage_bannerview"));
+        opens(c, "ll_homepage_button_joinroom", "GameJoinRoomActivity");
+        opens(c, "btv_homepage_roomlist_more", "GameRoomListActivity");
+    }
+
+    @Test
+    public void gameCenterShowsStatsAndOpensItsEntries() {
+        Console c = home();
+        c.exec("click iv_game_center_entrance");
+        waitView(c, "tv_games_number");
+        String screen = c.show();
+        assertTrue(screen, screen.contains("tv_games_number BaseTextView \"12\""));
+        assertTrue(screen, screen.contains("tv_victory_times BaseTextView \"7\""));
+        assertTrue(screen, screen.contains("tv_winning_rate BaseTextView \"58.3%\""));
+        assertTrue(screen, screen.contains("tv_game_dan BaseTextView \"Silver\""));
+        opens(c, "rel_game_ranking", "GameRankActivity");
+        opens(c, "rel_last_game", "GameRecordActivity");
+        opens(c, "rel_game_manual", "GameManualActivity");
+        opens(c, "rel_game_roles", "UserRolesActivity");
+        opens(c, "rel_shop", "ShopActivity");
+    }
+
+    @Test
+    public void checkInWorksOnceAndIsRefusedTheSecondTime() {
+        Console c = home();
+        c.exec("click iv_game_center_entrance");
+        waitView(c, "iv_gc_sign_view");
+        c.exec("click iv_gc_sign_view");
+        waitView(c, "csb_daily_checkin_confirm");
+        assertTrue(c.show(), c.show().contains("gv_daily_checkin InnerGridView items=7"));
+        assertTrue(c.find("rl_daily_checkin_item_checked") == null);
+        c.exec("click csb_daily_checkin_confirm");
+        waitView(c, "rl_daily_checkin_item_checked");
+
+        c.exec("back");
+        c.exec("click iv_gc_sign_view");
+        waitView(c, "csb_daily_checkin_confirm");
+        assertNotNull(c.show(), c.find("rl_daily_checkin_item_checked"));
+        c.exec("click csb_daily_checkin_confirm");
+        c.exec("wait 1000");
+        assertEquals("already signed in today", toast());
+    }
+
+    @Test
+    public void communityTimelineLoadsMorePullsAgainAndOpensAPost() {
+        Console c = home();
+        c.exec("click iv_drawer_post");
+        waitView(c, "tv_post_content");
+        assertTrue(c.show(), c.show().contains("Looking for a 12-player room tonight."));
+        assertTrue(c.show(), c.show().contains("tv_banner_text BaseEmojiTextView \"Welcome to the village\""));
+
+        View list = c.find("lv_community");
+        drag(list, -100);        // a scroll to the end asks for the next page, which is empty
+        waitView(c, "tv_footer_view");
+        drag(list, 400);         // the pull from the top loads the timeline again
+        for (int i = 0; i < 25 && c.find("tv_footer_view") != null; i++) c.exec("wait 200");
+        assertTrue(c.show(), c.find("tv_footer_view") == null);
+        assertTrue(c.show(), c.show().contains("Looking for a 12-player room tonight."));
+
+        opens(c, "tv_post_content", "PostDetailActivity");
+    }
+
+    @Test
+    public void shopListsProductsAndRolesAndOpensThem() {
+        Console c = home();
+        c.exec("click iv_shop_entrance");
+        waitView(c, "tv_store_item_name");
+        assertTrue(c.show(), c.show().contains("tv_store_item_name TextView \"Speaker\""));
+        c.exec("item gv_shop 0");
+        waitScreen(c, "BuyProductActivity");
+        c.exec("back");
+        waitScreen(c, "HomePageActivity");
+        c.exec("click rel_shop_role_entrance");
+        c.exec("wait 500");
+        c.exec("item gv_shop 0");
+        waitScreen(c, "RoleBoxActivity");
+    }
+
+    /** A finger moved down the view by dy pixels from its top, in steps, as a pull or scroll. */
+    private static void drag(View v, int dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 50 + dy * i / 10f, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 50 + dy, 0));
+    }
+
+    private static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? "" : texts(toast.getView());
+    }
+
+    private static String texts(View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
+        StringBuilder out = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return out.toString();
+    }
+}
