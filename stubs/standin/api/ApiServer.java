@@ -369,6 +369,7 @@ public class ApiServer {
         String token = issueToken(u);
         q.outToken = token;
         u.imSign = "im-" + u.id + "-" + Long.toHexString(rnd.nextLong());
+        if (game != null) game.putUser(u.id, u.pub.optString("nickname"), u.pub.getJSONObject("avatar").optString("small")); // names the player in rooms
         return o("isInitialized", u.init() ? 1 : 0, "authorizeToken", token, "imSign", u.imSign, "user", user(u));
     }
 

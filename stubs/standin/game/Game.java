@@ -100,7 +100,8 @@ final class Game {
             p.police = p.revealed = false;
             p.state = 4;
         }
-        for (Player p : ps) if (!p.bot && pool.remove(forced)) p.role = forced;
+        for (Player p : ps) if (p.rob != 0 && pool.remove((Integer) p.rob)) p.role = p.rob;
+        for (Player p : ps) if (!p.bot && p.role == 0 && pool.remove(forced)) p.role = forced;
         for (Player p : ps) if (p.role == 0) p.role = pool.remove(0);
         for (Player p : ps) {
             r.push(p, 200, WPacket_CR_GAME_EVENT_ENTER_INTRO_BRD.newBuilder().setStage(2).addAllPlayers(r.players(p)).setRoom(r.roomData(p)).build());

@@ -33,7 +33,8 @@ final class Room {
     long owner;
     String password = "";
     Game game;
-    boolean closed;
+    boolean closed, robbing;
+    final List<Integer> robRoles = new ArrayList<>();
     int advPeoples = 9, advWin = 1;
     boolean advPolice = true;
     Map<Integer, Integer> advRoles = counts(MODE_ROLES[2]);
@@ -42,7 +43,7 @@ final class Room {
     static final class Player {
         final User u;
         boolean bot, online = true, police, revealed;
-        int state, role, dead, policeState;
+        int state, role, dead, policeState, rob;
 
         Player(User u, int state) {
             this.u = u;
@@ -109,7 +110,7 @@ final class Room {
             }
             p.state = 3;
             all(112, ready(p));
-            if (players.stream().allMatch(q -> q.state == 3)) startGame();
+            if (players.stream().allMatch(q -> q.state == 3)) robRoles();
         } else if (stage == CUSTOM && u.id != owner) {
             p.state = isReady ? 3 : 1;
             all(112, ready(p));
@@ -190,6 +191,13 @@ final class Room {
                 }
                 break;
             case 17: advanced(p, args); break;
+            case 19: { // grab a role before the game
+                int role = args.trim().matches("\\d+") ? Integer.parseInt(args.trim()) : 0;
+                boolean free = robbing && robRoles.contains(role) && players.stream().noneMatch(q -> q.rob == role);
+                if (free) p.rob = role;
+                s.answer(u, op, free ? 0 : 2006);
+                break;
+            }
             default:
                 if (game != null) game.operate(p, op, args, m.getTargetID());
                 else s.answer(u, op, 2006);
@@ -326,6 +334,30 @@ final class Room {
         });
     }
 
+    /**
+     * A matched game first offers the mode's roles but the villager for werewolf.rolePickMillis
+     * (0: no offer); each player may grab one that nobody holds. They cost nothing here.
+     */
+    private void robRoles() {
+        long millis = Long.getLong("werewolf.rolePickMillis", 0);
+        if (millis <= 0) {
+            startGame();
+            return;
+        }
+        stage = 2;
+        robbing = true;
+        robRoles.clear();
+        for (int role : roles()) if (role != 1 && !robRoles.contains(role)) robRoles.add(role);
+        WPacket_CR_GAME_ROOM_ROB_ROLE_BRD.Builder b = WPacket_CR_GAME_ROOM_ROB_ROLE_BRD.newBuilder().setContext(bs("Grab a role"))
+                .setDiamond(0).setMotionEndTime(GameServer.end(millis));
+        for (int role : robRoles) b.addRobRoles(WSGameRobRoles.newBuilder().setRoleID(role).setDesc(bs(ROLE_NAMES[role])).setPrice(0));
+        all(107, b.build());
+        later(millis, () -> {
+            robbing = false;
+            startGame();
+        });
+    }
+
     void startGame() {
         game = new Game(this);
         game.start();
@@ -357,7 +389,8 @@ final class Room {
     WSGameRoleData playerData(Player p, Player viewer) {
         WSGameRoleData.Builder b = WSGameRoleData.newBuilder().setPlayerID(p.u.id).setUserID(p.u.id).setUserName(bs(p.u.name))
                 .setPlayerImage(GameServer.image(p.u)).setChairID(players.indexOf(p) + 1).setRoleState(p.dead)
-                .setIsOnline(p.online).setGameState(p.state).setIsPolice(p.police).setPoliceState(p.policeState);
+                .setIsOnline(p.online).setGameState(p.state).setIsPolice(p.police).setPoliceState(p.policeState)
+                .setIsRobRole(p.rob != 0 && p.rob == p.role);
         if (game != null && (p == viewer || p.revealed || stage == 7)) b.setRoleID(p.role);
         if (game != null && p == viewer) b.setRoleData(game.roleData(p));
         return b.build();

@@ -1,6 +1,5 @@
 package com.lornenix.games.werewolf.photo;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** A new player's avatar: a picture of the device trimmed, uploaded with progress, stored under its key. */
@@ -84,6 +84,14 @@ public class AvatarUploadTest {
         @Override public void onActivityStopped(Activity a) { }
         @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
         @Override public void onActivityDestroyed(Activity a) { }
+    }
+
+    private static byte[] readAll(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -144,8 +152,10 @@ public class AvatarUploadTest {
         String key = url.substring(url.indexOf("/files/") + 7);
         assertTrue(key, key.matches("avatar/" + UserBaseInfo.getUserId() + "/\\d+-[0-9a-f]{32}\\.jpg"));
         File stored = new File(System.getProperty("werewolf.uploadDir", System.getProperty("java.io.tmpdir") + "/werewolf-upload"), key);
+        byte[] bytes = Files.readAllBytes(stored.toPath());
+        assertTrue(bytes.length > 0);
+        // The trimmed picture, re-encoded before the upload: both are in the app's temp folder.
         File[] trimmed = new File(SDCardConfig.CAMERA_ALBUM_TEMP_PATH).listFiles((dir, name) -> name.startsWith("AM_"));
-        assertEquals(1, trimmed.length);
-        assertArrayEquals(Files.readAllBytes(trimmed[0].toPath()), Files.readAllBytes(stored.toPath()));
+        assertTrue(Arrays.stream(trimmed).anyMatch(f -> Arrays.equals(bytes, readAll(f))));
     }
 }

@@ -72,20 +72,54 @@ public class GameRoomsTest {
         assertTrue(c.show(), c.current() instanceof GameActivity);
     }
 
+    /** Taps the child view of a group that the app builds without ids (radio options, list rows). */
+    private static void tap(Console c, String id, int child) {
+        ((android.view.ViewGroup) c.find(id)).getChildAt(child).performClick();
+        c.exec("wait 300");
+    }
+
     @Test
     public void roomIsCreatedWithSettingsAndListed() {
         Console c = home();
         c.exec("click ll_homepage_button_createroom");
         waitView(c, "ll_game_room_setting");
-        System.out.println("TOKEN " + com.lornenix.games.werewolf.common.user.UserToken.get() + " " + com.lornenix.games.werewolf.common.user.UserToken.getBase64());
         c.exec("click ll_game_room_setting");
+        tap(c, "nslv_game_room_setting_list", 3);                      // the advanced mode
+        tap(c, "rg_game_room_setting_advance_player_num", 0);          // 6 players
+        tap(c, "rg_game_room_setting_advance_victory_condition", 1);   // kill all good
+        tap(c, "rg_game_room_setting_advance_police", 1);              // no sheriff
         System.out.println(c.show());
-        for (int i = 0; i < 4; i++) {
-            View row = (View) c.find("btv_game_room_setting_title#" + i).getParent().getParent();
-            System.out.println(i + " " + row);
-        }
-        ((View) c.find("btv_game_room_setting_title#3").getParent().getParent()).performClick();
+        c.exec("back");                                                // saves the advanced options
+        c.exec("wait 1000");
+        System.out.println(c.show());
+        c.exec("click tv_title_right_text");                           // saves the room mode
+        c.exec("wait 1000");
+        System.out.println(c.show());
+        c.exec("click tv_title_right_text");                           // minimizes the room
+        c.exec("click btv_homepage_roomlist_more");
+        c.exec("wait 1000");
+        System.out.println(c.show());
+    }
+
+    @Test
+    public void roomChatKickTransferAndStart() {
+        Console c = home();
+        c.exec("click ll_homepage_button_createroom");
+        waitView(c, "btv_game_room_player_nickname#5");                // robots took the free seats
+        c.exec("type bet_game_room_chat hello wolves");
+        c.exec("click btv_game_room_chat_send");
         c.exec("wait 500");
         System.out.println(c.show());
+        c.exec("click iv_game_room_player_avatar#1");
+        System.out.println(c.show());
+        c.exec("click btv_game_room_transferowner_kickout");
+        c.exec("wait 1500");
+        System.out.println(c.show());
+        c.exec("click iv_game_room_player_avatar#2");
+        c.exec("click btv_game_room_transferowner_confirm");
+        c.exec("wait 500");
+        System.out.println(c.show());
+        for (int i = 0; i < 50 && !(c.current() instanceof GameActivity); i++) c.exec("wait 200");
+        assertTrue(c.show(), c.current() instanceof GameActivity);
     }
 }

@@ -189,8 +189,7 @@ public class SignInTest {
         chooseOption(console, "从相册选择");
         console.exec("wait 500");
         console.exec("item lv_album_list 0");
-        console.exec("click iv_item_selected#0");
-        console.exec("click tv_title_right_text");
+        console.exec("click iv_photo_thumbnail#0");   // one picture to pick: a tap takes it
         console.exec("wait 500");
         console.exec("click tv_choose");
         console.exec("wait 1000");

@@ -1,29 +1,52 @@
 package com.lornenix.games.werewolf.activity.game.play;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.lornenix.games.werewolf.activity.homepage.HomePageActivity;
 import com.lornenix.games.werewolf.activity.logo.LogoActivity;
+import com.lornenix.games.werewolf.agora.AgoraManager;
+import com.lornenix.games.werewolf.application.widget.game.GamePlayerIconLayout;
 import com.lornenix.games.werewolf.console.AppTestRunner;
 import com.lornenix.games.werewolf.console.Console;
+import com.lornenix.games.werewolf.tools.game.MatchData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandIns;
+import standin.voice.VoiceEngine;
 
+/** A quick-match game against the stand-in, whose robots take the other seats. */
 @RunWith(AppTestRunner.class)
 public class GamePlayTest {
 
+    @After
+    public void clearSettings() {
+        System.clearProperty("werewolf.humanRole");
+        System.clearProperty("werewolf.rolePickMillis");
+    }
+
+    /** Signs a player of the stand-in's seed in, up to the home screen. */
     private static Console home(String phone) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -31,6 +54,7 @@ public class GamePlayTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the phone's media player knows every sound file as one second long
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Console c = new Console().launch(LogoActivity.class);
         waitFor(c, "LoginActivity");
@@ -39,34 +63,156 @@ public class GamePlayTest {
         c.exec("wait 500");
         c.exec("type et_captcha_input " + StandIns.api.captchaFor(phone));
         c.exec("click tv_login_button");
-        waitFor(c, "HomePageActivity");
-        c.exec("wait 2000");
+        waitFor(c, HomePageActivity.class.getSimpleName());
+        c.exec("wait 1500");
         return c;
     }
 
     private static void waitFor(Console c, String screen) {
-        for (int i = 0; i < 50 && !c.current().getClass().getSimpleName().equals(screen); i++) c.exec("wait 200");
+        for (int i = 0; i < 100 && !c.current().getClass().getSimpleName().equals(screen); i++) c.exec("wait 200");
+        assertEquals(c.show(), screen, c.current().getClass().getSimpleName());
     }
 
-    @Test
-    public void explore() {
-        Console c = home("13800000003");
-        System.out.println(c.exec("click ll_homepage_button_quickgame"));
-        c.exec("wait 1500");
-        System.out.println(c.exec("click sb_game_search_success_join"));
-        for (int i = 0; i < 60; i++) {
-            c.exec("wait 700");
-            String show = c.show();
-            System.out.println("=== " + i + "\n" + show);
-            if (show.contains("b_game_skill_use")) {
-                for (int k = 1; k <= 6; k++) {
-                    android.view.View v = c.find("gpi_player_" + k);
-                    if (v != null && v.isClickable()) { System.out.println(c.exec("click gpi_player_" + k)); break; }
-                }
-                System.out.println(c.exec("click b_game_skill_use"));
-            } else if (show.contains("iv_game_mid_endspeak")) {
-                System.out.println(c.exec("click iv_game_mid_endspeak"));
+    /** Quick match, then join the game the stand-in found. */
+    private static void quickMatch(Console c) {
+        c.exec("click ll_homepage_button_quickgame");
+        for (int i = 0; i < 50 && c.find("sb_game_search_success_join") == null; i++) c.exec("wait 200");
+        c.exec("click sb_game_search_success_join");
+    }
+
+    private static String text(Console c, String id) {
+        View v = c.find(id);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+    }
+
+    private static VoiceEngine voice() {
+        return AgoraManager.getInstance().getWorkerThread().getRtcEngine();
+    }
+
+    /** The controller's own seat. */
+    private static String mySeat() {
+        return "gpi_player_" + MatchData.getInstance().getControllerData().getChairID();
+    }
+
+    /** Picks the first seat the skill may aim at, as a tap on a seat the screen offers. */
+    private static GamePlayerIconLayout pickTarget(Console c) {
+        for (int k = 1; k <= 12; k++) {
+            View seat = c.find("gpi_player_" + k);
+            if (seat != null && seat.isClickable() && ((GamePlayerIconLayout) seat).getPlayerId() != 0) {
+                c.exec("click gpi_player_" + k);
+                return (GamePlayerIconLayout) seat;
             }
         }
+        return null;
+    }
+
+    /**
+     * A seer plays a whole game: the night check (after a check aimed at herself is refused), her
+     * speech with the microphone open, the votes, then the result screen, its chat and the way
+     * home.
+     */
+    @Test
+    public void seerPlaysAWholeGame() {
+        System.setProperty("werewolf.humanRole", "3");
+        Console c = home("13800000003");
+        quickMatch(c);
+        waitFor(c, GameActivity.class.getSimpleName());
+        assertTrue(text(c, "btv_game_bottom_role"), text(c, "btv_game_bottom_role").endsWith("Seer"));
+
+        boolean refused = false, checked = false, spoke = false, voted = false;
+        GamePlayerIconLayout checkedSeat = null;
+        for (int i = 0; i < 600 && c.current() instanceof GameActivity; i++) {
+            c.exec("wait 200");
+            if (c.find("b_game_skill_use") != null && "Check".equals(text(c, "btv_game_mid_skill_name")) && !refused) {
+                // her own seat is no target: it takes no tap; tapped anyway, the stand-in refuses the check
+                View own = c.find(mySeat());
+                assertFalse(own.isClickable());
+                c.exec("click " + mySeat());
+                c.exec("click b_game_skill_use");
+                c.exec("wait 1000");
+                assertEquals(-1, ((GamePlayerIconLayout) own).getMarkTeamId());
+                assertNotNull("asked again", c.find("b_game_skill_use"));
+                assertFalse(c.find("b_game_skill_use").isEnabled());
+                refused = true;
+            } else if (c.find("b_game_skill_use") != null) {
+                String skill = text(c, "btv_game_mid_skill_name");
+                GamePlayerIconLayout target = pickTarget(c);
+                c.exec("click b_game_skill_use");
+                if ("Check".equals(skill)) {
+                    checked = true;
+                    checkedSeat = target;
+                }
+                voted |= "Vote".equals(skill) && target != null;
+            } else if (c.find("iv_game_mid_endspeak") != null) { // her turn: begin, then end the speech
+                assertNotNull("in the voice channel", voice().channel);
+                assertFalse("microphone open while speaking", voice().localMuted);
+                c.exec("click iv_game_mid_endspeak");
+                spoke = true;
+            }
+        }
+        assertTrue(refused && checked && spoke && voted);
+        assertNotEquals("the check marked the seat", -1, checkedSeat.getMarkTeamId());
+        assertTrue(voice().localMuted);
+        assertEquals("the channel is left", null, voice().channel);
+
+        waitFor(c, GameRankResultActivity.class.getSimpleName());
+        ViewGroup chat = (ViewGroup) c.find("ll_game_end_chat");
+        c.exec("type bet_game_end_chat gg");
+        c.exec("click tv_game_end_send");
+        c.exec("wait 1000");
+        assertEquals(1, chat.getChildCount());
+        assertTrue(((TextView) chat.getChildAt(0)).getText().toString().endsWith("gg"));
+
+        c.exec("click iv_game_end_quit");
+        c.exec("wait 1000");
+        waitFor(c, HomePageActivity.class.getSimpleName());
+    }
+
+    /**
+     * Before the game the player grabs the werewolf's card, kills at night with the wolves, reveals
+     * himself in the day, dies of it, and leaves the game through its warning.
+     */
+    @Test
+    public void wolfGrabsHisRoleExposesHimselfAndLeaves() {
+        System.setProperty("werewolf.rolePickMillis", "3000");
+        Console c = home("13800000002");
+        quickMatch(c);
+        waitFor(c, GameRolePickActivity.class.getSimpleName());
+        ListViewPick:
+        for (int i = 0; i < 10; i++) {
+            android.widget.ListView list = (android.widget.ListView) c.find("lv_game_role_pick");
+            for (int k = 0; k < list.getChildCount(); k++) {
+                View row = list.getChildAt(k);
+                if ("Werewolf".contentEquals(((TextView) row.findViewById(com.lornenix.games.werewolf.R.id.btv_game_role_pick_item_title)).getText())) {
+                    row.findViewById(com.lornenix.games.werewolf.R.id.csll_game_role_pick_item).performClick();
+                    c.exec("wait 500");
+                    assertEquals("已抢", ((TextView) row.findViewById(com.lornenix.games.werewolf.R.id.btv_game_role_competition_button_title)).getText().toString());
+                    break ListViewPick;
+                }
+            }
+            c.exec("wait 200");
+        }
+        waitFor(c, GameLoadingActivity.class.getSimpleName());
+        assertTrue(c.show(), text(c, "btv_game_loading_role_pick_title").contains("Werewolf"));
+        waitFor(c, GameActivity.class.getSimpleName());
+        assertTrue(MatchData.getInstance().isControllerWolf());
+
+        boolean killed = false;
+        for (int i = 0; i < 400 && !MatchData.getInstance().isControllerDied(); i++) {
+            c.exec("wait 200");
+            if (c.find("b_game_skill_use") != null) {
+                killed |= "Kill".equals(text(c, "btv_game_mid_skill_name"));
+                pickTarget(c);
+                c.exec("click b_game_skill_use");
+            } else if (c.find("b_game_bottom_wolf_expose") != null && c.find("b_game_bottom_wolf_expose").isEnabled()) {
+                c.exec("click b_game_bottom_wolf_expose");
+            }
+        }
+        assertTrue(killed);
+        assertTrue(MatchData.getInstance().isControllerDied());
+
+        c.exec("click b_game_bottom_vote_capquit");
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitFor(c, HomePageActivity.class.getSimpleName());
     }
 }
