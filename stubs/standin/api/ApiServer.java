@@ -690,7 +690,8 @@ public class ApiServer {
     }
 
     private JSONObject roleJson(JSONObject r) throws Exception {
-        return new JSONObject(r.toString()).put("image", r.getJSONObject("roleImage").optString("original"));
+        String img = r.getJSONObject("roleImage").optString("original");
+        return new JSONObject(r.toString()).put("image", img).put("bigImage", img);
     }
 
     private JSONObject roleCards(Q q) throws Exception {

@@ -18,7 +18,6 @@ import com.lornenix.games.werewolf.activity.photo.PhotoPreviewActivity;
 import com.lornenix.games.werewolf.console.AppTestRunner;
 import com.lornenix.games.werewolf.console.Console;
 import com.lornenix.games.werewolf.info.photo.PhotoInfo;
-import com.lornenix.games.werewolf.tools.photo.AlbumUtils;
 import com.lornenix.games.werewolf.tools.photo.PhotoJumpUtils;
 
 import org.junit.Before;
@@ -42,10 +41,6 @@ public class PhotoPickTest {
 
     /** Three pictures in one album of the device, inserted into its media store. */
     static void insertPictures() throws Exception {
-        // A fresh app process: no albums cached (statically) from an earlier test.
-        java.lang.reflect.Field cache = AlbumUtils.class.getDeclaredField("mAlbumArray");
-        cache.setAccessible(true);
-        cache.set(null, null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;

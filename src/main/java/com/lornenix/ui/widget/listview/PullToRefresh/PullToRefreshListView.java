@@ -26,6 +26,8 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<BaseList
     protected BaseListView createRefreshableView(Context context, AttributeSet attrs) {
         BaseListView lv = new BaseListView(context, attrs);
         lv.setId(android.R.id.list);
+        // the list's first row is the pull header's place, so item positions count from 1
+        lv.addHeaderView(new android.widget.FrameLayout(context), null, false);
         return lv;
     }
 }

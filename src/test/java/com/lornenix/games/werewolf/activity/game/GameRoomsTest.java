@@ -1,33 +1,64 @@
 package com.lornenix.games.werewolf.activity.game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import WPacket_CG.WPacketCG.WPacket_CG_CREATE_CUSTOM_ROOM_ACK;
+import WPacket_CR.WPacketCR.WPacket_CR_GAME_JOIN_SYN;
+import WPacket_CR.WPacketCR.WPacket_CR_GAME_ROLE_EXEC_OP_ASK;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLite;
+import com.lornenix.games.werewolf.R;
+import com.lornenix.games.werewolf.activity.game.join.GameJoinRoomActivity;
+import com.lornenix.games.werewolf.activity.game.join.GameRoomActivity;
+import com.lornenix.games.werewolf.activity.game.join.GameRoomListActivity;
 import com.lornenix.games.werewolf.activity.game.play.GameActivity;
 import com.lornenix.games.werewolf.activity.homepage.HomePageActivity;
+import com.lornenix.games.werewolf.activity.login.LoginActivity;
 import com.lornenix.games.werewolf.activity.logo.LogoActivity;
 import com.lornenix.games.werewolf.console.AppTestRunner;
 import com.lornenix.games.werewolf.console.Console;
+import com.lornenix.games.werewolf.info.socketInfo.sendInfo.SendLeaveGameInfo;
+import com.lornenix.games.werewolf.tools.game.GameSocketManager;
+import com.lornenix.games.werewolf.tools.game.MatchData;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.channels.SocketChannel;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 import standin.StandIns;
 
+/** Quick match and game rooms, from the home screen after a sign-in, over the stand-in servers. */
 @RunWith(AppTestRunner.class)
 public class GameRoomsTest {
 
+    /** Signs in with the seed's player from the start screen and waits for the game socket. */
     private static Console home() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -35,24 +66,25 @@ public class GameRoomsTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // the phone plays the game's sounds: Robolectric's player needs their length
+        // the phone plays the match sounds: Robolectric's player only needs their length
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Console c = new Console().launch(LogoActivity.class);
-        waitFor(c, "LoginActivity");
+        waitScreen(c, LoginActivity.class);
         String phone = "13800000001";
         c.exec("type et_phone_number " + phone);
         c.exec("click tv_captcha_button");
         c.exec("wait 500");
         c.exec("type et_captcha_input " + StandIns.api.captchaFor(phone));
         c.exec("click tv_login_button");
-        waitFor(c, "HomePageActivity");
-        assertTrue(c.show(), c.current() instanceof HomePageActivity);
-        c.exec("wait 2000");
+        waitScreen(c, HomePageActivity.class);
+        for (int i = 0; i < 50 && !GameSocketManager.getInstance().isConnected(); i++) c.exec("wait 200");
+        c.exec("wait 500");
         return c;
     }
 
-    private static void waitFor(Console c, String screen) {
-        for (int i = 0; i < 50 && !c.current().getClass().getSimpleName().equals(screen); i++) c.exec("wait 200");
+    private static void waitScreen(Console c, Class<?> screen) {
+        for (int i = 0; i < 50 && !screen.isInstance(c.current()); i++) c.exec("wait 200");
+        assertTrue(c.show(), screen.isInstance(c.current()));
     }
 
     /** Waits up to about ten seconds until the view shows up. */
@@ -61,21 +93,41 @@ public class GameRoomsTest {
         assertNotNull(c.show(), c.find(id));
     }
 
+    private static String text(Console c, String id) {
+        return ((TextView) c.find(id)).getText().toString();
+    }
+
+    /** Taps a child of a group the app fills without ids (radio options, list rows). */
+    private static void tap(Console c, String id, int child) {
+        ((ViewGroup) c.find(id)).getChildAt(child).performClick();
+        c.exec("wait 300");
+    }
+
+    /** The positive button of the app's warning dialog (its ids are the framework's). */
+    private static void confirm(Console c) {
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        c.exec("wait 500");
+    }
+
+    /** The player leaves the game the test started, so the next test finds the player free. */
+    private static void leaveGame(Console c) {
+        GameSocketManager.getInstance().doSendPacket(new SendLeaveGameInfo(MatchData.getInstance().getControllerPlayerId(),
+                MatchData.getInstance().getControllerRoomId()));
+        c.exec("wait 500");
+    }
+
     @Test
     public void quickMatchFindsAGameAndOpensIt() {
         Console c = home();
         c.exec("click ll_homepage_button_quickgame");
-        waitView(c, "sb_game_search_success_join");
+        waitView(c, "btv_homepage_searching_count");                   // the waiting count
+        c.exec("click btv_homepage_cancel_search");
+        assertNotNull(c.show(), c.find("btv_homepage_quickgame"));
+        c.exec("click ll_homepage_button_quickgame");
+        waitView(c, "sb_game_search_success_join");                    // robots took the other seats
         c.exec("click sb_game_search_success_join");
-        for (int i = 0; i < 50 && !(c.current() instanceof GameActivity); i++) c.exec("wait 200");
-        System.out.println(c.show());
-        assertTrue(c.show(), c.current() instanceof GameActivity);
-    }
-
-    /** Taps the child view of a group that the app builds without ids (radio options, list rows). */
-    private static void tap(Console c, String id, int child) {
-        ((android.view.ViewGroup) c.find(id)).getChildAt(child).performClick();
-        c.exec("wait 300");
+        waitScreen(c, GameActivity.class);                              // through the loading screen
+        leaveGame(c);
     }
 
     @Test
@@ -86,19 +138,29 @@ public class GameRoomsTest {
         c.exec("click ll_game_room_setting");
         tap(c, "nslv_game_room_setting_list", 3);                      // the advanced mode
         tap(c, "rg_game_room_setting_advance_player_num", 0);          // 6 players
-        tap(c, "rg_game_room_setting_advance_victory_condition", 1);   // kill all good
+        tap(c, "rg_game_room_setting_advance_victory_condition", 1);   // the second win condition
         tap(c, "rg_game_room_setting_advance_police", 1);              // no sheriff
-        System.out.println(c.show());
-        c.exec("back");                                                // saves the advanced options
-        c.exec("wait 1000");
-        System.out.println(c.show());
-        c.exec("click tv_title_right_text");                           // saves the room mode
-        c.exec("wait 1000");
-        System.out.println(c.show());
+        c.exec("back");                                                 // sends the advanced options
+        c.exec("wait 500");
+        c.exec("click tv_title_right_text");                           // saves the room's mode
+        waitScreen(c, GameRoomActivity.class);
+        c.exec("wait 500");
+        String mode = text(c, "btv_game_room_setting_mode_name");
+        assertTrue(c.show(), mode.contains("6") && text(c, "btv_game_room_setting_change_playernum").contains("6"));
+
         c.exec("click tv_title_right_text");                           // minimizes the room
         c.exec("click btv_homepage_roomlist_more");
-        c.exec("wait 1000");
-        System.out.println(c.show());
+        waitScreen(c, GameRoomListActivity.class);
+        c.exec("click tv_title_right_text");                           // refreshes the list
+        waitView(c, "btv_room_list_item_roommode");
+        assertEquals(c.show(), mode, text(c, "btv_room_list_item_roommode"));
+
+        c.exec("back");
+        c.exec("click btv_homepage_backtoroom");
+        waitScreen(c, GameRoomActivity.class);
+        c.exec("back");
+        confirm(c);                                                     // leaves the room
+        waitScreen(c, HomePageActivity.class);
     }
 
     @Test
@@ -108,18 +170,121 @@ public class GameRoomsTest {
         waitView(c, "btv_game_room_player_nickname#5");                // robots took the free seats
         c.exec("type bet_game_room_chat hello wolves");
         c.exec("click btv_game_room_chat_send");
-        c.exec("wait 500");
-        System.out.println(c.show());
+        waitView(c, "btv_game_room_chat_content");
+        assertEquals("hello wolves", text(c, "btv_game_room_chat_content"));
+
+        String kicked = text(c, "btv_game_room_player_nickname#1");
         c.exec("click iv_game_room_player_avatar#1");
-        System.out.println(c.show());
         c.exec("click btv_game_room_transferowner_kickout");
-        c.exec("wait 1500");
-        System.out.println(c.show());
+        assertTrue(c.show(), !c.show().contains("\"" + kicked + "\""));
+
         c.exec("click iv_game_room_player_avatar#2");
         c.exec("click btv_game_room_transferowner_confirm");
-        c.exec("wait 500");
-        System.out.println(c.show());
-        for (int i = 0; i < 50 && !(c.current() instanceof GameActivity); i++) c.exec("wait 200");
-        assertTrue(c.show(), c.current() instanceof GameActivity);
+        waitView(c, "ll_game_room_ready");                              // a player now, no longer the owner
+        waitScreen(c, GameActivity.class);                              // the new owner started the game
+        leaveGame(c);
+    }
+
+    /** Another player on a socket of its own, signed in through the API stand-in. */
+    private static final class OtherPlayer {
+        private final SocketChannel mChannel;
+
+        OtherPlayer(String phone) throws Exception {
+            String api = System.getProperty("werewolf.devServer");
+            JSONObject server = http("GET", api + "/api/boot", "").getJSONObject("loginServer");
+            http("POST", api + "/api/login/telephone/captcha", "telephone=" + phone);
+            String token = http("PUT", api + "/api/login/telephone", "telephone=" + phone + "&captcha=" + StandIns.api.captchaFor(phone))
+                    .getString("authorizeToken");
+            mChannel = SocketChannel.open(new InetSocketAddress(server.getString("ip"), server.getInt("port")));
+            byte[] t = Base64.getEncoder().encode(token.getBytes(StandardCharsets.UTF_8));
+            write(1, 1, le(5 + t.length).put((byte) 0).putInt(t.length).put(t));
+            ByteBuffer login = read(1, 2);
+            login.getShort();
+            write(1, 1, le(8).putLong(login.getLong()));      // enters the front server named in the answer
+        }
+
+        /** Calls the game server (method recv) or the room server (room) and waits for the answer's body. */
+        ByteBuffer call(String method, int code, MessageLite body, int answer) throws IOException {
+            byte[] m = method.getBytes(StandardCharsets.UTF_8), b = body == null ? new byte[0] : body.toByteArray();
+            write(3, 2, le(16 + m.length + b.length).putInt(0).putInt(m.length).put(m).putInt(code).putInt(b.length).put(b));
+            while (true) {
+                ByteBuffer in = read(3, 1);
+                in.getInt();
+                byte[] name = new byte[in.getInt()];
+                in.get(name);
+                if (in.remaining() >= 4 && method.equals(new String(name, StandardCharsets.UTF_8)) && in.getInt() == answer) {
+                    byte[] data = new byte[in.getInt()];
+                    return ByteBuffer.wrap(data, 0, in.get(data).position() > 0 ? data.length : 0);
+                }
+            }
+        }
+
+        private void write(int category, int type, ByteBuffer body) throws IOException {
+            body.flip();
+            ByteBuffer frame = le(6 + body.remaining()).putInt(6 + body.remaining()).put((byte) category).put((byte) type).put(body);
+            frame.flip();
+            mChannel.write(frame);
+        }
+
+        private ByteBuffer read(int category, int type) throws IOException {
+            while (true) {
+                ByteBuffer head = le(6);
+                while (head.hasRemaining()) mChannel.read(head);
+                head.flip();
+                ByteBuffer body = le(head.getInt() - 6);
+                while (body.hasRemaining()) mChannel.read(body);
+                body.flip();
+                if (head.get() == category && head.get() == type) return body;
+            }
+        }
+
+        private static ByteBuffer le(int size) {
+            return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
+        }
+
+        private static JSONObject http(String method, String url, String params) throws Exception {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod(method);
+            if (!method.equals("GET")) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(params.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+            }
+        }
+    }
+
+    @Test
+    public void roomIsJoinedByItsNumberAndPassword() throws Exception {
+        OtherPlayer bob = new OtherPlayer("13800000002");
+        int roomId = WPacket_CG_CREATE_CUSTOM_ROOM_ACK.parseFrom(bob.call("recv", 110, null, 111)).getRoomID();
+        bob.call("room", 100, WPacket_CR_GAME_JOIN_SYN.newBuilder().setRoomID(roomId).build(), 101);
+        bob.call("room", 208, WPacket_CR_GAME_ROLE_EXEC_OP_ASK.newBuilder().setOperation(13)
+                .setArguments(ByteString.copyFromUtf8("{\"password\":\"1234\"}")).build(), 209);
+
+        Console c = home();
+        c.exec("click ll_homepage_button_joinroom");
+        c.exec("type et_game_join_roomnum_hidden " + roomId);
+        waitView(c, "et_game_join_password_hidden");                   // the room asks for its password
+        c.exec("type et_game_join_password_hidden 9999");
+        waitView(c, "btv_game_room_setting_password_warning");
+        assertEquals(c.current().getString(R.string.game_waitroom_join_room_fail_error_password), text(c, "btv_game_room_setting_password_warning"));
+        c.exec("type et_game_join_password_hidden 1234");
+        waitScreen(c, GameRoomActivity.class);
+        assertTrue(text(c, "tv_title_middle_text").contains(String.valueOf(roomId)));
+        c.exec("back");
+        confirm(c);                                                     // leaves the room
+    }
+
+    @Test
+    public void wrongRoomNumberIsRefused() {
+        Console c = home();
+        c.exec("click ll_homepage_button_joinroom");
+        waitScreen(c, GameJoinRoomActivity.class);
+        c.exec("type et_game_join_roomnum_hidden 000000");
+        waitView(c, "btv_game_join_room_warning");
+        assertEquals(c.current().getString(R.string.game_waitroom_join_room_fail_not_exist), text(c, "btv_game_join_room_warning"));
+        c.exec("back");
     }
 }

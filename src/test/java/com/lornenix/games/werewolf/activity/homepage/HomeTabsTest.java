@@ -80,6 +80,8 @@ public class HomeTabsTest {
         Console c = home();
         assertTrue(c.show(), c.show().contains("btv_homepage_quickgame BaseTextView \"Quick game\""));
         assertTrue(c.show(), c.show().contains("bv_homepage_bannerview"));
+        c.exec("click iv_homepage_room_refresh");   // the game server has no open room
+        waitView(c, "btv_homepage_emptylist_createroom");
         opens(c, "ll_homepage_button_joinroom", "GameJoinRoomActivity");
         opens(c, "btv_homepage_roomlist_more", "GameRoomListActivity");
     }

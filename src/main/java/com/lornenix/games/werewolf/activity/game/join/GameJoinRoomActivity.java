@@ -19,6 +19,7 @@ import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveGameJoinRe
 import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveGameRoomJoinResultInfo;
 import com.lornenix.games.werewolf.info.socketInfo.sendInfo.SendGameJoinInfo;
 import com.lornenix.games.werewolf.info.socketInfo.sendInfo.SendGameJoinRoomInfo;
+import com.lornenix.games.werewolf.tools.game.GameSearchManager;
 import com.lornenix.games.werewolf.tools.game.GameSocketManager;
 import com.lornenix.games.werewolf.tools.game.MatchData;
 import com.lornenix.games.werewolf.utils.HelperUtils;
@@ -61,6 +62,8 @@ public class GameJoinRoomActivity extends BaseActivity implements Observer {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// the match manager shows its dialogs on, and closes, the screen in front
+		GameSearchManager.getInstance().init(this);
 		GameSocketManager.getInstance().addObserver(this);
 	}
 

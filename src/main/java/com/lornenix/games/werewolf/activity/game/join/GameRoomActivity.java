@@ -73,6 +73,7 @@ import com.lornenix.games.werewolf.model.user.ReportData;
 import com.lornenix.games.werewolf.model.user.UserInfoData;
 import com.lornenix.games.werewolf.tools.game.GameDataConfig;
 import com.lornenix.games.werewolf.tools.game.GameFriendChatManager;
+import com.lornenix.games.werewolf.tools.game.GameSearchManager;
 import com.lornenix.games.werewolf.tools.game.GameSocketManager;
 import com.lornenix.games.werewolf.tools.game.MatchData;
 import com.lornenix.games.werewolf.tools.platform.PlatformShareUtil;
@@ -281,6 +282,8 @@ public class GameRoomActivity extends BaseActivity implements Observer, ViewTree
     @Override
     protected void onResume() {
         super.onResume();
+        // the match manager shows its dialogs on, and closes, the screen in front
+        GameSearchManager.getInstance().init(this);
         isEnterSetting = false;
         //进入房间，重置不需要重连游戏的状态；
         MatchData.getInstance().setGameNeedReconnect(false);

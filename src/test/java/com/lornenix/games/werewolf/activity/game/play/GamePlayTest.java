@@ -23,9 +23,12 @@ import com.lornenix.games.werewolf.agora.AgoraManager;
 import com.lornenix.games.werewolf.application.widget.game.GamePlayerIconLayout;
 import com.lornenix.games.werewolf.console.AppTestRunner;
 import com.lornenix.games.werewolf.console.Console;
+import com.lornenix.games.werewolf.common.user.UserBaseInfo;
+import com.lornenix.games.werewolf.tools.game.GameSocketManager;
 import com.lornenix.games.werewolf.tools.game.MatchData;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +42,13 @@ import standin.voice.VoiceEngine;
 /** A quick-match game against the stand-in, whose robots take the other seats. */
 @RunWith(AppTestRunner.class)
 public class GamePlayTest {
+
+    /** Signed out and off the game server, as a fresh start of the app is. */
+    @Before
+    public void signOut() {
+        UserBaseInfo.switchUserData();
+        if (GameSocketManager.getInstance().isConnected()) GameSocketManager.getInstance().doDisConnect(false, false);
+    }
 
     @After
     public void clearSettings() {
@@ -129,7 +139,7 @@ public class GamePlayTest {
                 assertFalse(own.isClickable());
                 c.exec("click " + mySeat());
                 c.exec("click b_game_skill_use");
-                c.exec("wait 1000");
+                for (int k = 0; k < 10 && c.find("b_game_skill_use") == null; k++) c.exec("wait 100");
                 assertEquals(-1, ((GamePlayerIconLayout) own).getMarkTeamId());
                 assertNotNull("asked again", c.find("b_game_skill_use"));
                 assertFalse(c.find("b_game_skill_use").isEnabled());
@@ -150,7 +160,7 @@ public class GamePlayTest {
                 spoke = true;
             }
         }
-        assertTrue(refused && checked && spoke && voted);
+        assertTrue("refused " + refused + " checked " + checked + " spoke " + spoke + " voted " + voted, refused && checked && spoke && voted);
         assertNotEquals("the check marked the seat", -1, checkedSeat.getMarkTeamId());
         assertTrue(voice().localMuted);
         assertEquals("the channel is left", null, voice().channel);
@@ -180,6 +190,7 @@ public class GamePlayTest {
         waitFor(c, GameRolePickActivity.class.getSimpleName());
         ListViewPick:
         for (int i = 0; i < 10; i++) {
+            System.out.println("PICK " + c.show());
             android.widget.ListView list = (android.widget.ListView) c.find("lv_game_role_pick");
             for (int k = 0; k < list.getChildCount(); k++) {
                 View row = list.getChildAt(k);

@@ -1,0 +1,35 @@
+package com.lornenix.games.werewolf.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lornenix.games.werewolf.R;
+import com.lornenix.games.werewolf.console.AppTestRunner;
+import com.lornenix.games.werewolf.console.Console;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIns;
+
+/** An empty or wrong captcha is refused, and the login screen stays. */
+@RunWith(AppTestRunner.class)
+public class WrongCaptchaTest {
+
+    @Test
+    public void wrongCaptchaIsRefused() {
+        Console console = SignIn.start();
+        String phone = "13912340002";
+        SignIn.requestCaptcha(console, phone);
+        console.exec("click tv_login_button");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_act_toast_error_captcha), SignIn.lastToast());
+
+        String wrong = String.format("%04d", (Integer.parseInt(StandIns.api.captchaFor(phone)) + 1) % 10000);
+        console.exec("type et_captcha_input " + wrong);
+        console.exec("click tv_login_button");
+        console.exec("wait 1000");
+        assertTrue(console.show(), console.current() instanceof LoginActivity);
+        assertEquals("wrong captcha", SignIn.lastToast());
+    }
+}
