@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.android.providers.media.MediaProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +47,7 @@ public class Console {
     /** Launches the launcher activity of the manifest, as the home screen's icon would. */
     public Console launch() {
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildContentProvider(MediaProvider.class).create("media"); // the device's pictures
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle(200);
         return this;
@@ -223,6 +228,10 @@ public class Console {
     }
 
     private void start(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (ri != null) intent.setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
+        }
         if (intent.getComponent() == null) {
             System.out.println("[console] not handled here: " + intent);
             return;

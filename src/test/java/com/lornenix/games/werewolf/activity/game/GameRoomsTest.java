@@ -69,13 +69,15 @@ public class GameRoomsTest {
         // the phone plays the match sounds: Robolectric's player only needs their length
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Console c = new Console().launch(LogoActivity.class);
-        waitScreen(c, LoginActivity.class);
-        String phone = "13800000001";
-        c.exec("type et_phone_number " + phone);
-        c.exec("click tv_captcha_button");
-        c.exec("wait 500");
-        c.exec("type et_captcha_input " + StandIns.api.captchaFor(phone));
-        c.exec("click tv_login_button");
+        for (int i = 0; i < 50 && c.current() instanceof LogoActivity; i++) c.exec("wait 200");
+        if (c.current() instanceof LoginActivity) {                    // no token kept from an earlier sign-in
+            String phone = "13800000001";
+            c.exec("type et_phone_number " + phone);
+            c.exec("click tv_captcha_button");
+            c.exec("wait 500");
+            c.exec("type et_captcha_input " + StandIns.api.captchaFor(phone));
+            c.exec("click tv_login_button");
+        }
         waitScreen(c, HomePageActivity.class);
         for (int i = 0; i < 50 && !GameSocketManager.getInstance().isConnected(); i++) c.exec("wait 200");
         c.exec("wait 500");
@@ -172,6 +174,12 @@ public class GameRoomsTest {
         c.exec("click btv_game_room_chat_send");
         waitView(c, "btv_game_room_chat_content");
         assertEquals("hello wolves", text(c, "btv_game_room_chat_content"));
+
+        c.exec("click iv_game_room_invite");
+        c.exec("click ll_game_room_share_wexin");                      // no WeChat on this phone
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(c.current().getString(R.string.dialog_not_found_wechat_client), message.getText().toString());
+        c.exec("back");
 
         String kicked = text(c, "btv_game_room_player_nickname#1");
         c.exec("click iv_game_room_player_avatar#1");
@@ -286,5 +294,25 @@ public class GameRoomsTest {
         waitView(c, "btv_game_join_room_warning");
         assertEquals(c.current().getString(R.string.game_waitroom_join_room_fail_not_exist), text(c, "btv_game_join_room_warning"));
         c.exec("back");
+    }
+
+    @Test
+    public void scratchInvite() {
+        Console c = home();
+        c.exec("click ll_homepage_button_createroom");
+        waitView(c, "btv_game_room_player_nickname#5");
+        c.exec("click iv_game_room_invite");
+        c.exec("click ll_game_room_share_friend");
+        c.exec("wait 1000");
+        System.out.println("SCRATCH " + c.show());
+        c.exec("click iv_friend_invite_cancel");
+        c.exec("click rl_game_room_password");
+        c.exec("type et_game_room_setting_password_hidden 4321");
+        c.exec("click ll_game_room_setting_password_confirm");
+        c.exec("wait 1000");
+        System.out.println("SCRATCH " + c.show());
+        c.exec("click iv_game_room_player_avatar#0");
+        c.exec("wait 1000");
+        System.out.println("SCRATCH " + c.show());
     }
 }

@@ -14,6 +14,9 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lornenix.games.werewolf.activity.login.LoginActivity;
 import com.lornenix.games.werewolf.activity.logo.LogoActivity;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 
@@ -144,13 +148,20 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void shopListsProductsAndOpensOne() {
+    public void shopListsProductsAndRolesAndOpensThem() {
         Console c = home();
         c.exec("click iv_shop_entrance");
         waitView(c, "tv_store_item_name");
         assertTrue(c.show(), c.show().contains("tv_store_item_name TextView \"Speaker\""));
         c.exec("item gv_shop 0");
         waitScreen(c, "BuyProductActivity");
+        c.exec("back");
+        waitScreen(c, "HomePageActivity");
+        c.exec("click rel_shop_role_entrance");
+        waitView(c, "tv_role_name");
+        assertTrue(c.show(), c.show().contains("tv_role_name BaseTextView \"Villager\""));
+        c.exec("item gv_shop 0");         // the role box opens once the role's detail is in
+        waitScreen(c, "RoleBoxActivity");
     }
 
     /** A finger moved down the view by dy pixels from its top, in steps, as a pull or scroll. */
@@ -164,15 +175,15 @@ public class HomeTabsTest {
     }
 
     private static String toast() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
         return toast == null ? "" : texts(toast.getView());
     }
 
     private static String texts(View v) {
-        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
         StringBuilder out = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
         }
         return out.toString();
     }

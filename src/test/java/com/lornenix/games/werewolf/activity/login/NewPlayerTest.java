@@ -60,6 +60,7 @@ public class NewPlayerTest {
         console.exec("click tv_select");   // the picker opens on 2000-01-01
         console.exec("click iv_avatar");
         SignIn.chooseOption(console, "从相册选择");
+        console.exec("wait 500");
         console.exec("item lv_album_list 0");
         console.exec("click iv_photo_thumbnail#0");   // a single pick: the tap takes it
         console.exec("click tv_choose");   // trimmed

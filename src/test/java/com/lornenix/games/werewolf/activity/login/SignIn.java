@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.activity.homepage.HomePageActivity;
 import com.lornenix.games.werewolf.activity.logo.LogoActivity;
 import com.lornenix.games.werewolf.console.Console;
@@ -120,11 +121,6 @@ final class SignIn {
 
     /** The fragment of the tab the home screen shows. */
     static Fragment shownTab(Console console) {
-        for (Fragment f : ((FragmentActivity) console.current()).getSupportFragmentManager().getFragments()) {
-            if (f.isAdded() && !f.isDetached()) {
-                return f;
-            }
-        }
-        return null;
+        return ((FragmentActivity) console.current()).getSupportFragmentManager().findFragmentById(R.id.fl_homepage_fragment);
     }
 }

@@ -18,6 +18,7 @@ import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveGameOperat
 import com.lornenix.games.werewolf.tools.game.GameAudioManager;
 import com.lornenix.games.werewolf.tools.game.GameCalTools;
 import com.lornenix.games.werewolf.tools.game.GameDataConfig;
+import com.lornenix.games.werewolf.tools.game.GameSearchManager;
 import com.lornenix.games.werewolf.tools.game.GameSocketManager;
 import com.lornenix.games.werewolf.tools.game.MatchData;
 import com.lornenix.ui.widget.dialog.WarningDialog;
@@ -66,6 +67,8 @@ public class GameRolePickActivity extends BaseActivity implements Observer{
     @Override
     protected void onResume() {
         super.onResume();
+        // the match manager shows its dialogs on, and closes, the screen in front
+        GameSearchManager.getInstance().init(this);
         GameSocketManager.getInstance().addObserver(this);
     }
 

@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.lornenix.games.werewolf.activity.logo.LogoActivity;
 import com.lornenix.games.werewolf.common.user.UserToken;
@@ -70,6 +72,13 @@ public class GameCenterScreensTest {
         for (String line : lines) assertTrue(line + "\n" + screen, screen.contains(line));
     }
 
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().length() == 0 ? "" : ((TextView) v).getText() + "|";
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
+        return out.toString();
+    }
+
     @Test
     public void rankAndRecordShowThePlayersGames() {
         Console c = open("13800000001", "rel_game_ranking", "GameRankActivity", "tv_nickname");
@@ -81,7 +90,9 @@ public class GameCenterScreensTest {
         shows(c, "tv_games_number BaseTextView \"12\"", "tv_winning_rate BaseTextView \"58.3%\"",
                 "tv_game_result BaseTextView \"胜利\"", "tv_game_length BaseTextView \"15分钟\"");
         c.exec("click iv_item_enter");   // the game's detail: winner and each seat's role
-        shows(c, "tv_winning_camp BaseTextView \"Villagers\"", "\"1号 Seer\"", "\"2号 Werewolf\"");
+        shows(c, "tv_winning_camp BaseTextView \"Villagers\"");
+        String seats = texts((View) c.find("tv_winning_camp").getParent());
+        assertTrue(seats, seats.contains("1号 Seer|2号 Werewolf|"));
     }
 
     @Test
@@ -98,9 +109,12 @@ public class GameCenterScreensTest {
         shows(c, "btv_game_manual_gamemodule_1 BaseTextView \"6人局\"",
                 "btv_game_manual_victory_conditions BaseTextView \"胜利条件：Kill all villagers or all gods\"",
                 "lv_victory_conditions BaseListView items=2", "tv_game_flow_content BaseTextView \"Night and day alternate.\"",
-                "\"Wolves kill\"", "\"Vote\"", "tv_item_title BaseTextView \"· Speeches\"",
+                "tv_item_title BaseTextView \"· Speeches\"",
                 "tv_rule_children BaseTextView \"· The player with most votes is out.\"");
-        ((View) c.find("btv_tab_content#1").getParent()).performClick();
+        assertEquals("Wolves kill|Seer checks|", texts(c.find("ll_flow_night")));
+        assertEquals("Speeches|Vote|", texts(c.find("ll_flow_day")));
+        // Robolectric's TabHost keeps the indicators out of a TabWidget, so the tab is chosen as its click would
+        ((TabHost) c.current().findViewById(android.R.id.tabhost)).setCurrentTab(1);
         waitView(c, "tv_char_name");
         shows(c, "lv_term_list BaseListView items=3", "tv_item_group BaseTextView \"B\"", "tv_char_name BaseTextView \"Bite\"");
     }

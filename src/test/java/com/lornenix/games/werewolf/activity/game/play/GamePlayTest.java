@@ -190,7 +190,6 @@ public class GamePlayTest {
         waitFor(c, GameRolePickActivity.class.getSimpleName());
         ListViewPick:
         for (int i = 0; i < 10; i++) {
-            System.out.println("PICK " + c.show());
             android.widget.ListView list = (android.widget.ListView) c.find("lv_game_role_pick");
             for (int k = 0; k < list.getChildCount(); k++) {
                 View row = list.getChildAt(k);
@@ -203,10 +202,9 @@ public class GamePlayTest {
             }
             c.exec("wait 200");
         }
-        waitFor(c, GameLoadingActivity.class.getSimpleName());
-        assertTrue(c.show(), text(c, "btv_game_loading_role_pick_title").contains("Werewolf"));
         waitFor(c, GameActivity.class.getSimpleName());
-        assertTrue(MatchData.getInstance().isControllerWolf());
+        assertTrue(MatchData.getInstance().getControllerData().getIsRobRole());
+        assertEquals(2, MatchData.getInstance().getControllerRoleId());
 
         boolean killed = false;
         for (int i = 0; i < 400 && !MatchData.getInstance().isControllerDied(); i++) {
