@@ -1,12 +1,10 @@
+// Starts the stand-ins of the game's servers (HTTP API and game socket) on loopback and points
+// the app at them through the setting that ServerConfig reads (werewolf.devServer).
 package standin;
 
 import standin.api.ApiServer;
 import standin.game.GameServer;
 
-/**
- * Starts the stand-ins of the game's servers on loopback and points the app at them through the
- * setting that ServerConfig reads (werewolf.devServer).
- */
 public final class StandIns {
     public static ApiServer api;
     public static GameServer game;

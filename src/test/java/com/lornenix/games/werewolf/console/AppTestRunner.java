@@ -20,7 +20,9 @@ public class AppTestRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("standin.")
+                .doNotAcquireClass("standin.StandIns")
+                .doNotAcquirePackage("standin.api.")
+                .doNotAcquirePackage("standin.game.")
                 .build();
     }
 }

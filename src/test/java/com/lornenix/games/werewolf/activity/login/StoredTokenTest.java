@@ -17,7 +17,6 @@ public class StoredTokenTest {
     public void startedAgainTheStoredTokenSkipsLogin() {
         Console console = SignIn.start();
         SignIn.signIn(console, "13800000001", HomePageActivity.class);   // a seed player, profile done
-        console.exec("wait 2000");   // the home tab's loading closes
         console.exec("back");
         console.exec("back");   // leaves the app from the home tab
         assertTrue(console.show(), console.current() == null);
