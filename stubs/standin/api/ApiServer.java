@@ -578,7 +578,8 @@ public class ApiServer {
     private JSONObject tip(Q q) throws Exception {
         Post p = must(posts.get(q.l("postId")), "post");
         String content = q.s("content");
-        if (content.length() > cfg.optInt("tipLimit")) throw new Err(E_PARAM, "tip too long");
+        if (content.length() > 40) throw new Err(E_PARAM, "tip too long"); // the client's input limit
+        if (p.tips.length() >= cfg.optInt("tipLimit")) throw new Err(E_DONE, "no more tips on this post");
         spend(q.u, cfg.optInt("tipPrice"));
         p.tips.put(o("tipId", p.tips.length() + 1, "content", content, "ownerUser", user(q.u)));
         return o("diamond", q.u.diamond);

@@ -6,14 +6,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.providers.media.MediaProvider;
 
@@ -22,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,11 +49,15 @@ public class Console {
     }
 
     private final List<Entry> mStack = new ArrayList<>();
+    private Toast mShownToast;
 
     /** Launches the launcher activity of the manifest, as the home screen's icon would. */
     public Console launch() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildContentProvider(MediaProvider.class).create("media"); // the device's pictures
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // on Wi-Fi
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle(200);
         return this;
@@ -85,6 +95,13 @@ public class Console {
 
     public String show() {
         StringBuilder out = new StringBuilder("screen: " + (current() == null ? "none" : current().getClass().getName()) + "\n");
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != mShownToast) {
+            mShownToast = toast;
+            StringBuilder text = new StringBuilder();
+            if (toast.getView() != null) dump(toast.getView(), text);
+            out.append("toast: ").append(text.length() > 0 ? text.toString().trim() : ShadowToast.getTextOfLatestToast()).append("\n");
+        }
         Dialog dialog = topDialog();
         if (dialog != null) {
             out.append("dialog: ").append(dialog.getClass().getName()).append("\n");
@@ -97,6 +114,7 @@ public class Console {
 
     public String click(String idName) {
         View v = find(idName);
+        if (v == null) v = clickableWithText(idName);
         if (v == null) return "no view " + idName;
         v.performClick();
         settle(200);
@@ -162,6 +180,28 @@ public class Console {
         return index < found.size() ? found.get(index) : null;
     }
 
+    /** A view without an id name is clicked by its text: the nearest clickable view holding it. */
+    private View clickableWithText(String text) {
+        List<View> found = new ArrayList<>();
+        Dialog dialog = topDialog();
+        collectText(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), text, found);
+        for (View v : found) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.hasOnClickListeners()) return p;
+            }
+        }
+        return null;
+    }
+
+    private void collectText(View v, String text, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) found.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collectText(g.getChildAt(i), text, found);
+        }
+    }
+
     private void collect(View v, String idName, List<View> found) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (idName.equals(idName(v))) found.add(v);
@@ -174,7 +214,8 @@ public class Console {
     private void dump(View v, StringBuilder out) {
         if (v.getVisibility() != View.VISIBLE) return;
         String name = idName(v);
-        if (name != null) {
+        if (name == null && v instanceof TextView && ((TextView) v).getText().length() > 0) name = "-";
+        if (name != null && !name.equals("android:content")) {
             out.append("  ").append(name).append(" ").append(v.getClass().getSimpleName());
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                 out.append(" \"").append(((TextView) v).getText()).append("\"");
@@ -189,9 +230,10 @@ public class Console {
     }
 
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID || (v.getId() >>> 24) != 0x7f) return null;
+        int pkg = v.getId() >>> 24;
+        if (v.getId() == View.NO_ID || (pkg != 0x7f && pkg != 0x01)) return null;
         try {
-            return v.getResources().getResourceEntryName(v.getId());
+            return (pkg == 0x01 ? "android:" : "") + v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
             return null;
         }
@@ -228,6 +270,14 @@ public class Console {
     }
 
     private void start(Intent intent, int requestCode) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            // the system's permission dialog, answered as a player who allows them
+            String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            System.out.println("[console] permissions allowed: " + String.join(", ", names));
+            current().onRequestPermissionsResult(requestCode, names, new int[names.length]);
+            return;
+        }
         if (intent.getComponent() == null) {
             ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             if (ri != null) intent.setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));

@@ -249,7 +249,7 @@ public class PostDetailActivity extends BaseActivity implements EventObserver {
     protected void initEvent() {
         super.initEvent();
 
-        EventProxy.addEventListener(this, 3);
+        EventProxy.addEventListener(this, 3, 4);
 
         mTitleBar.setLeftIconClick(new OnBaseClickListener() {
             @Override

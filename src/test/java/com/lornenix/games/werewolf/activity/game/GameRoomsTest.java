@@ -2,6 +2,7 @@ package com.lornenix.games.werewolf.activity.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,7 +125,8 @@ public class GameRoomsTest {
         c.exec("click ll_homepage_button_quickgame");
         waitView(c, "btv_homepage_searching_count");                   // the waiting count
         c.exec("click btv_homepage_cancel_search");
-        assertNotNull(c.show(), c.find("btv_homepage_quickgame"));
+        c.exec("wait 500");
+        assertNull(c.show(), c.find("btv_homepage_cancel_search"));      // the search was cancelled
         c.exec("click ll_homepage_button_quickgame");
         waitView(c, "sb_game_search_success_join");                    // robots took the other seats
         c.exec("click sb_game_search_success_join");
@@ -160,9 +162,9 @@ public class GameRoomsTest {
         c.exec("back");
         c.exec("click btv_homepage_backtoroom");
         waitScreen(c, GameRoomActivity.class);
-        c.exec("back");
-        confirm(c);                                                     // leaves the room
-        waitScreen(c, HomePageActivity.class);
+        c.exec("click ll_game_room_start");                            // robots are ready: the owner starts
+        waitScreen(c, GameActivity.class);
+        leaveGame(c);
     }
 
     @Test
@@ -184,6 +186,7 @@ public class GameRoomsTest {
         String kicked = text(c, "btv_game_room_player_nickname#1");
         c.exec("click iv_game_room_player_avatar#1");
         c.exec("click btv_game_room_transferowner_kickout");
+        c.exec("wait 500");
         assertTrue(c.show(), !c.show().contains("\"" + kicked + "\""));
 
         c.exec("click iv_game_room_player_avatar#2");
@@ -281,6 +284,9 @@ public class GameRoomsTest {
         c.exec("type et_game_join_password_hidden 1234");
         waitScreen(c, GameRoomActivity.class);
         assertTrue(text(c, "tv_title_middle_text").contains(String.valueOf(roomId)));
+        c.exec("click ll_game_room_ready");
+        c.exec("wait 500");
+        assertEquals(c.current().getString(R.string.game_waitroom_already), text(c, "btv_game_room_ready"));
         c.exec("back");
         confirm(c);                                                     // leaves the room
     }
@@ -294,25 +300,5 @@ public class GameRoomsTest {
         waitView(c, "btv_game_join_room_warning");
         assertEquals(c.current().getString(R.string.game_waitroom_join_room_fail_not_exist), text(c, "btv_game_join_room_warning"));
         c.exec("back");
-    }
-
-    @Test
-    public void scratchInvite() {
-        Console c = home();
-        c.exec("click ll_homepage_button_createroom");
-        waitView(c, "btv_game_room_player_nickname#5");
-        c.exec("click iv_game_room_invite");
-        c.exec("click ll_game_room_share_friend");
-        c.exec("wait 1000");
-        System.out.println("SCRATCH " + c.show());
-        c.exec("click iv_friend_invite_cancel");
-        c.exec("click rl_game_room_password");
-        c.exec("type et_game_room_setting_password_hidden 4321");
-        c.exec("click ll_game_room_setting_password_confirm");
-        c.exec("wait 1000");
-        System.out.println("SCRATCH " + c.show());
-        c.exec("click iv_game_room_player_avatar#0");
-        c.exec("wait 1000");
-        System.out.println("SCRATCH " + c.show());
     }
 }

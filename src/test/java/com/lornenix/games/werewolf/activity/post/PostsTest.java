@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
@@ -85,6 +84,8 @@ public class PostsTest {
         long postId = call(peer, "POST", "/api/community/posts", "content=" + enc("Peer's question")).getLong("postId");
         call(peer, "POST", "/api/community/comment", "postId=" + postId + "&content=" + enc("First floor"));
         Console c = home();
+        c.exec("click iv_game_center_entrance");           // its remind answer allows replies
+        c.exec("wait 1000");
         c.exec("click iv_drawer_post");
         waitView(c, "tv_post_content");
         c.exec("click tv_post_content");                    // the newest post: the peer's
@@ -106,7 +107,7 @@ public class PostsTest {
         c.exec("type et_post_content Count me in");
         c.exec("click tv_title_right_text");
         waitScreen(c, "PostDetailActivity");
-        assertTrue(c.show(), c.show().contains("tv_post_comment BaseTextView \"3\""));
+        assertEquals("3", text(c, "tv_post_comment"));
 
         c.exec("click ll_tips_button");
         waitScreen(c, "AddTipsActivity");
@@ -114,7 +115,7 @@ public class PostsTest {
         c.exec("click tv_title_right_text");
         waitScreen(c, "PostDetailActivity");
         assertEquals("打赏成功", toast());
-        assertTrue(c.show(), c.show().contains("tv_tips_count_num BaseTextView \"1/1\""));
+        assertEquals("1/1", text(c, "tv_tips_count_num"));
     }
 
     @Test
@@ -126,7 +127,7 @@ public class PostsTest {
         String screen = c.show();
         assertTrue(screen, screen.contains("tv_reply_content BaseEmojiTextView \"Me too, twice\""));
         assertTrue(screen, screen.contains("tv_landlord_post_content BaseEmojiTextView \"Who else got checked by the seer on night one?\""));
-        ((TabHost) c.current().findViewById(android.R.id.tabhost)).setCurrentTab(2);   // my posts
+        ((View) c.find("btv_tab_content#2").getParent()).performClick();     // the tab "my posts"
         waitView(c, "tv_posts_content");
         assertTrue(c.show(), c.show().contains("\"Who else got checked by the seer on night one?\""));
     }
@@ -197,6 +198,11 @@ public class PostsTest {
     private static void waitView(Console c, String id) {
         for (int i = 0; i < 50 && c.find(id) == null; i++) c.exec("wait 200");
         assertNotNull(c.show(), c.find(id));
+    }
+
+    /** The text of a view of the screen (a loading dialog of a closed screen may still be listed above it). */
+    private static String text(Console c, String id) {
+        return ((TextView) c.find(id)).getText().toString();
     }
 
     private static String dialogText(int id) {

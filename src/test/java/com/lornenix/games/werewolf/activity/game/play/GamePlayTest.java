@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -47,6 +48,7 @@ public class GamePlayTest {
     @Before
     public void signOut() {
         UserBaseInfo.switchUserData();
+        GameSocketManager.getInstance().deleteObservers();
         if (GameSocketManager.getInstance().isConnected()) GameSocketManager.getInstance().doDisConnect(false, false);
     }
 
@@ -90,6 +92,11 @@ public class GamePlayTest {
         c.exec("click sb_game_search_success_join");
     }
 
+    /** The windows of the finished game screen go, as the system removes a closed screen's dialogs. */
+    private static void closeGameDialogs() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
+    }
+
     private static String text(Console c, String id) {
         View v = c.find(id);
         return v instanceof TextView ? ((TextView) v).getText().toString() : "";
@@ -104,14 +111,34 @@ public class GamePlayTest {
         return "gpi_player_" + MatchData.getInstance().getControllerData().getChairID();
     }
 
-    /** Picks the first seat the skill may aim at, as a tap on a seat the screen offers. */
-    private static GamePlayerIconLayout pickTarget(Console c) {
-        for (int k = 1; k <= 12; k++) {
+    private static GamePlayerIconLayout lastTarget;
+
+    /** Taps the first seat the skill may aim at, as the screen offers it (none: null). */
+    private static void pickTarget(Console c) {
+        lastTarget = null;
+        for (int k = 1; k <= 12 && lastTarget == null; k++) {
             View seat = c.find("gpi_player_" + k);
             if (seat != null && seat.isClickable() && ((GamePlayerIconLayout) seat).getPlayerId() != 0) {
                 c.exec("click gpi_player_" + k);
-                return (GamePlayerIconLayout) seat;
+                lastTarget = (GamePlayerIconLayout) seat;
             }
+        }
+    }
+
+    /**
+     * One look at the game screen: a skill asked for is used on the first seat it may aim at, and
+     * the player's own speech is begun or ended. Answers the skill's name, "speech", or null.
+     */
+    private static String playTurn(Console c) {
+        if (c.find("b_game_skill_use") != null) {
+            String skill = text(c, "btv_game_mid_skill_name");
+            pickTarget(c);
+            c.exec("click b_game_skill_use");
+            return skill;
+        }
+        if (c.find("iv_game_mid_endspeak") != null) {
+            c.exec("click iv_game_mid_endspeak");
+            return "speech";
         }
         return null;
     }
@@ -144,20 +171,19 @@ public class GamePlayTest {
                 assertNotNull("asked again", c.find("b_game_skill_use"));
                 assertFalse(c.find("b_game_skill_use").isEnabled());
                 refused = true;
-            } else if (c.find("b_game_skill_use") != null) {
-                String skill = text(c, "btv_game_mid_skill_name");
-                GamePlayerIconLayout target = pickTarget(c);
-                c.exec("click b_game_skill_use");
-                if ("Check".equals(skill)) {
-                    checked = true;
-                    checkedSeat = target;
+            } else {
+                boolean ownSpeech = c.find("iv_game_mid_endspeak") != null && c.find("b_game_skill_use") == null;
+                if (ownSpeech) {
+                    assertNotNull("in the voice channel", voice().channel);
+                    assertFalse("microphone open while speaking", voice().localMuted);
                 }
-                voted |= "Vote".equals(skill) && target != null;
-            } else if (c.find("iv_game_mid_endspeak") != null) { // her turn: begin, then end the speech
-                assertNotNull("in the voice channel", voice().channel);
-                assertFalse("microphone open while speaking", voice().localMuted);
-                c.exec("click iv_game_mid_endspeak");
-                spoke = true;
+                String turn = playTurn(c);
+                if ("Check".equals(turn)) {
+                    checked = true;
+                    checkedSeat = lastTarget;
+                }
+                voted |= "Vote".equals(turn) && lastTarget != null;
+                spoke |= "speech".equals(turn);
             }
         }
         assertTrue("refused " + refused + " checked " + checked + " spoke " + spoke + " voted " + voted, refused && checked && spoke && voted);
@@ -166,6 +192,7 @@ public class GamePlayTest {
         assertEquals("the channel is left", null, voice().channel);
 
         waitFor(c, GameRankResultActivity.class.getSimpleName());
+        closeGameDialogs();
         ViewGroup chat = (ViewGroup) c.find("ll_game_end_chat");
         c.exec("type bet_game_end_chat gg");
         c.exec("click tv_game_end_send");
@@ -175,6 +202,32 @@ public class GamePlayTest {
 
         c.exec("click iv_game_end_quit");
         c.exec("wait 1000");
+        waitFor(c, HomePageActivity.class.getSimpleName());
+    }
+
+    /**
+     * A game of a room the player opened ends on the room's result screen, which leads back to
+     * the room.
+     */
+    @Test
+    public void roomGameEndsOnTheRoomResult() {
+        Console c = home("13800000002");
+        c.exec("click ll_homepage_button_createroom");
+        for (int i = 0; i < 50 && c.find("btv_game_room_player_nickname#5") == null; i++) c.exec("wait 200");
+        c.exec("click ll_game_room_start");
+        waitFor(c, GameActivity.class.getSimpleName());
+        for (int i = 0; i < 600 && c.current() instanceof GameActivity; i++) {
+            c.exec("wait 200");
+            playTurn(c);
+        }
+        waitFor(c, GameRoomResultActivity.class.getSimpleName());
+        closeGameDialogs();
+        assertNotEquals("", text(c, "tv_game_end_result_title"));
+        assertEquals(6, ((ViewGroup) c.find("ll_game_end_result_score_list")).getChildCount());
+        c.exec("click iv_game_end_again");
+        waitFor(c, "GameRoomActivity");
+        c.exec("back");
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitFor(c, HomePageActivity.class.getSimpleName());
     }
 
@@ -209,12 +262,10 @@ public class GamePlayTest {
         boolean killed = false;
         for (int i = 0; i < 400 && !MatchData.getInstance().isControllerDied(); i++) {
             c.exec("wait 200");
-            if (c.find("b_game_skill_use") != null) {
-                killed |= "Kill".equals(text(c, "btv_game_mid_skill_name"));
-                pickTarget(c);
-                c.exec("click b_game_skill_use");
-            } else if (c.find("b_game_bottom_wolf_expose") != null && c.find("b_game_bottom_wolf_expose").isEnabled()) {
+            if (c.find("b_game_bottom_wolf_expose") != null && c.find("b_game_bottom_wolf_expose").isEnabled()) {
                 c.exec("click b_game_bottom_wolf_expose");
+            } else {
+                killed |= "Kill".equals(playTurn(c));
             }
         }
         assertTrue(killed);
