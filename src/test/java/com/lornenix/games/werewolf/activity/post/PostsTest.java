@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
@@ -31,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +58,7 @@ public class PostsTest {
         Console c = home();
         c.launch(PostPostsActivity.class);
         c.exec("click tv_title_right_text");
-        assertEquals("内容不能为空", dialogText(android.R.id.message));
+        assertEquals("内容不能为空", text(c, "android:message"));
         c.exec("back");
 
         c.exec("item gv_post_figure 0");            // the add cell opens the albums
@@ -127,7 +127,8 @@ public class PostsTest {
         String screen = c.show();
         assertTrue(screen, screen.contains("tv_reply_content BaseEmojiTextView \"Me too, twice\""));
         assertTrue(screen, screen.contains("tv_landlord_post_content BaseEmojiTextView \"Who else got checked by the seer on night one?\""));
-        ((View) c.find("btv_tab_content#2").getParent()).performClick();     // the tab "my posts"
+        // Robolectric's TabHost keeps the tabs' indicators unclickable: the tab is picked as a tap would
+        ((TabHost) c.current().findViewById(android.R.id.tabhost)).setCurrentTab(2);   // my posts
         waitView(c, "tv_posts_content");
         assertTrue(c.show(), c.show().contains("\"Who else got checked by the seer on night one?\""));
     }
@@ -159,8 +160,8 @@ public class PostsTest {
         waitScreen(c, "PersonalInfoActivity");
         c.exec("click btv_personalinfo_more");
         c.exec("click ll_personalinfo_more_blacklist");
-        assertTrue(dialogText(android.R.id.message).startsWith("加入黑名单后"));
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertTrue(text(c, "android:message").startsWith("加入黑名单后"));
+        c.exec("click android:button1");
         c.exec("wait 500");
         assertEquals("已加入黑名单", toast());
     }
@@ -200,13 +201,9 @@ public class PostsTest {
         assertNotNull(c.show(), c.find(id));
     }
 
-    /** The text of a view of the screen (a loading dialog of a closed screen may still be listed above it). */
+    /** The text of a view, in the top dialog or else the screen (a loading dialog of a closed screen may still be listed). */
     private static String text(Console c, String id) {
         return ((TextView) c.find(id)).getText().toString();
-    }
-
-    private static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
     private static String toast() {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -18,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.activity.homepage.HomePageActivity;
 import com.lornenix.games.werewolf.activity.logo.LogoActivity;
 import com.lornenix.games.werewolf.agora.AgoraManager;
@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import standin.StandIns;
 import standin.voice.VoiceEngine;
 
-/** A quick-match game against the stand-in, whose robots take the other seats. */
+/** Games against the stand-in, whose robots take the other seats. */
 @RunWith(AppTestRunner.class)
 public class GamePlayTest {
 
@@ -48,7 +48,6 @@ public class GamePlayTest {
     @Before
     public void signOut() {
         UserBaseInfo.switchUserData();
-        GameSocketManager.getInstance().deleteObservers();
         if (GameSocketManager.getInstance().isConnected()) GameSocketManager.getInstance().doDisConnect(false, false);
     }
 
@@ -155,12 +154,23 @@ public class GamePlayTest {
         quickMatch(c);
         waitFor(c, GameActivity.class.getSimpleName());
         assertTrue(text(c, "btv_game_bottom_role"), text(c, "btv_game_bottom_role").endsWith("Seer"));
+        c.exec("click iv_game_bottom_role");                               // her role card
+        for (int i = 0; i < 10 && text(c, "tv_game_deathmark_rolename").isEmpty(); i++) c.exec("wait 200");
+        assertEquals("Seer", text(c, "tv_game_deathmark_rolename"));
+        c.exec("click iv_game_deathmark_close");
 
-        boolean refused = false, checked = false, spoke = false, voted = false;
+        boolean refused = false, checked = false, spoke = false, voted = false, history = false;
         GamePlayerIconLayout checkedSeat = null;
         for (int i = 0; i < 600 && c.current() instanceof GameActivity; i++) {
             c.exec("wait 200");
-            if (c.find("b_game_skill_use") != null && "Check".equals(text(c, "btv_game_mid_skill_name")) && !refused) {
+            View votes = c.find("b_game_bottom_vote_capquit");
+            if (voted && !history && votes != null && votes.isEnabled() && !MatchData.getInstance().isControllerDied()) {
+                c.exec("click b_game_bottom_vote_capquit");                 // the votes so far
+                assertNotNull(c.show(), c.find("vp_votehistory_tab"));
+                assertTrue(text(c, "tv_votehistory_title").startsWith("Day"));
+                c.exec("click v_votehistory_close");
+                history = true;
+            } else if (c.find("b_game_skill_use") != null && "Check".equals(text(c, "btv_game_mid_skill_name")) && !refused) {
                 // her own seat is no target: it takes no tap; tapped anyway, the stand-in refuses the check
                 View own = c.find(mySeat());
                 assertFalse(own.isClickable());
@@ -188,6 +198,7 @@ public class GamePlayTest {
         }
         assertTrue("refused " + refused + " checked " + checked + " spoke " + spoke + " voted " + voted, refused && checked && spoke && voted);
         assertNotEquals("the check marked the seat", -1, checkedSeat.getMarkTeamId());
+        assertTrue("the vote history was shown, or she was out by then", history || MatchData.getInstance().isControllerDied());
         assertTrue(voice().localMuted);
         assertEquals("the channel is left", null, voice().channel);
 
@@ -241,20 +252,13 @@ public class GamePlayTest {
         Console c = home("13800000002");
         quickMatch(c);
         waitFor(c, GameRolePickActivity.class.getSimpleName());
-        ListViewPick:
-        for (int i = 0; i < 10; i++) {
-            android.widget.ListView list = (android.widget.ListView) c.find("lv_game_role_pick");
-            for (int k = 0; k < list.getChildCount(); k++) {
-                View row = list.getChildAt(k);
-                if ("Werewolf".contentEquals(((TextView) row.findViewById(com.lornenix.games.werewolf.R.id.btv_game_role_pick_item_title)).getText())) {
-                    row.findViewById(com.lornenix.games.werewolf.R.id.csll_game_role_pick_item).performClick();
-                    c.exec("wait 500");
-                    assertEquals("已抢", ((TextView) row.findViewById(com.lornenix.games.werewolf.R.id.btv_game_role_competition_button_title)).getText().toString());
-                    break ListViewPick;
-                }
-            }
-            c.exec("wait 200");
-        }
+        for (int i = 0; i < 20 && c.find("btv_game_role_pick_item_title") == null; i++) c.exec("wait 100");
+        int row = 0;
+        while (row < 8 && !"Werewolf".equals(text(c, "btv_game_role_pick_item_title#" + row))) row++;
+        c.exec("click csll_game_role_pick_item#" + row);
+        c.exec("wait 500");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.game_role_pick_already),
+                text(c, "btv_game_role_competition_button_title#" + row));
         waitFor(c, GameActivity.class.getSimpleName());
         assertTrue(MatchData.getInstance().getControllerData().getIsRobRole());
         assertEquals(2, MatchData.getInstance().getControllerRoleId());
