@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -117,6 +118,14 @@ public class Console {
     public String click(String idName) {
         View v = find(idName);
         if (v == null) v = clickableWithText(idName);
+        if (v == null && current() != null && current().findViewById(android.R.id.tabhost) instanceof TabHost) {
+            TabHost tabs = (TabHost) current().findViewById(android.R.id.tabhost);
+            if (shadowOf(tabs).getSpecByTag(idName) != null) { // Robolectric's tab host draws no tab labels to tap
+                tabs.setCurrentTabByTag(idName);
+                settle(200);
+                return "tab " + idName;
+            }
+        }
         if (v == null) return "no view " + idName;
         v.performClick();
         settle(200);
