@@ -61,7 +61,7 @@ final class Game {
     /** A skill ask to some players; done runs with their answers (target id, or 1/0 for flags). */
     private final class Ask {
         final String skill, text;
-        final int end = GameServer.end(T);
+        int end = GameServer.end(T);
         final Map<Player, List<Long>> targets = new LinkedHashMap<>();
         final Map<Player, Long> answers = new LinkedHashMap<>();
         BiConsumer<Player, Long> each;
@@ -409,8 +409,13 @@ final class Game {
                 s.answer(p.u, op, 0);
                 expose(p, a[0]);
             } else {
-                s.answer(p.u, op, 2006); // a dead or wrong target, or no such ask: asked again
-                if (k != null && k.skill.equals(a[0]) && k.targets.containsKey(p) && !k.answers.containsKey(p)) cmd(k, p);
+                s.answer(p.u, op, 2006); // a dead or wrong target, or no such ask: asked again, with its full time
+                if (k != null && k.skill.equals(a[0]) && k.targets.containsKey(p) && !k.answers.containsKey(p)) {
+                    k.timer.cancel(false);
+                    k.end = GameServer.end(T);
+                    k.timer = r.later(T, () -> finish(k));
+                    cmd(k, p);
+                }
             }
         } else if (op >= 2 && op <= 4 && speech != null && speech.p == p) {
             s.answer(p.u, op, 0);

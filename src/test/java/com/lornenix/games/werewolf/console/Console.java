@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
@@ -253,7 +254,9 @@ public class Console {
     private Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            Activity owner = shown.get(i).getOwnerActivity();
+            Context c = shown.get(i).getContext();
+            while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+            Activity owner = c instanceof Activity ? (Activity) c : null;
             if (owner != null && (owner.isFinishing() || owner.isDestroyed())) continue; // gone with its screen
             if (shown.get(i).isShowing()) return shown.get(i);
         }

@@ -4,23 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
-import android.content.pm.ProviderInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.android.providers.media.MediaProvider;
 import com.lornenix.games.werewolf.activity.homepage.CommunityFragment;
 import com.lornenix.games.werewolf.activity.homepage.GameCenterFragment;
 import com.lornenix.games.werewolf.activity.homepage.HomePageActivity;
 import com.lornenix.games.werewolf.activity.homepage.HomepageFragment;
 import com.lornenix.games.werewolf.activity.homepage.ShopFragment;
 import com.lornenix.games.werewolf.common.user.UserBaseInfo;
+import com.lornenix.games.werewolf.config.FilesDirConfig;
 import com.lornenix.games.werewolf.console.AppTestRunner;
 import com.lornenix.games.werewolf.console.Console;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -36,9 +34,6 @@ public class NewPlayerTest {
     /** One picture on the device, in its media store, for the avatar. */
     private static void insertPicture() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ProviderInfo info = new ProviderInfo();
-        info.authority = MediaStore.AUTHORITY;
-        Robolectric.buildContentProvider(MediaProvider.class).create(info);
         File file = new File(System.getProperty("java.io.tmpdir"), "werewolf-signin/Camera/IMG_1.png");
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "png", file);
@@ -49,17 +44,19 @@ public class NewPlayerTest {
 
     @Test
     public void signsInFillsProfileAndOpensHomeWithItsTabs() throws Exception {
-        insertPicture();
         Console console = SignIn.start();
+        // the start screen fetched the resource pack the API names and unpacked it
+        assertTrue(new File(FilesDirConfig.getGameResourcesDir(), "sound/audioDuring").isFile());
+        insertPicture();
         SignIn.signIn(console, "13912340001", PerfectInfoActivity.class);
 
         console.exec("type et_nickname_input Wolfie");
         console.exec("click rel_gender_drop_box");
-        SignIn.chooseOption(console, "女");
+        console.exec("click 女");
         console.exec("click rel_age_drop_box");
         console.exec("click tv_select");   // the picker opens on 2000-01-01
         console.exec("click iv_avatar");
-        SignIn.chooseOption(console, "从相册选择");
+        console.exec("click 从相册选择");
         console.exec("wait 500");
         console.exec("item lv_album_list 0");
         console.exec("click iv_photo_thumbnail#0");   // a single pick: the tap takes it

@@ -1,6 +1,5 @@
 package com.lornenix.games.werewolf.activity.login;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lornenix.games.werewolf.R;
@@ -23,13 +22,16 @@ public class WrongCaptchaTest {
         String phone = "13912340002";
         SignIn.requestCaptcha(console, phone);
         console.exec("click tv_login_button");
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_act_toast_error_captcha), SignIn.lastToast());
+        String shown = console.show();
+        String refusal = RuntimeEnvironment.getApplication().getString(R.string.login_act_toast_error_captcha);
+        assertTrue(shown, shown.matches("(?s).*toast: [^\\n]*\"" + refusal + "\".*"));
 
         String wrong = String.format("%04d", (Integer.parseInt(StandIns.api.captchaFor(phone)) + 1) % 10000);
         console.exec("type et_captcha_input " + wrong);
         console.exec("click tv_login_button");
         console.exec("wait 1000");
-        assertTrue(console.show(), console.current() instanceof LoginActivity);
-        assertEquals("wrong captcha", SignIn.lastToast());
+        shown = console.show();
+        assertTrue(shown, console.current() instanceof LoginActivity);
+        assertTrue(shown, shown.matches("(?s).*toast: [^\\n]*\"wrong captcha\".*"));
     }
 }
