@@ -397,6 +397,7 @@ final class Game {
     // ---- requests of the players
 
     void operate(Player p, int op, String args, long target) {
+        System.out.println("DBGS op " + op + " args " + args + " target " + target + " at " + System.currentTimeMillis());
         if (op == 1) {
             String[] a = args.trim().split("\\s+");
             long v = a.length > 1 ? (a[1].equals("1") ? 1 : 0) : target;
@@ -443,6 +444,7 @@ final class Game {
     }
 
     private void cmd(Ask k, Player p) {
+        System.out.println("DBGS cmd " + k.skill + " end " + k.end + " at " + System.currentTimeMillis() + " " + new Throwable().getStackTrace()[1]);
         r.push(p, 207, WPacket_CR_GAME_EVENT_MOTION_CMD.newBuilder().setMoverID(p.u.id).setSkillID(bs(k.skill)).setMotionEndTime(k.end)
                 .addAllTargets(k.targets.get(p)).setText(bs(k.text)).build());
     }

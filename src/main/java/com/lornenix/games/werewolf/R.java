@@ -1766,6 +1766,8 @@ public final class R {
 		public static final int lv_charge_product_list=0x7f070d09;
 		public static final int sb_chargenotify_close=0x7f070d0a;
 		public static final int sb_chargenotify_confirm=0x7f070d0b;
+		// ids the home screen's drawer adds: its logout entry
+		public static final int ll_drawer_logout_item=0x7f071400;
 		// ids the first commit uses and lacks: home screen tabs (gv_daily_checkin: the check-in dialog's day grid)
 		public static final int ll_homepage_button_quickgame=0x7f070800;
 		public static final int ll_homepage_button_arena=0x7f070801;

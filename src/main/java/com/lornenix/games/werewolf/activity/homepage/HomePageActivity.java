@@ -1,33 +1,53 @@
 package com.lornenix.games.werewolf.activity.homepage;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 
 import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.activity.base.BaseActivity;
+import com.lornenix.games.werewolf.activity.blackList.BlackListActivity;
+import com.lornenix.games.werewolf.activity.friend.FriendChatListActivity;
+import com.lornenix.games.werewolf.activity.friend.FriendListActivity;
+import com.lornenix.games.werewolf.activity.game.center.GameManualActivity;
+import com.lornenix.games.werewolf.activity.game.center.GameRecordActivity;
+import com.lornenix.games.werewolf.activity.login.LoginActivity;
+import com.lornenix.games.werewolf.activity.message.MessageActivity;
+import com.lornenix.games.werewolf.activity.post.PostPostsActivity;
 import com.lornenix.games.werewolf.agora.AgoraManager;
+import com.lornenix.games.werewolf.application.base.EventProxy;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.common.user.UserBaseInfo;
+import com.lornenix.games.werewolf.common.user.UserChatInfo;
 import com.lornenix.games.werewolf.info.socketInfo.NotifyInfo;
 import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveEnterWorldInfo;
 import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveLoginInfo;
 import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveRoomListResultInfo;
+import com.lornenix.games.werewolf.model.base.IBaseNotReturnListener;
+import com.lornenix.games.werewolf.model.homepage.HomePageData;
 import com.lornenix.games.werewolf.tools.game.GameFriendChatManager;
 import com.lornenix.games.werewolf.tools.game.GameSearchManager;
 import com.lornenix.games.werewolf.tools.game.GameSocketManager;
+import com.lornenix.games.werewolf.tools.platform.qq.QQAuth;
 import com.lornenix.games.werewolf.utils.LogUtils;
 import com.lornenix.ui.application.base.OnBaseClickListener;
+import com.lornenix.ui.widget.dialog.WarningDialog;
 import com.lornenix.ui.widget.prompt.PromptToast;
+import com.lornenix.ui.widget.textview.BaseTextView;
 
 import java.util.Observable;
 import java.util.Observer;
 
 /**
  * 主页: holds the four tabs (home, game center, community, shop) and keeps the game socket
- * signed in while the user is inside the app.
+ * signed in while the user is inside the app. The avatar opens the left drawer: the user's
+ * other screens, and logout.
  */
 public class HomePageActivity extends BaseActivity implements Observer {
 
@@ -46,6 +66,59 @@ public class HomePageActivity extends BaseActivity implements Observer {
     private int mCurrentTab = -1;
 
     private long mPrevBackPressed = 0;
+
+    private DrawerLayout mDrawerLayout;
+    private BaseTextView mChatLampView;
+    private HomePageData mHomePageData;
+
+    /** The drawer's entries, each opening its screen. */
+    private final OnBaseClickListener mDrawerClickListener = new OnBaseClickListener() {
+        @Override
+        public void onBaseClick(View v) {
+            switch (v.getId()) {
+                case R.id.iv_avatar:
+                    // opened at once: the slide would only run on drawn frames
+                    mDrawerLayout.openDrawer(Gravity.LEFT, false);
+                    break;
+                case R.id.ll_drawer_post_item:
+                    // the remind answer gives the right to post and the next time allowed
+                    if (!UserBaseInfo.isAllowedPost()) {
+                        new WarningDialog.Builder(HomePageActivity.this).setContent(R.string.homepage_act_not_allowed_post).build().show();
+                    } else if (System.currentTimeMillis() < UserBaseInfo.getNextSendPostTime()) {
+                        new WarningDialog.Builder(HomePageActivity.this).setContent(R.string.homepage_act_dialog_post_interval).build().show();
+                    } else {
+                        open(PostPostsActivity.class);
+                    }
+                    break;
+                case R.id.ll_drawer_message_item:
+                    open(MessageActivity.class);
+                    break;
+                case R.id.ll_drawer_friend_item:
+                    open(FriendListActivity.class);
+                    break;
+                case R.id.ll_drawer_chat_item:
+                    open(FriendChatListActivity.class);
+                    break;
+                case R.id.ll_drawer_blacklist_item:
+                    open(BlackListActivity.class);
+                    break;
+                case R.id.ll_drawer_lastgame_item:
+                    open(GameRecordActivity.class);
+                    break;
+                case R.id.ll_drawer_gamemanual_item:
+                    open(GameManualActivity.class);
+                    break;
+                case R.id.ll_drawer_qq_item:
+                    if (!new QQAuth(HomePageActivity.this).isAppInstalled()) {
+                        showWarnToast(R.string.homepage_act_qq_warning);
+                    }
+                    break;
+                case R.id.ll_drawer_logout_item:
+                    mHomePageData.requestLogout();
+                    break;
+            }
+        }
+    };
 
     private final OnBaseClickListener mTabClickListener = new OnBaseClickListener() {
         @Override
@@ -71,6 +144,7 @@ public class HomePageActivity extends BaseActivity implements Observer {
         GameSocketManager.getInstance().addObserver(this);
         // friends and chats of the signed-in user, from the socket's first answers on
         GameFriendChatManager.getInstance().init();
+        mHomePageData = new HomePageData(this);
         if (!GameSocketManager.getInstance().isConnected()) {
             GameSocketManager.getInstance().init(SOCKET_HEART_BEAT, SOCKET_RECEIVE_TIMEOUT, SOCKET_SEND_TIMEOUT);
         }
@@ -81,6 +155,8 @@ public class HomePageActivity extends BaseActivity implements Observer {
     protected void initView() {
         mTabViews = new View[]{findViewById(R.id.iv_logo), findViewById(R.id.iv_game_center_entrance),
                 findViewById(R.id.iv_drawer_post), findViewById(R.id.iv_shop_entrance)};
+        mDrawerLayout = (DrawerLayout) findViewById(R.id.dl_homepage);
+        mChatLampView = (BaseTextView) findViewById(R.id.btv_drawer_chat_lamp);
     }
 
     @Override
@@ -88,6 +164,26 @@ public class HomePageActivity extends BaseActivity implements Observer {
         for (View tab : mTabViews) {
             tab.setOnClickListener(mTabClickListener);
         }
+        for (int id : new int[]{R.id.iv_avatar, R.id.ll_drawer_post_item, R.id.ll_drawer_message_item, R.id.ll_drawer_friend_item,
+                R.id.ll_drawer_chat_item, R.id.ll_drawer_blacklist_item, R.id.ll_drawer_lastgame_item,
+                R.id.ll_drawer_gamemanual_item, R.id.ll_drawer_qq_item, R.id.ll_drawer_logout_item}) {
+            findViewById(id).setOnClickListener(mDrawerClickListener);
+        }
+        EventProxy.addEventListener(this, IEventConstant.EVENT_NEW_MESSAGE_ALERT);
+        mHomePageData.setLogoutListener(new IBaseNotReturnListener() {
+            @Override
+            public void onSuccess() {
+                // signed out: the socket closes and the login screen replaces the task
+                GameSocketManager.getInstance().doDisConnect(false, false);
+                showHintToast(R.string.homepage_act_dialog_logout_success);
+                startActivity(new Intent(HomePageActivity.this, LoginActivity.class)
+                        .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            }
+
+            @Override
+            public void onFailure(int code, String errorMsg) {
+            }
+        });
     }
 
     @Override
@@ -100,6 +196,28 @@ public class HomePageActivity extends BaseActivity implements Observer {
         super.onResume();
         // The match dialogs show on the screen in front.
         GameSearchManager.getInstance().init(this);
+        // the drawer's lamps and the right to post
+        mHomePageData.requestRemind();
+        updateChatLamp();
+    }
+
+    @Override
+    public void onNotify(Object origin, int eventType, Object... params) {
+        super.onNotify(origin, eventType, params);
+        if (eventType == IEventConstant.EVENT_NEW_MESSAGE_ALERT) {
+            updateChatLamp();
+        }
+    }
+
+    /** The chat entry's lamp shows the unread chat messages, at most 99. */
+    private void updateChatLamp() {
+        int unread = UserChatInfo.getUnReadMessageNum();
+        mChatLampView.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+        mChatLampView.setText(String.valueOf(Math.min(unread, 99)));
+    }
+
+    private void open(Class<?> screen) {
+        startActivity(new Intent(this, screen).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     @Override
@@ -109,9 +227,16 @@ public class HomePageActivity extends BaseActivity implements Observer {
         super.onDestroy();
     }
 
-    /** Back leads to the home tab first; there, a second press within 3 s leaves the app. */
+    /**
+     * Back closes the drawer, then leads to the home tab; there, a second press within 3 s leaves
+     * the app.
+     */
     @Override
     public void onBackPressed() {
+        if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            mDrawerLayout.closeDrawer(Gravity.LEFT, false);
+            return;
+        }
         if (mCurrentTab != TAB_HOMEPAGE) {
             showTab(TAB_HOMEPAGE);
             return;

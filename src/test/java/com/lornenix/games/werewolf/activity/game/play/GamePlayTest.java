@@ -160,11 +160,19 @@ public class GamePlayTest {
         c.exec("click iv_game_deathmark_close");
 
         boolean refused = false, checked = false, spoke = false, voted = false, history = false;
+        final Thread testThread = Thread.currentThread();
+        final long[] mark = {System.currentTimeMillis()};
+        Thread dog = new Thread(() -> { while (true) { try { Thread.sleep(1000); } catch (InterruptedException e) { return; }
+            if (System.currentTimeMillis() - mark[0] > 2500) { System.out.println("DBGW stall"); for (StackTraceElement e : testThread.getStackTrace()) System.out.println("DBGW   " + e); mark[0] = System.currentTimeMillis(); } } });
+        dog.setDaemon(true); dog.start();
         GamePlayerIconLayout checkedSeat = null;
         for (int i = 0; i < 600 && c.current() instanceof GameActivity; i++) {
+            long t0 = System.currentTimeMillis(); mark[0] = t0;
             c.exec("wait 200");
+            System.out.println("DBGT " + t0 + " " + (System.currentTimeMillis() - t0) + " " + text(c, "btv_game_mid_now_stage") + " " + text(c, "btv_game_mid_skill_name") + " " + (c.find("b_game_skill_use") != null));
             View votes = c.find("b_game_bottom_vote_capquit");
-            if (voted && !history && votes != null && votes.isEnabled() && !MatchData.getInstance().isControllerDied()) {
+            if (!history && !MatchData.getInstance().getVoteHistory().isEmpty() && votes != null && votes.isEnabled()
+                    && !MatchData.getInstance().isControllerDied()) {
                 c.exec("click b_game_bottom_vote_capquit");                 // the votes so far
                 assertNotNull(c.show(), c.find("vp_votehistory_tab"));
                 assertTrue(text(c, "tv_votehistory_title").startsWith("Day"));
@@ -178,7 +186,7 @@ public class GamePlayTest {
                 c.exec("click b_game_skill_use");
                 for (int k = 0; k < 10 && c.find("b_game_skill_use") == null; k++) c.exec("wait 100");
                 assertEquals(-1, ((GamePlayerIconLayout) own).getMarkTeamId());
-                assertNotNull("asked again", c.find("b_game_skill_use"));
+                assertNotNull("asked again " + c.show(), c.find("b_game_skill_use"));
                 assertFalse(c.find("b_game_skill_use").isEnabled());
                 refused = true;
             } else {
