@@ -397,7 +397,6 @@ final class Game {
     // ---- requests of the players
 
     void operate(Player p, int op, String args, long target) {
-        System.out.println("DBGS op " + op + " args " + args + " target " + target + " at " + System.currentTimeMillis());
         if (op == 1) {
             String[] a = args.trim().split("\\s+");
             long v = a.length > 1 ? (a[1].equals("1") ? 1 : 0) : target;
@@ -410,12 +409,16 @@ final class Game {
                 s.answer(p.u, op, 0);
                 expose(p, a[0]);
             } else {
-                s.answer(p.u, op, 2006); // a dead or wrong target, or no such ask: asked again, with its full time
+                s.answer(p.u, op, 2006); // a dead or wrong target, or no such ask
                 if (k != null && k.skill.equals(a[0]) && k.targets.containsKey(p) && !k.answers.containsKey(p)) {
+                    // asked again with its full time, a moment later as over a network: the client
+                    // closes its skill panel once its request is sent
                     k.timer.cancel(false);
                     k.end = GameServer.end(T);
                     k.timer = r.later(T, () -> finish(k));
-                    cmd(k, p);
+                    r.later(200, () -> {
+                        if (ask == k && !k.answers.containsKey(p)) cmd(k, p);
+                    });
                 }
             }
         } else if (op >= 2 && op <= 4 && speech != null && speech.p == p) {
@@ -444,7 +447,6 @@ final class Game {
     }
 
     private void cmd(Ask k, Player p) {
-        System.out.println("DBGS cmd " + k.skill + " end " + k.end + " at " + System.currentTimeMillis() + " " + new Throwable().getStackTrace()[1]);
         r.push(p, 207, WPacket_CR_GAME_EVENT_MOTION_CMD.newBuilder().setMoverID(p.u.id).setSkillID(bs(k.skill)).setMotionEndTime(k.end)
                 .addAllTargets(k.targets.get(p)).setText(bs(k.text)).build());
     }

@@ -27,6 +27,7 @@ import com.lornenix.games.werewolf.common.user.UserBaseInfo;
 import com.lornenix.games.werewolf.common.user.UserChatInfo;
 import com.lornenix.games.werewolf.info.socketInfo.NotifyInfo;
 import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveEnterWorldInfo;
+import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveGameInitInfo;
 import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveLoginInfo;
 import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveRoomListResultInfo;
 import com.lornenix.games.werewolf.model.base.IBaseNotReturnListener;
@@ -336,6 +337,10 @@ public class HomePageActivity extends BaseActivity implements Observer {
         } else if (info instanceof ReceiveEnterWorldInfo) {
             GameSocketManager.getInstance().connectSuccess();
             updateSearchStatus();
+        } else if (info instanceof ReceiveGameInitInfo) {
+            // the player data tells of a game or room to go back to; the match manager, told
+            // after this screen, stores it first
+            getWindow().getDecorView().post(this::updateSearchStatus);
         } else if (info instanceof ReceiveRoomListResultInfo) {
             HomepageFragment fragment = getHomepageFragment();
             if (fragment != null) {

@@ -25,6 +25,7 @@ import com.lornenix.games.werewolf.application.widget.game.GamePlayerIconLayout;
 import com.lornenix.games.werewolf.console.AppTestRunner;
 import com.lornenix.games.werewolf.console.Console;
 import com.lornenix.games.werewolf.common.user.UserBaseInfo;
+import com.lornenix.games.werewolf.info.socketInfo.sendInfo.SendLeaveGameInfo;
 import com.lornenix.games.werewolf.tools.game.GameSocketManager;
 import com.lornenix.games.werewolf.tools.game.MatchData;
 
@@ -51,23 +52,30 @@ public class GamePlayTest {
         if (GameSocketManager.getInstance().isConnected()) GameSocketManager.getInstance().doDisConnect(false, false);
     }
 
+    private Console console;
+
+    /** The screens close as the app's process ends, so none of them hears the next test's game. */
     @After
-    public void clearSettings() {
+    public void close() {
         System.clearProperty("werewolf.humanRole");
         System.clearProperty("werewolf.rolePickMillis");
+        for (int i = 0; i < 20 && console != null && console.current() != null; i++) {
+            console.current().finish();
+            console.exec("wait 50");
+        }
     }
 
     /** Signs a player of the stand-in's seed in, up to the home screen. */
-    private static Console home(String phone) {
+    private Console home(String phone) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // the phone's media player knows every sound file as one second long
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Console c = new Console().launch(LogoActivity.class);
+        // the phone's media player knows every sound file, as ten minutes of sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        Console c = console = new Console().launch(LogoActivity.class);
         waitFor(c, "LoginActivity");
         c.exec("type et_phone_number " + phone);
         c.exec("click tv_captcha_button");
@@ -160,16 +168,9 @@ public class GamePlayTest {
         c.exec("click iv_game_deathmark_close");
 
         boolean refused = false, checked = false, spoke = false, voted = false, history = false;
-        final Thread testThread = Thread.currentThread();
-        final long[] mark = {System.currentTimeMillis()};
-        Thread dog = new Thread(() -> { while (true) { try { Thread.sleep(1000); } catch (InterruptedException e) { return; }
-            if (System.currentTimeMillis() - mark[0] > 2500) { System.out.println("DBGW stall"); for (StackTraceElement e : testThread.getStackTrace()) System.out.println("DBGW   " + e); mark[0] = System.currentTimeMillis(); } } });
-        dog.setDaemon(true); dog.start();
         GamePlayerIconLayout checkedSeat = null;
         for (int i = 0; i < 600 && c.current() instanceof GameActivity; i++) {
-            long t0 = System.currentTimeMillis(); mark[0] = t0;
             c.exec("wait 200");
-            System.out.println("DBGT " + t0 + " " + (System.currentTimeMillis() - t0) + " " + text(c, "btv_game_mid_now_stage") + " " + text(c, "btv_game_mid_skill_name") + " " + (c.find("b_game_skill_use") != null));
             View votes = c.find("b_game_bottom_vote_capquit");
             if (!history && !MatchData.getInstance().getVoteHistory().isEmpty() && votes != null && votes.isEnabled()
                     && !MatchData.getInstance().isControllerDied()) {
@@ -222,6 +223,34 @@ public class GamePlayTest {
         c.exec("click iv_game_end_quit");
         c.exec("wait 1000");
         waitFor(c, HomePageActivity.class.getSimpleName());
+    }
+
+    /**
+     * The app closes in the middle of a game; started again, the home screen offers the game back,
+     * and the game screen comes back with the player's seat and role.
+     */
+    @Test
+    public void playerComesBackToHisGame() {
+        Console c = home("13800000002");
+        quickMatch(c);
+        waitFor(c, GameActivity.class.getSimpleName());
+        String role = text(c, "btv_game_bottom_role");
+        close();                                                            // the app's process ends
+        GameSocketManager.getInstance().doDisConnect(false, false);
+        c.exec("wait 1000");
+
+        c = console = new Console().launch(LogoActivity.class);
+        waitFor(c, HomePageActivity.class.getSimpleName());
+        for (int i = 0; i < 50 && c.find("btv_homepage_backtogame") == null; i++) c.exec("wait 200");
+        c.exec("click btv_homepage_backtogame");
+        c.exec("click sb_game_search_rejoin_choice_entry");
+        waitFor(c, GameActivity.class.getSimpleName());
+        c.exec("wait 1000");
+        assertEquals(role, text(c, "btv_game_bottom_role"));
+        assertEquals(c.current().getString(R.string.game_me), text(c, "tv_game_set_num"));   // his own seat
+        GameSocketManager.getInstance().doSendPacket(new SendLeaveGameInfo(MatchData.getInstance().getControllerPlayerId(),
+                MatchData.getInstance().getControllerRoomId()));                  // leaves, a robot plays on
+        c.exec("wait 500");
     }
 
     /**
