@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.android.providers.media.MediaProvider;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -175,6 +176,22 @@ public class Console {
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         followActivities();
+    }
+
+    /** Lets the app run, for at most 20 s, until the screen of this simple class name is in front; fails the test if not. */
+    public void waitScreen(String screen) {
+        for (int i = 0; i < 100 && !screen.equals(screenName()); i++) settle(200);
+        Assert.assertEquals(show(), screen, screenName());
+    }
+
+    /** Lets the app run, for at most 20 s, until the view of this id name is shown; fails the test if not. */
+    public void waitView(String idName) {
+        for (int i = 0; i < 100 && find(idName) == null; i++) settle(200);
+        Assert.assertNotNull(show(), find(idName));
+    }
+
+    private String screenName() {
+        return current() == null ? null : current().getClass().getSimpleName();
     }
 
     /** Finds a visible view by its id name, in the top dialog first; NAME#N picks the N-th. */

@@ -22,7 +22,7 @@ import com.lornenix.games.werewolf.activity.login.PerfectInfoActivity;
 import com.lornenix.games.werewolf.activity.logo.LogoActivity;
 import com.lornenix.games.werewolf.activity.photo.PhotoTrimActivity;
 import com.lornenix.games.werewolf.activity.upload.UploadActivity;
-import com.lornenix.games.werewolf.application.widget.RoundProgressBar;
+import com.lornenix.games.werewolf.application.base.EventProxy;
 import com.lornenix.games.werewolf.common.user.UserBaseInfo;
 import com.lornenix.games.werewolf.config.SDCardConfig;
 import com.lornenix.games.werewolf.console.AppTestRunner;
@@ -138,13 +138,15 @@ public class AvatarUploadTest {
         // Submitting uploads the avatar first; the upload screen shows its progress, then closes.
         List<Activity> shown = new ArrayList<>();
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter(shown));
+        List<Object> progress = new ArrayList<>(); // what the upload screen listens to (event 15)
+        EventProxy.addEventListener((origin, eventType, params) -> progress.add(params[0]), 15);
         console.exec("click tv_title_right_text");
         for (int i = 0; i < 10 && !(console.current() instanceof HomePageActivity); i++) {
             console.exec("wait 500");
         }
         assertTrue(console.show(), console.current() instanceof HomePageActivity);
         Activity upload = shown.stream().filter(a -> a instanceof UploadActivity).findFirst().get();
-        assertEquals(100, ((RoundProgressBar) upload.findViewById(R.id.pb_upload)).getProgress());
+        assertEquals(100, progress.get(progress.size() - 1));
         assertTrue(upload.isFinishing());
 
         // The trimmed picture is stored where its key says, and the avatar points at it.

@@ -3,13 +3,7 @@ package com.lornenix.games.werewolf.activity.friend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,8 +13,7 @@ import android.widget.TextView;
 
 import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.activity.blackList.BlackListActivity;
-import com.lornenix.games.werewolf.activity.homepage.HomePageActivity;
-import com.lornenix.games.werewolf.activity.logo.LogoActivity;
+import com.lornenix.games.werewolf.activity.login.SignIn;
 import com.lornenix.games.werewolf.common.user.UserToken;
 import com.lornenix.games.werewolf.console.AppTestRunner;
 import com.lornenix.games.werewolf.console.Console;
@@ -30,13 +23,10 @@ import com.lornenix.ui.widget.listview.PullToRefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.TimeUnit;
 
-import standin.StandIns;
 
 /** Friends, chats and the black list of the seeded player Carol, with a new player on the other side. */
 @RunWith(AppTestRunner.class)
@@ -45,29 +35,11 @@ public class FriendsTest {
 
     /** Carol signs in from the launcher and reaches the home screen, her socket signed in too. */
     private static Console signIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         UserToken.reset();   // the token and the socket outlive the test before
         GameSocketManager.getInstance().doDisConnect(false, false);
-        Console c = new Console().launch(LogoActivity.class);
-        waitFor(c, "LoginActivity");
-        c.exec("type et_phone_number 13800000003");
-        c.exec("click tv_captcha_button");
-        c.exec("wait 500");
-        c.exec("type et_captcha_input " + StandIns.api.captchaFor("13800000003"));
-        c.exec("click tv_login_button");
-        waitFor(c, "HomePageActivity");
-        assertTrue(c.show(), c.current() instanceof HomePageActivity);
+        Console c = SignIn.home("13800000003");
         c.exec("wait 2000");
         return c;
-    }
-
-    private static void waitFor(Console c, String screen) {
-        for (int i = 0; i < 50 && !c.current().getClass().getSimpleName().equals(screen); i++) c.exec("wait 200");
     }
 
     private static String texts(View v) {

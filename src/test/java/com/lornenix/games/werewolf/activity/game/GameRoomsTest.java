@@ -1,33 +1,20 @@
 package com.lornenix.games.werewolf.activity.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import WPacket_CG.WPacketCG.WPacket_CG_CREATE_CUSTOM_ROOM_ACK;
 import WPacket_CR.WPacketCR.WPacket_CR_GAME_JOIN_SYN;
 import WPacket_CR.WPacketCR.WPacket_CR_GAME_ROLE_EXEC_OP_ASK;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.MessageLite;
 import com.lornenix.games.werewolf.R;
-import com.lornenix.games.werewolf.activity.game.join.GameJoinRoomActivity;
-import com.lornenix.games.werewolf.activity.game.join.GameRoomActivity;
-import com.lornenix.games.werewolf.activity.game.join.GameRoomListActivity;
-import com.lornenix.games.werewolf.activity.game.play.GameActivity;
-import com.lornenix.games.werewolf.activity.homepage.HomePageActivity;
-import com.lornenix.games.werewolf.activity.login.LoginActivity;
-import com.lornenix.games.werewolf.activity.logo.LogoActivity;
+import com.lornenix.games.werewolf.activity.login.SignIn;
 import com.lornenix.games.werewolf.console.AppTestRunner;
 import com.lornenix.games.werewolf.console.Console;
 import com.lornenix.games.werewolf.info.socketInfo.sendInfo.SendLeaveGameInfo;
@@ -37,10 +24,7 @@ import com.lornenix.games.werewolf.tools.game.MatchData;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,39 +45,10 @@ public class GameRoomsTest {
 
     /** Signs in with the seed's player from the start screen and waits for the game socket. */
     private static Console home() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // the phone plays the match sounds: Robolectric's player only needs their length
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Console c = new Console().launch(LogoActivity.class);
-        for (int i = 0; i < 50 && c.current() instanceof LogoActivity; i++) c.exec("wait 200");
-        if (c.current() instanceof LoginActivity) {                    // no token kept from an earlier sign-in
-            String phone = "13800000001";
-            c.exec("type et_phone_number " + phone);
-            c.exec("click tv_captcha_button");
-            c.exec("wait 500");
-            c.exec("type et_captcha_input " + StandIns.api.captchaFor(phone));
-            c.exec("click tv_login_button");
-        }
-        waitScreen(c, HomePageActivity.class);
+        Console c = SignIn.home("13800000001");
         for (int i = 0; i < 50 && !GameSocketManager.getInstance().isConnected(); i++) c.exec("wait 200");
         c.exec("wait 500");
         return c;
-    }
-
-    private static void waitScreen(Console c, Class<?> screen) {
-        for (int i = 0; i < 50 && !screen.isInstance(c.current()); i++) c.exec("wait 200");
-        assertTrue(c.show(), screen.isInstance(c.current()));
-    }
-
-    /** Waits up to about ten seconds until the view shows up. */
-    private static void waitView(Console c, String id) {
-        for (int i = 0; i < 50 && c.find(id) == null; i++) c.exec("wait 200");
-        assertNotNull(c.show(), c.find(id));
     }
 
     private static String text(Console c, String id) {
@@ -123,14 +78,14 @@ public class GameRoomsTest {
     public void quickMatchFindsAGameAndOpensIt() {
         Console c = home();
         c.exec("click ll_homepage_button_quickgame");
-        waitView(c, "btv_homepage_searching_count");                   // the waiting count
+        c.waitView("btv_homepage_searching_count");                    // the waiting count
         c.exec("click btv_homepage_cancel_search");
         c.exec("wait 500");
         assertNull(c.show(), c.find("btv_homepage_cancel_search"));      // the search was cancelled
         c.exec("click ll_homepage_button_quickgame");
-        waitView(c, "sb_game_search_success_join");                    // robots took the other seats
+        c.waitView("sb_game_search_success_join");                     // robots took the other seats
         c.exec("click sb_game_search_success_join");
-        waitScreen(c, GameActivity.class);                              // through the loading screen
+        c.waitScreen("GameActivity");                                   // through the loading screen
         leaveGame(c);
     }
 
@@ -138,7 +93,7 @@ public class GameRoomsTest {
     public void roomIsCreatedWithSettingsAndListed() {
         Console c = home();
         c.exec("click ll_homepage_button_createroom");
-        waitView(c, "ll_game_room_setting");
+        c.waitView("ll_game_room_setting");
         c.exec("click ll_game_room_setting");
         tap(c, "nslv_game_room_setting_list", 3);                      // the advanced mode
         tap(c, "rg_game_room_setting_advance_player_num", 0);          // 6 players
@@ -147,23 +102,23 @@ public class GameRoomsTest {
         c.exec("back");                                                 // sends the advanced options
         c.exec("wait 500");
         c.exec("click tv_title_right_text");                           // saves the room's mode
-        waitScreen(c, GameRoomActivity.class);
+        c.waitScreen("GameRoomActivity");
         c.exec("wait 500");
         String mode = text(c, "btv_game_room_setting_mode_name");
         assertTrue(c.show(), mode.contains("6") && text(c, "btv_game_room_setting_change_playernum").contains("6"));
 
         c.exec("click tv_title_right_text");                           // minimizes the room
         c.exec("click btv_homepage_roomlist_more");
-        waitScreen(c, GameRoomListActivity.class);
+        c.waitScreen("GameRoomListActivity");
         c.exec("click tv_title_right_text");                           // refreshes the list
-        waitView(c, "btv_room_list_item_roommode");
+        c.waitView("btv_room_list_item_roommode");
         assertEquals(c.show(), mode, text(c, "btv_room_list_item_roommode"));
 
         c.exec("back");
         c.exec("click btv_homepage_backtoroom");
-        waitScreen(c, GameRoomActivity.class);
+        c.waitScreen("GameRoomActivity");
         c.exec("click ll_game_room_start");                            // robots are ready: the owner starts
-        waitScreen(c, GameActivity.class);
+        c.waitScreen("GameActivity");
         leaveGame(c);
     }
 
@@ -171,10 +126,10 @@ public class GameRoomsTest {
     public void roomChatKickTransferAndStart() {
         Console c = home();
         c.exec("click ll_homepage_button_createroom");
-        waitView(c, "btv_game_room_player_nickname#5");                // robots took the free seats
+        c.waitView("btv_game_room_player_nickname#5");                 // robots took the free seats
         c.exec("type bet_game_room_chat hello wolves");
         c.exec("click btv_game_room_chat_send");
-        waitView(c, "btv_game_room_chat_content");
+        c.waitView("btv_game_room_chat_content");
         assertEquals("hello wolves", text(c, "btv_game_room_chat_content"));
 
         c.exec("click iv_game_room_invite");
@@ -191,8 +146,8 @@ public class GameRoomsTest {
 
         c.exec("click iv_game_room_player_avatar#2");
         c.exec("click btv_game_room_transferowner_confirm");
-        waitView(c, "ll_game_room_ready");                              // a player now, no longer the owner
-        waitScreen(c, GameActivity.class);                              // the new owner started the game
+        c.waitView("ll_game_room_ready");                               // a player now, no longer the owner
+        c.waitScreen("GameActivity");                                   // the new owner started the game
         leaveGame(c);
     }
 
@@ -277,12 +232,12 @@ public class GameRoomsTest {
         Console c = home();
         c.exec("click ll_homepage_button_joinroom");
         c.exec("type et_game_join_roomnum_hidden " + roomId);
-        waitView(c, "et_game_join_password_hidden");                   // the room asks for its password
+        c.waitView("et_game_join_password_hidden");                    // the room asks for its password
         c.exec("type et_game_join_password_hidden 9999");
-        waitView(c, "btv_game_room_setting_password_warning");
+        c.waitView("btv_game_room_setting_password_warning");
         assertEquals(c.current().getString(R.string.game_waitroom_join_room_fail_error_password), text(c, "btv_game_room_setting_password_warning"));
         c.exec("type et_game_join_password_hidden 1234");
-        waitScreen(c, GameRoomActivity.class);
+        c.waitScreen("GameRoomActivity");
         assertTrue(text(c, "tv_title_middle_text").contains(String.valueOf(roomId)));
         c.exec("click ll_game_room_ready");
         c.exec("wait 500");
@@ -295,9 +250,9 @@ public class GameRoomsTest {
     public void wrongRoomNumberIsRefused() {
         Console c = home();
         c.exec("click ll_homepage_button_joinroom");
-        waitScreen(c, GameJoinRoomActivity.class);
+        c.waitScreen("GameJoinRoomActivity");
         c.exec("type et_game_join_roomnum_hidden 000000");
-        waitView(c, "btv_game_join_room_warning");
+        c.waitView("btv_game_join_room_warning");
         assertEquals(c.current().getString(R.string.game_waitroom_join_room_fail_not_exist), text(c, "btv_game_join_room_warning"));
         c.exec("back");
     }

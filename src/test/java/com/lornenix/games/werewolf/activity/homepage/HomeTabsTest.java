@@ -5,12 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,53 +13,24 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lornenix.games.werewolf.activity.login.LoginActivity;
-import com.lornenix.games.werewolf.activity.logo.LogoActivity;
+import com.lornenix.games.werewolf.activity.login.SignIn;
 import com.lornenix.games.werewolf.console.AppTestRunner;
 import com.lornenix.games.werewolf.console.Console;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandIns;
 
 /** The home screen's four tabs, reached by signing in with a player of the stand-in's seed. */
 @RunWith(AppTestRunner.class)
 public class HomeTabsTest {
 
     private static Console home() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Console c = new Console().launch(LogoActivity.class);
-        for (int i = 0; i < 50 && c.current() instanceof LogoActivity; i++) c.exec("wait 200");
-        if (c.current() instanceof LoginActivity) {   // no token kept from an earlier sign-in
-            String phone = "13800000001";
-            c.exec("type et_phone_number " + phone);
-            c.exec("click tv_captcha_button");
-            c.exec("wait 500");
-            c.exec("type et_captcha_input " + StandIns.api.captchaFor(phone));
-            c.exec("click tv_login_button");
-        }
-        waitScreen(c, "HomePageActivity");
+        Console c = SignIn.home("13800000001");
         c.exec("wait 1000");
         return c;
-    }
-
-    private static void waitScreen(Console c, String screen) {
-        for (int i = 0; i < 50 && !c.current().getClass().getSimpleName().equals(screen); i++) c.exec("wait 200");
-        assertEquals(c.show(), screen, c.current().getClass().getSimpleName());
-    }
-
-    private static void waitView(Console c, String id) {
-        for (int i = 0; i < 50 && c.find(id) == null; i++) c.exec("wait 200");
-        assertNotNull(c.show(), c.find(id));
     }
 
     /**
@@ -72,7 +38,7 @@ public class HomeTabsTest {
      * not follow it: those screens are other issues' work.
      */
     private static void opens(Console c, String id, String screen) {
-        waitView(c, id);
+        c.waitView(id);
         c.find(id).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(id, next);
@@ -85,7 +51,7 @@ public class HomeTabsTest {
         assertTrue(c.show(), c.show().contains("btv_homepage_quickgame BaseTextView \"Quick game\""));
         assertTrue(c.show(), c.show().contains("bv_homepage_bannerview"));
         c.exec("click iv_homepage_room_refresh");   // the game server has no open room
-        waitView(c, "btv_homepage_emptylist_createroom");
+        c.waitView("btv_homepage_emptylist_createroom");
         opens(c, "ll_homepage_button_joinroom", "GameJoinRoomActivity");
         opens(c, "btv_homepage_roomlist_more", "GameRoomListActivity");
     }
@@ -94,7 +60,7 @@ public class HomeTabsTest {
     public void gameCenterShowsStatsAndOpensItsEntries() {
         Console c = home();
         c.exec("click iv_game_center_entrance");
-        waitView(c, "tv_games_number");
+        c.waitView("tv_games_number");
         String screen = c.show();
         assertTrue(screen, screen.contains("tv_games_number BaseTextView \"12\""));
         assertTrue(screen, screen.contains("tv_victory_times BaseTextView \"7\""));
@@ -111,17 +77,17 @@ public class HomeTabsTest {
     public void checkInWorksOnceAndIsRefusedTheSecondTime() {
         Console c = home();
         c.exec("click iv_game_center_entrance");
-        waitView(c, "iv_gc_sign_view");
+        c.waitView("iv_gc_sign_view");
         c.exec("click iv_gc_sign_view");
-        waitView(c, "csb_daily_checkin_confirm");
+        c.waitView("csb_daily_checkin_confirm");
         assertTrue(c.show(), c.show().contains("gv_daily_checkin InnerGridView items=7"));
         assertTrue(c.find("rl_daily_checkin_item_checked") == null);
         c.exec("click csb_daily_checkin_confirm");
-        waitView(c, "rl_daily_checkin_item_checked");
+        c.waitView("rl_daily_checkin_item_checked");
 
         c.exec("back");
         c.exec("click iv_gc_sign_view");
-        waitView(c, "csb_daily_checkin_confirm");
+        c.waitView("csb_daily_checkin_confirm");
         assertNotNull(c.show(), c.find("rl_daily_checkin_item_checked"));
         c.exec("click csb_daily_checkin_confirm");
         c.exec("wait 1000");
@@ -132,13 +98,13 @@ public class HomeTabsTest {
     public void communityTimelineLoadsMorePullsAgainAndOpensAPost() {
         Console c = home();
         c.exec("click iv_drawer_post");
-        waitView(c, "tv_post_content");
+        c.waitView("tv_post_content");
         assertTrue(c.show(), c.show().contains("Looking for a 12-player room tonight."));
         assertTrue(c.show(), c.show().contains("tv_banner_text BaseEmojiTextView \"Welcome to the village\""));
 
         View list = c.find("lv_community");
         drag(list, -100);        // a scroll to the end asks for the next page, which is empty
-        waitView(c, "tv_footer_view");
+        c.waitView("tv_footer_view");
         drag(list, 400);         // the pull from the top loads the timeline again
         for (int i = 0; i < 25 && c.find("tv_footer_view") != null; i++) c.exec("wait 200");
         assertTrue(c.show(), c.find("tv_footer_view") == null);
@@ -151,17 +117,17 @@ public class HomeTabsTest {
     public void shopListsProductsAndRolesAndOpensThem() {
         Console c = home();
         c.exec("click iv_shop_entrance");
-        waitView(c, "tv_store_item_name");
+        c.waitView("tv_store_item_name");
         assertTrue(c.show(), c.show().contains("tv_store_item_name TextView \"Speaker\""));
         c.exec("item gv_shop 0");
-        waitScreen(c, "BuyProductActivity");
+        c.waitScreen("BuyProductActivity");
         c.exec("back");
-        waitScreen(c, "HomePageActivity");
+        c.waitScreen("HomePageActivity");
         c.exec("click rel_shop_role_entrance");
-        waitView(c, "tv_role_name");
+        c.waitView("tv_role_name");
         assertTrue(c.show(), c.show().contains("tv_role_name BaseTextView \"Villager\""));
         c.exec("item gv_shop 0");         // the role box opens once the role's detail is in
-        waitScreen(c, "RoleBoxActivity");
+        c.waitScreen("RoleBoxActivity");
     }
 
     /** A finger moved down the view by dy pixels from its top, in steps, as a pull or scroll. */

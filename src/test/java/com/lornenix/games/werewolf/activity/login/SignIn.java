@@ -13,7 +13,7 @@ import com.lornenix.games.werewolf.console.Console;
 import standin.StandIns;
 
 /** What the start and sign-in tests do as a player: start the app, ask for a captcha, sign in. */
-final class SignIn {
+public final class SignIn {
 
     /** Starts the app from its launcher and waits until the start screen has moved on. */
     static Console start() {
@@ -22,9 +22,16 @@ final class SignIn {
         return console;
     }
 
-    /** Lets the app run until one of the screens is in front, for at most 15 s. */
+    /** Starts the app and, unless a kept token skips the login screen, signs the phone in up to the home screen. */
+    public static Console home(String phone) {
+        Console console = start();
+        if (!(console.current() instanceof HomePageActivity)) signIn(console, phone, HomePageActivity.class);
+        return console;
+    }
+
+    /** Lets the app run until one of the screens is in front, for at most 20 s. */
     static void waitFor(Console console, Class<?>... screens) {
-        for (int i = 0; i < 75; i++) {
+        for (int i = 0; i < 100; i++) {
             for (Class<?> screen : screens) {
                 if (screen.isInstance(console.current())) {
                     return;

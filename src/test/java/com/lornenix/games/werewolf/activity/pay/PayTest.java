@@ -2,22 +2,14 @@ package com.lornenix.games.werewolf.activity.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dravoza.haochang.pay.alipay.PayALi;
-import com.lornenix.games.werewolf.activity.homepage.HomePageActivity;
-import com.lornenix.games.werewolf.activity.login.LoginActivity;
-import com.lornenix.games.werewolf.activity.logo.LogoActivity;
+import com.lornenix.games.werewolf.activity.login.SignIn;
 import com.lornenix.games.werewolf.common.user.UserToken;
 import com.lornenix.games.werewolf.console.AppTestRunner;
 import com.lornenix.games.werewolf.console.Console;
@@ -27,13 +19,10 @@ import com.lornenix.games.werewolf.model.product.ProductData;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import standin.StandIns;
 
 /** A diamond pack is chosen from the charge list of a product too dear, ordered and paid with Alipay. */
 @RunWith(AppTestRunner.class)
@@ -41,22 +30,8 @@ public class PayTest {
 
     /** Signs the seeded player in from the launcher, opens the shop tab and its first product. */
     private static Console openProduct(String phone) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         UserToken.reset();   // the token cached in memory outlives the test before
-        Console console = new Console().launch(LogoActivity.class);
-        waitWhile(console, LogoActivity.class);
-        console.exec("type et_phone_number " + phone);
-        console.exec("click tv_captcha_button");
-        console.exec("wait 1000");
-        console.exec("type et_captcha_input " + StandIns.api.captchaFor(phone));
-        console.exec("click tv_login_button");
-        waitWhile(console, LoginActivity.class);
-        assertTrue(console.show(), console.current() instanceof HomePageActivity);
+        Console console = SignIn.home(phone);
         console.exec("click iv_shop_entrance");
         console.exec("wait 1000");
         ((GridView) console.find("gv_shop")).getChildAt(1).performClick();   // 50 diamonds: more than the player has
@@ -72,12 +47,6 @@ public class PayTest {
         console.exec("wait 1000");
         console.exec("click csb_productitem_button");
         console.exec("wait 1000");
-    }
-
-    private static void waitWhile(Console console, Class<?> screen) {
-        for (int i = 0; i < 50 && screen.isInstance(console.current()); i++) {
-            console.exec("wait 200");
-        }
     }
 
     /** The first pack as the server offers it now: isFirst stays 1 until a paid order of it. */

@@ -4,15 +4,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.ContentValues;
-import android.content.Context;
-import android.content.pm.ProviderInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,9 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.android.providers.media.MediaProvider;
-import com.lornenix.games.werewolf.activity.login.LoginActivity;
-import com.lornenix.games.werewolf.activity.logo.LogoActivity;
+import com.lornenix.games.werewolf.activity.login.SignIn;
 import com.lornenix.games.werewolf.activity.message.MessageActivity;
 import com.lornenix.games.werewolf.console.AppTestRunner;
 import com.lornenix.games.werewolf.console.Console;
@@ -33,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -54,8 +44,8 @@ public class PostsTest {
 
     @Test
     public void postWithAPictureIsRefusedEmptyThenSentAndShowsInTheTimeline() throws Exception {
-        insertPicture();
         Console c = home();
+        insertPicture();
         c.launch(PostPostsActivity.class);
         c.exec("click tv_title_right_text");
         assertEquals("内容不能为空", text(c, "android:message"));
@@ -65,15 +55,15 @@ public class PostsTest {
         c.exec("item lv_album_list 0");
         c.exec("click iv_item_selected#0");
         c.exec("click tv_title_right_text");
-        waitScreen(c, "PostPostsActivity");
+        c.waitScreen("PostPostsActivity");
         assertTrue(c.show(), c.show().contains("gv_post_figure InnerGridView items=2"));
         c.exec("type et_post_content Night one, checked by the seer");
         c.exec("click tv_title_right_text");
-        waitScreen(c, "HomePageActivity");
+        c.waitScreen("HomePageActivity");
         assertEquals("发表成功", toast());
 
         c.exec("click iv_drawer_post");
-        waitView(c, "tv_post_content");
+        c.waitView("tv_post_content");
         assertTrue(c.show(), c.show().contains("\"Night one, checked by the seer\""));
         assertNotNull(c.show(), c.find("iv_single_figure"));
     }
@@ -87,9 +77,9 @@ public class PostsTest {
         c.exec("click iv_game_center_entrance");           // its remind answer allows replies
         c.exec("wait 1000");
         c.exec("click iv_drawer_post");
-        waitView(c, "tv_post_content");
+        c.waitView("tv_post_content");
         c.exec("click tv_post_content");                    // the newest post: the peer's
-        waitView(c, "tv_reply_content");
+        c.waitView("tv_reply_content");
         assertTrue(c.show(), c.show().contains("tv_reply_content BaseEmojiTextView \"First floor\""));
 
         c.exec("click tv_floor_lighten");
@@ -97,23 +87,23 @@ public class PostsTest {
         assertTrue(c.show(), c.show().contains("tv_floor_lighten BaseTextView \"1\""));
 
         c.exec("click tv_reply_quote");                     // a reply quoting floor 1
-        waitScreen(c, "ReplyPostActivity");
+        c.waitScreen("ReplyPostActivity");
         assertTrue(c.show(), c.show().contains("\"引用1楼 Dave\""));
         c.exec("type et_post_content Agreed");
         c.exec("click tv_title_right_text");
-        waitScreen(c, "PostDetailActivity");
+        c.waitScreen("PostDetailActivity");
         c.exec("click ll_post_reply");                      // a comment on the post
-        waitScreen(c, "ReplyPostActivity");
+        c.waitScreen("ReplyPostActivity");
         c.exec("type et_post_content Count me in");
         c.exec("click tv_title_right_text");
-        waitScreen(c, "PostDetailActivity");
+        c.waitScreen("PostDetailActivity");
         assertEquals("3", text(c, "tv_post_comment"));
 
         c.exec("click ll_tips_button");
-        waitScreen(c, "AddTipsActivity");
+        c.waitScreen("AddTipsActivity");
         c.exec("type et_post_content Well played");
         c.exec("click tv_title_right_text");
-        waitScreen(c, "PostDetailActivity");
+        c.waitScreen("PostDetailActivity");
         assertEquals("打赏成功", toast());
         assertEquals("1/1", text(c, "tv_tips_count_num"));
     }
@@ -123,13 +113,13 @@ public class PostsTest {
         call(peer(), "POST", "/api/community/comment", "postId=1&content=" + enc("Me too, twice"));
         Console c = home();
         c.launch(MessageActivity.class);
-        waitView(c, "tv_reply_content");
+        c.waitView("tv_reply_content");
         String screen = c.show();
         assertTrue(screen, screen.contains("tv_reply_content BaseEmojiTextView \"Me too, twice\""));
         assertTrue(screen, screen.contains("tv_landlord_post_content BaseEmojiTextView \"Who else got checked by the seer on night one?\""));
         // Robolectric's TabHost keeps the tabs' indicators unclickable: the tab is picked as a tap would
         ((TabHost) c.current().findViewById(android.R.id.tabhost)).setCurrentTab(2);   // my posts
-        waitView(c, "tv_posts_content");
+        c.waitView("tv_posts_content");
         assertTrue(c.show(), c.show().contains("\"Who else got checked by the seer on night one?\""));
     }
 
@@ -138,11 +128,11 @@ public class PostsTest {
         call(peer(), "POST", "/api/community/posts", "content=" + enc("Report me"));
         Console c = home();
         c.exec("click iv_drawer_post");
-        waitView(c, "tv_post_content");
+        c.waitView("tv_post_content");
         c.exec("click tv_post_content");
-        waitView(c, "iv_avatar");
+        c.waitView("iv_avatar");
         c.exec("click iv_avatar");
-        waitScreen(c, "PersonalInfoActivity");
+        c.waitScreen("PersonalInfoActivity");
         String card = c.show();
         assertTrue(card, card.contains("tv_user_nickname BaseEmojiTextView \"Dave\""));
         assertTrue(card, card.contains("tv_game_count BaseTextView \"0局\""));
@@ -153,11 +143,11 @@ public class PostsTest {
         c.exec("click ll_spam");
         c.exec("click ll_abuse");
         c.exec("click tv_submit");
-        waitScreen(c, "PostDetailActivity");
+        c.waitScreen("PostDetailActivity");
         assertEquals("举报成功", toast());
 
         c.exec("click iv_avatar");
-        waitScreen(c, "PersonalInfoActivity");
+        c.waitScreen("PersonalInfoActivity");
         c.exec("click btv_personalinfo_more");
         c.exec("click ll_personalinfo_more_blacklist");
         assertTrue(text(c, "android:message").startsWith("加入黑名单后"));
@@ -170,35 +160,9 @@ public class PostsTest {
 
     /** Signs in as the app does with the seed phone of Alice and waits on the home screen. */
     private static Console home() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Console c = new Console().launch(LogoActivity.class);
-        for (int i = 0; i < 50 && c.current() instanceof LogoActivity; i++) c.exec("wait 200");
-        if (c.current() instanceof LoginActivity) {
-            String phone = "13800000001";
-            c.exec("type et_phone_number " + phone);
-            c.exec("click tv_captcha_button");
-            c.exec("wait 500");
-            c.exec("type et_captcha_input " + StandIns.api.captchaFor(phone));
-            c.exec("click tv_login_button");
-        }
-        waitScreen(c, "HomePageActivity");
+        Console c = SignIn.home("13800000001");
         c.exec("wait 1000");
         return c;
-    }
-
-    private static void waitScreen(Console c, String screen) {
-        for (int i = 0; i < 50 && !c.current().getClass().getSimpleName().equals(screen); i++) c.exec("wait 200");
-        assertEquals(c.show(), screen, c.current().getClass().getSimpleName());
-    }
-
-    private static void waitView(Console c, String id) {
-        for (int i = 0; i < 50 && c.find(id) == null; i++) c.exec("wait 200");
-        assertNotNull(c.show(), c.find(id));
     }
 
     /** The text of a view, in the top dialog or else the screen (a loading dialog of a closed screen may still be listed). */
@@ -217,12 +181,9 @@ public class PostsTest {
         return out.toString();
     }
 
-    /** One picture in the device's media store, for the album screens. */
+    /** One picture in the device's media store (the console registered it), for the album screens. */
     private static void insertPicture() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ProviderInfo info = new ProviderInfo();
-        info.authority = MediaStore.AUTHORITY;
-        Robolectric.buildContentProvider(MediaProvider.class).create(info);
         File file = new File(System.getProperty("java.io.tmpdir"), "werewolf-posts/Camera/IMG_post.png");
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "png", file);

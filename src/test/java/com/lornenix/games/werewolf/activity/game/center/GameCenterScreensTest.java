@@ -1,32 +1,22 @@
 package com.lornenix.games.werewolf.activity.game.center;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.lornenix.games.werewolf.activity.logo.LogoActivity;
+import com.lornenix.games.werewolf.activity.login.SignIn;
 import com.lornenix.games.werewolf.common.user.UserToken;
 import com.lornenix.games.werewolf.console.AppTestRunner;
 import com.lornenix.games.werewolf.console.Console;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import standin.StandIns;
 
 /** The game center's screens, opened from its tab after signing in with a player of the seed. */
 @RunWith(AppTestRunner.class)
@@ -34,37 +24,14 @@ public class GameCenterScreensTest {
 
     /** Signs in from the launcher, opens the game center tab, then the entry and its screen. */
     private static Console open(String phone, String entry, String screen, String view) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         UserToken.reset();
-        Console c = new Console().launch(LogoActivity.class);
-        waitScreen(c, "LoginActivity");
-        c.exec("type et_phone_number " + phone);
-        c.exec("click tv_captcha_button");
-        c.exec("wait 500");
-        c.exec("type et_captcha_input " + StandIns.api.captchaFor(phone));
-        c.exec("click tv_login_button");
-        waitScreen(c, "HomePageActivity");
+        Console c = SignIn.home(phone);
         c.exec("click iv_game_center_entrance");
-        waitView(c, entry);
+        c.waitView(entry);
         c.exec("click " + entry);
-        waitScreen(c, screen);
-        waitView(c, view);
+        c.waitScreen(screen);
+        c.waitView(view);
         return c;
-    }
-
-    private static void waitScreen(Console c, String screen) {
-        for (int i = 0; i < 50 && !c.current().getClass().getSimpleName().equals(screen); i++) c.exec("wait 200");
-        assertEquals(c.show(), screen, c.current().getClass().getSimpleName());
-    }
-
-    private static void waitView(Console c, String id) {
-        for (int i = 0; i < 50 && c.find(id) == null; i++) c.exec("wait 200");
-        assertNotNull(c.show(), c.find(id));
     }
 
     private static void shows(Console c, String... lines) {
@@ -85,8 +52,8 @@ public class GameCenterScreensTest {
         shows(c, "lv_user_rank BaseListView items=3", "tv_nickname BaseTextView \"Bob\"", "tv_nickname BaseTextView \"Carol\"");
         c.exec("back");
         c.exec("click rel_last_game");
-        waitScreen(c, "GameRecordActivity");
-        waitView(c, "tv_game_result");
+        c.waitScreen("GameRecordActivity");
+        c.waitView("tv_game_result");
         shows(c, "tv_games_number BaseTextView \"12\"", "tv_winning_rate BaseTextView \"58.3%\"",
                 "tv_game_result BaseTextView \"胜利\"", "tv_game_length BaseTextView \"15分钟\"");
         c.exec("click iv_item_enter");   // the game's detail: winner and each seat's role
@@ -115,7 +82,7 @@ public class GameCenterScreensTest {
         assertEquals("Speeches|Vote|", texts(c.find("ll_flow_day")));
         // Robolectric's TabHost keeps the indicators out of a TabWidget, so the tab is chosen as its click would
         ((TabHost) c.current().findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        waitView(c, "tv_char_name");
+        c.waitView("tv_char_name");
         shows(c, "lv_term_list BaseListView items=3", "tv_item_group BaseTextView \"B\"", "tv_char_name BaseTextView \"Bite\"");
     }
 
@@ -124,8 +91,8 @@ public class GameCenterScreensTest {
         Console c = open("13800000001", "rel_game_roles", "UserRolesActivity", "tv_role_name");
         shows(c, "gv_game_roles GridView items=8", "tv_role_name BaseTextView \"Seer\"", "\"胜率60.0%\"", "\"使用5次\"");
         c.exec("item gv_game_roles 2");
-        waitScreen(c, "RoleBoxActivity");
-        waitView(c, "tv_game_deathmark_rolename");
+        c.waitScreen("RoleBoxActivity");
+        c.waitView("tv_game_deathmark_rolename");
         shows(c, "tv_game_deathmark_rolename TextView \"Seer\"", "\"阵营：Gods\"", "\"职业：God\"",
                 "blv_game_deathmark_skilllist BaseListView items=1");
     }

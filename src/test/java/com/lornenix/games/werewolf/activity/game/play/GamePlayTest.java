@@ -5,20 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lornenix.games.werewolf.R;
-import com.lornenix.games.werewolf.activity.homepage.HomePageActivity;
+import com.lornenix.games.werewolf.activity.login.SignIn;
 import com.lornenix.games.werewolf.activity.logo.LogoActivity;
 import com.lornenix.games.werewolf.agora.AgoraManager;
 import com.lornenix.games.werewolf.application.widget.game.GamePlayerIconLayout;
@@ -36,9 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import standin.StandIns;
 import standin.voice.VoiceEngine;
 
 /** Games against the stand-in, whose robots take the other seats. */
@@ -67,29 +59,11 @@ public class GamePlayTest {
 
     /** Signs a player of the stand-in's seed in, up to the home screen. */
     private Console home(String phone) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Console c = console = SignIn.home(phone);
         // the phone's media player knows every sound file, as ten minutes of sound
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        Console c = console = new Console().launch(LogoActivity.class);
-        waitFor(c, "LoginActivity");
-        c.exec("type et_phone_number " + phone);
-        c.exec("click tv_captcha_button");
-        c.exec("wait 500");
-        c.exec("type et_captcha_input " + StandIns.api.captchaFor(phone));
-        c.exec("click tv_login_button");
-        waitFor(c, HomePageActivity.class.getSimpleName());
         c.exec("wait 1500");
         return c;
-    }
-
-    private static void waitFor(Console c, String screen) {
-        for (int i = 0; i < 100 && !c.current().getClass().getSimpleName().equals(screen); i++) c.exec("wait 200");
-        assertEquals(c.show(), screen, c.current().getClass().getSimpleName());
     }
 
     /** Quick match, then join the game the stand-in found. */
@@ -160,7 +134,7 @@ public class GamePlayTest {
         System.setProperty("werewolf.humanRole", "3");
         Console c = home("13800000003");
         quickMatch(c);
-        waitFor(c, GameActivity.class.getSimpleName());
+        c.waitScreen("GameActivity");
         assertTrue(text(c, "btv_game_bottom_role"), text(c, "btv_game_bottom_role").endsWith("Seer"));
         c.exec("click iv_game_bottom_role");                               // her role card
         for (int i = 0; i < 10 && text(c, "tv_game_deathmark_rolename").isEmpty(); i++) c.exec("wait 200");
@@ -211,7 +185,7 @@ public class GamePlayTest {
         assertTrue(voice().localMuted);
         assertEquals("the channel is left", null, voice().channel);
 
-        waitFor(c, GameRankResultActivity.class.getSimpleName());
+        c.waitScreen("GameRankResultActivity");
         closeGameDialogs();
         ViewGroup chat = (ViewGroup) c.find("ll_game_end_chat");
         c.exec("type bet_game_end_chat gg");
@@ -222,7 +196,7 @@ public class GamePlayTest {
 
         c.exec("click iv_game_end_quit");
         c.exec("wait 1000");
-        waitFor(c, HomePageActivity.class.getSimpleName());
+        c.waitScreen("HomePageActivity");
     }
 
     /**
@@ -233,18 +207,18 @@ public class GamePlayTest {
     public void playerComesBackToHisGame() {
         Console c = home("13800000002");
         quickMatch(c);
-        waitFor(c, GameActivity.class.getSimpleName());
+        c.waitScreen("GameActivity");
         String role = text(c, "btv_game_bottom_role");
         close();                                                            // the app's process ends
         GameSocketManager.getInstance().doDisConnect(false, false);
         c.exec("wait 1000");
 
         c = console = new Console().launch(LogoActivity.class);
-        waitFor(c, HomePageActivity.class.getSimpleName());
+        c.waitScreen("HomePageActivity");
         for (int i = 0; i < 50 && c.find("btv_homepage_backtogame") == null; i++) c.exec("wait 200");
         c.exec("click btv_homepage_backtogame");
         c.exec("click sb_game_search_rejoin_choice_entry");
-        waitFor(c, GameActivity.class.getSimpleName());
+        c.waitScreen("GameActivity");
         c.exec("wait 1000");
         assertEquals(role, text(c, "btv_game_bottom_role"));
         assertEquals(c.current().getString(R.string.game_me), text(c, "tv_game_set_num"));   // his own seat
@@ -263,20 +237,20 @@ public class GamePlayTest {
         c.exec("click ll_homepage_button_createroom");
         for (int i = 0; i < 50 && c.find("btv_game_room_player_nickname#5") == null; i++) c.exec("wait 200");
         c.exec("click ll_game_room_start");
-        waitFor(c, GameActivity.class.getSimpleName());
+        c.waitScreen("GameActivity");
         for (int i = 0; i < 600 && c.current() instanceof GameActivity; i++) {
             c.exec("wait 200");
             playTurn(c);
         }
-        waitFor(c, GameRoomResultActivity.class.getSimpleName());
+        c.waitScreen("GameRoomResultActivity");
         closeGameDialogs();
         assertNotEquals("", text(c, "tv_game_end_result_title"));
         assertEquals(6, ((ViewGroup) c.find("ll_game_end_result_score_list")).getChildCount());
         c.exec("click iv_game_end_again");
-        waitFor(c, "GameRoomActivity");
+        c.waitScreen("GameRoomActivity");
         c.exec("back");
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        waitFor(c, HomePageActivity.class.getSimpleName());
+        c.waitScreen("HomePageActivity");
     }
 
     /**
@@ -288,7 +262,7 @@ public class GamePlayTest {
         System.setProperty("werewolf.rolePickMillis", "3000");
         Console c = home("13800000002");
         quickMatch(c);
-        waitFor(c, GameRolePickActivity.class.getSimpleName());
+        c.waitScreen("GameRolePickActivity");
         for (int i = 0; i < 20 && c.find("btv_game_role_pick_item_title") == null; i++) c.exec("wait 100");
         int row = 0;
         while (row < 8 && !"Werewolf".equals(text(c, "btv_game_role_pick_item_title#" + row))) row++;
@@ -296,7 +270,7 @@ public class GamePlayTest {
         c.exec("wait 500");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.game_role_pick_already),
                 text(c, "btv_game_role_competition_button_title#" + row));
-        waitFor(c, GameActivity.class.getSimpleName());
+        c.waitScreen("GameActivity");
         assertTrue(MatchData.getInstance().getControllerData().getIsRobRole());
         assertEquals(2, MatchData.getInstance().getControllerRoleId());
 
@@ -314,6 +288,6 @@ public class GamePlayTest {
 
         c.exec("click b_game_bottom_vote_capquit");
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        waitFor(c, HomePageActivity.class.getSimpleName());
+        c.waitScreen("HomePageActivity");
     }
 }
