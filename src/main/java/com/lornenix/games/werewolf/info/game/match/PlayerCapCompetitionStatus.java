@@ -3,32 +3,12 @@ package com.lornenix.games.werewolf.info.game.match;
 import org.json.JSONObject;
 
 /**
- * A candidate's state in the sheriff election: whether the candidate is still running (1) or withdrew (0).
+ * A candidate's state in the sheriff election: whether the candidate is still running (1) or
+ * withdrew (0). Read as {@link PlayerCapStatus} is.
  */
-public class PlayerCapCompetitionStatus {
+public class PlayerCapCompetitionStatus extends PlayerCapStatus {
 
-    private int playerId;
-    private int userId;
-    private int status;
-
-    /** A null object (a non-object array element) leaves the fields 0. */
     public PlayerCapCompetitionStatus(JSONObject jsonObject) {
-        if (jsonObject != null) {
-            playerId = jsonObject.optInt("playerId");
-            userId = jsonObject.optInt("userId");
-            status = jsonObject.optInt("status");
-        }
-    }
-
-    public int getPlayerId() {
-        return playerId;
-    }
-
-    public int getUserId() {
-        return userId;
-    }
-
-    public int getStatus() {
-        return status;
+        super(jsonObject);
     }
 }
