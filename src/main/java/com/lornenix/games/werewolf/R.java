@@ -1638,6 +1638,9 @@ public final class R {
 		public static final int v_last_item_divider=0x7f070c92;
 		public static final int v_post_item_spaceline=0x7f070c93;
 		public static final int vp_tips_content=0x7f070c94;
+		// the advanced room settings' sheriff options, whose checked id doSave looks up
+		public static final int rb_game_room_setting_advance_police_yes=0x7f070c95;
+		public static final int rb_game_room_setting_advance_police_no=0x7f070c96;
 		// ids the first commit uses and lacks: game screens (play, role pick, results, vote history, player box)
 		public static final int tv_game_end_result_title=0x7f070e80;
 		public static final int tv_game_end_result_sub_title=0x7f070e81;

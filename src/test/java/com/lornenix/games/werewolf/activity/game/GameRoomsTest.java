@@ -1,6 +1,7 @@
 package com.lornenix.games.werewolf.activity.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -120,6 +121,23 @@ public class GameRoomsTest {
         c.exec("click ll_game_room_start");                            // robots are ready: the owner starts
         c.waitScreen("GameActivity");
         leaveGame(c);
+    }
+
+    @Test
+    public void advancedSettingsSaveTheirPresetSheriffOption() {
+        Console c = home();
+        c.exec("click ll_homepage_button_createroom");
+        c.waitView("ll_game_room_setting");
+        c.exec("click ll_game_room_setting");
+        tap(c, "nslv_game_room_setting_list", 3);                      // the advanced mode, left as preset
+        c.exec("back");                                                 // sends the advanced options
+        c.waitScreen("GameRoomSettingActivity");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());       // the loading dialog closed
+        c.exec("click tv_title_right_text");
+        c.waitView("btv_game_room_setting_change_haspolice");
+        assertEquals(c.current().getString(R.string.game_waitroom_setting_change_has_police), text(c, "btv_game_room_setting_change_haspolice"));
+        c.exec("back");
+        confirm(c);                                                     // leaves the room
     }
 
     @Test

@@ -1,6 +1,11 @@
 package com.lornenix.games.werewolf.activity.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.CheckBox;
 
 import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.console.AppTestRunner;
@@ -12,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIns;
 
-/** An empty or wrong captcha is refused, and the login screen stays. */
+/** The login screen: an empty or wrong captcha is refused and the screen stays; the agreement opens from it. */
 @RunWith(AppTestRunner.class)
 public class WrongCaptchaTest {
 
@@ -33,5 +38,19 @@ public class WrongCaptchaTest {
         shown = console.show();
         assertTrue(shown, console.current() instanceof LoginActivity);
         assertTrue(shown, shown.matches("(?s).*toast: [^\\n]*\"wrong captcha\".*"));
+    }
+
+    @Test
+    public void agreementPageLoadsTheAgreementAndHandsBackItsCheckbox() {
+        Console console = SignIn.start();
+        boolean agreed = ((CheckBox) console.find("cbx_user_agreement")).isChecked();
+        console.exec("click tv_user_agreement");
+        console.waitScreen("UserAgreementActivity");
+        WebView page = (WebView) console.find("wv_agreement");
+        assertEquals(System.getProperty("werewolf.devServer") + "/app/agreement", shadowOf(page).getLastLoadedUrl());
+        console.exec("click ll_user_agreement");
+        console.exec("click rel_title_left_parent");
+        console.waitScreen("LoginActivity");
+        assertEquals(!agreed, ((CheckBox) console.find("cbx_user_agreement")).isChecked());
     }
 }
