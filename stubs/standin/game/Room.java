@@ -103,8 +103,6 @@ final class Room {
         s.pushCR(u, 111, WPacket_CR_GAME_PLAYER_READY_ANS.newBuilder().setErrorID(stage == PREPARE || stage == CUSTOM ? 0 : 2006).build());
         if (stage == PREPARE) {
             if (!isReady) {
-                u.room = null;
-                s.status(u);
                 disband();
                 return;
             }

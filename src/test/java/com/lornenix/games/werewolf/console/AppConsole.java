@@ -9,8 +9,8 @@ import java.io.InputStreamReader;
 
 /**
  * The start command: the stand-in servers on loopback, the app under Robolectric from its
- * launcher, and typed commands on standard input (show, click ID, item LISTID POS, type ID TEXT,
- * back, wait [MS], quit).
+ * launcher, and typed commands on standard input (show, click ID, item LISTID POS, swipe LISTID POS,
+ * pull ID, end ID, type ID TEXT, back, wait [MS], push TEXT, quit).
  */
 @RunWith(AppTestRunner.class)
 public class AppConsole {

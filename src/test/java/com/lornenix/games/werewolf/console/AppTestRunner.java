@@ -5,6 +5,10 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
+import java.lang.reflect.Method;
+
+import com.lornenix.games.werewolf.application.base.BaseApplication;
+
 import standin.StandIns;
 
 /**
@@ -15,6 +19,22 @@ public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
         StandIns.start();
+    }
+
+    /**
+     * Robolectric makes a new Application for each test but keeps the app's static fields: the next
+     * test's BaseApplication is to initialize (its activity listener, the push service) as the
+     * app's one Application does on a phone, not find itself initialized by the test before.
+     */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        super.afterTest(method, bootstrappedMethod);
+        try {
+            bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(BaseApplication.class.getName())
+                    .getField("appContext").set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

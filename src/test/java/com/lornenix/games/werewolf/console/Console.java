@@ -13,6 +13,8 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -22,6 +24,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.providers.media.MediaProvider;
+import com.igexin.sdk.PushManager;
+import com.lornenix.ui.widget.listview.PullToRefresh.PullToRefreshBase;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
@@ -33,13 +37,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Drives the app under Robolectric the way a phone's screen and touch would: it launches the
- * activities the app starts, and takes the typed commands show, click, type, item, back, wait.
+ * activities the app starts, and takes the typed commands show, click, type, item, swipe, pull,
+ * end, back, wait, push. While a dialog shows, only its views take taps and text, as on a phone.
  */
 public class Console {
     private static class Entry {
@@ -91,10 +97,15 @@ public class Console {
             case "show": return show();
             case "click": return click(p[1]);
             case "item": return item(p[1], Integer.parseInt(p[2]));
+            case "swipe": return swipe(p[1], Integer.parseInt(p[2]));
+            case "pull": return pull(p[1]);
+            case "end": return end(p[1]);
             case "type": return type(p[1], p.length > 2 ? p[2] : "");
             case "back": return back();
             case "wait": settle(p.length > 1 ? Long.parseLong(p[1]) : 1000); return "ok";
-            default: return "unknown command: " + p[0] + " (show, click ID, item LISTID POS, type ID TEXT, back, wait [MS])";
+            case "push": return push(line.trim().substring(4).trim());
+            default: return "unknown command: " + p[0]
+                    + " (show, click ID, item LISTID POS, swipe LISTID POS, pull ID, end ID, type ID TEXT, back, wait [MS], push TEXT)";
         }
     }
 
@@ -118,9 +129,9 @@ public class Console {
     }
 
     public String click(String idName) {
-        View v = find(idName);
+        View v = touchable(idName);
         if (v == null) v = clickableWithText(idName);
-        if (v == null && current() != null && current().findViewById(android.R.id.tabhost) instanceof TabHost) {
+        if (v == null && topDialog() == null && current() != null && current().findViewById(android.R.id.tabhost) instanceof TabHost) {
             TabHost tabs = (TabHost) current().findViewById(android.R.id.tabhost);
             if (shadowOf(tabs).getSpecByTag(idName) != null) { // Robolectric's tab host draws no tab labels to tap
                 tabs.setCurrentTabByTag(idName);
@@ -135,19 +146,71 @@ public class Console {
     }
 
     public String item(String listIdName, int position) {
-        View v = find(listIdName);
+        View v = touchable(listIdName);
         if (!(v instanceof AdapterView)) return "no list " + listIdName;
         AdapterView<?> list = (AdapterView<?>) v;
         int first = list.getFirstVisiblePosition();
         View child = list.getChildAt(position - first);
+        if (child == null) return "no row " + position + " of " + listIdName;
         if (list.getOnItemClickListener() == null && child != null) child.performClick(); // the cell's own listener
         else list.performItemClick(child, position, list.getItemIdAtPosition(position));
         settle(200);
         return "item " + position + " of " + listIdName;
     }
 
+    /** A finger moved right to left across row POS of a list, as a swipe that opens the row's menu. */
+    public String swipe(String listIdName, int position) {
+        View v = touchable(listIdName);
+        if (!(v instanceof AbsListView)) return "no list " + listIdName;
+        View row = ((AbsListView) v).getChildAt(position - ((AbsListView) v).getFirstVisiblePosition());
+        if (row == null) return "no row " + position + " of " + listIdName;
+        float y = row.getTop() + row.getHeight() / 2f;
+        drag(v, v.getWidth() - 10, y, 10, y);
+        return "swiped " + position + " of " + listIdName;
+    }
+
+    /** Fingers drawn down the list until its first row shows, then once more: a pull that refreshes it. */
+    public String pull(String idName) {
+        return scroll(idName, 1);
+    }
+
+    /** Fingers drawn up the list until its last row shows, then once more: the list loads more where it offers it. */
+    public String end(String idName) {
+        return scroll(idName, -1);
+    }
+
+    private String scroll(String idName, int down) {
+        View v = touchable(idName);
+        View list = v instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) v).getRefreshableView() : v;
+        if (!(list instanceof AbsListView)) return "no list " + idName;
+        float x = v.getWidth() / 2f, from = v.getHeight() * (2 - down) / 4f, to = v.getHeight() * (2 + down) / 4f;
+        for (int i = 0; i < 50 && ((AbsListView) list).canScrollList(-down); i++) drag(v, x, from, x, to);
+        drag(v, x, from, x, to);
+        return (down > 0 ? "pulled " : "at the end of ") + idName;
+    }
+
+    /** A finger put down on the view, moved in steps and lifted. */
+    private void drag(View v, float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, toX, toY, 0));   // rests: no fling
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, toX, toY, 0));
+        settle(200);
+    }
+
+    /** Hands a payload to the push stand-in, as the push service would deliver it to the phone. */
+    public String push(String payload) {
+        PushManager.getInstance().sendPayload(RuntimeEnvironment.getApplication(), payload.getBytes(StandardCharsets.UTF_8));
+        settle(200);
+        return "pushed " + payload;
+    }
+
     public String type(String idName, String text) {
-        View v = find(idName);
+        View v = touchable(idName);
         if (!(v instanceof TextView)) return "no text view " + idName;
         ((TextView) v).setText(text);
         settle(50);
@@ -196,6 +259,15 @@ public class Console {
 
     /** Finds a visible view by its id name, in the top dialog first; NAME#N picks the N-th. */
     public View find(String idName) {
+        return find(idName, false);
+    }
+
+    /** A view a tap reaches: while a dialog shows, only the dialog's own, as a modal dialog takes every touch on a phone. */
+    private View touchable(String idName) {
+        return find(idName, true);
+    }
+
+    private View find(String idName, boolean touch) {
         int index = 0;
         int hash = idName.indexOf('#');
         if (hash > 0) {
@@ -205,7 +277,7 @@ public class Console {
         List<View> found = new ArrayList<>();
         Dialog dialog = topDialog();
         if (dialog != null) collect(dialog.getWindow().getDecorView(), idName, found);
-        if (found.isEmpty() && current() != null) collect(current().getWindow().getDecorView(), idName, found);
+        if (found.isEmpty() && !(touch && dialog != null) && current() != null) collect(current().getWindow().getDecorView(), idName, found);
         return index < found.size() ? found.get(index) : null;
     }
 
@@ -268,7 +340,8 @@ public class Console {
         }
     }
 
-    private Dialog topDialog() {
+    /** The dialog on top of the screen in front, which takes every touch; null when none shows. */
+    public Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Context c = shown.get(i).getContext();

@@ -30,6 +30,7 @@ import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveEnterWorld
 import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveGameInitInfo;
 import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveLoginInfo;
 import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveRoomListResultInfo;
+import com.lornenix.games.werewolf.info.socketInfo.sendInfo.SendRoomListInfo;
 import com.lornenix.games.werewolf.model.base.IBaseNotReturnListener;
 import com.lornenix.games.werewolf.model.homepage.HomePageData;
 import com.lornenix.games.werewolf.tools.game.GameFriendChatManager;
@@ -148,6 +149,9 @@ public class HomePageActivity extends BaseActivity implements Observer {
         mHomePageData = new HomePageData(this);
         if (!GameSocketManager.getInstance().isConnected()) {
             GameSocketManager.getInstance().init(SOCKET_HEART_BEAT, SOCKET_RECEIVE_TIMEOUT, SOCKET_SEND_TIMEOUT);
+        } else {
+            // already in the world: the home tab's room preview
+            GameSocketManager.getInstance().doSendPacket(new SendRoomListInfo(SendRoomListInfo.POSITION_HOMEPAGE));
         }
         return true;
     }
@@ -337,6 +341,8 @@ public class HomePageActivity extends BaseActivity implements Observer {
         } else if (info instanceof ReceiveEnterWorldInfo) {
             GameSocketManager.getInstance().connectSuccess();
             updateSearchStatus();
+            // the home tab's room preview
+            GameSocketManager.getInstance().doSendPacket(new SendRoomListInfo(SendRoomListInfo.POSITION_HOMEPAGE));
         } else if (info instanceof ReceiveGameInitInfo) {
             // the player data tells of a game or room to go back to; the match manager, told
             // after this screen, stores it first

@@ -97,10 +97,10 @@ public class GameFriendChatManager implements Observer, ITaskHandler {
                                 LogUtils.d("yh_test", "friend init info   messageSize "
                                         + receiveFriendBootInfo.getMessageInfo().size()
                                         + "    friend Num" + receiveFriendBootInfo.getFriendInfos().size() );
-                                // Messages are stored before the friend list is replaced, and the
-                                // list is rebuilt entirely from this payload.
-                                processFriendChatInfo(receiveFriendBootInfo.getMessageInfo());
+                                // The list is rebuilt entirely from this payload before the
+                                // messages are stored, so their chat entries find the friends' names.
                                 initFriendStatus(receiveFriendBootInfo.getFriendInfos());
+                                processFriendChatInfo(receiveFriendBootInfo.getMessageInfo());
                                 break;
                             case 401:
                                 ReceiveFriendApplyInfo applyInfo = (ReceiveFriendApplyInfo) dataInfo;

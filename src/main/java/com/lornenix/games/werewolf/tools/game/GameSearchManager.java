@@ -967,6 +967,7 @@ public class GameSearchManager implements Observer {
                     ((HomePageActivity) mContext.get()).updateSearchStatus();
                 }
             } else {
+                dismissSearchDialog();   // the match is over: its dialog would cover the role cards
                 Intent rolePickIntent = new Intent();
                 rolePickIntent.setClass(mContext.get(), GameRolePickActivity.class);
                 rolePickIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

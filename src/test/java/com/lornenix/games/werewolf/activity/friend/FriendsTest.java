@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -110,17 +108,14 @@ public class FriendsTest {
         ListView list = (ListView) c.find("smlv_friend_chat_list");
         int rows = list.getCount();
         assertTrue(c.show(), texts(list).contains("see you tonight"));
-        View row = list.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() - 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, list.getWidth() / 2f, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, y, 0));
-        ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(0).performClick();   // the menu's delete item
+        c.exec("swipe smlv_friend_chat_list 0");
+        c.exec("click 删除");                                            // the menu's delete item
         c.exec("wait 500");
         assertEquals(rows - 1, list.getCount());
         assertFalse(texts(list).contains("see you tonight"));
+        c.exec("back");
+        c.launch(FriendChatListActivity.class);                        // opened again, the chat stays deleted
+        assertFalse(c.show(), c.show().contains("see you tonight"));
     }
 
     @Test
@@ -150,5 +145,24 @@ public class FriendsTest {
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(c.current().getString(R.string.friend_add_fail_id_not_allow), message.getText().toString());
         assertEquals(0, ((ListView) c.find("lv_add_friend")).getCount());
+    }
+
+    @Test
+    public void chatsKeptWhileSignedOutShowTheFriendsName() throws Exception {
+        Console c = signIn();
+        Peer hana = new Peer("Hana");
+        hana.connect();
+        hana.call("PUT", "/api/circle/user/v1_8", "userId=" + CAROL);
+        c.launch(FriendListActivity.class);
+        c.exec("click btv_title_right_tab");
+        c.exec("click btv_friend_apply_item_confirm");   // Carol accepts Hana, then goes offline
+        c.exec("wait 1000");
+        GameSocketManager.getInstance().doDisConnect(false, false);
+        c.exec("wait 1000");
+        hana.chat(CAROL, "are you there");
+        c.exec("wait 500");
+        c = signIn();   // the friends boot notice (400) brings Hana and her chat
+        c.launch(FriendChatListActivity.class);
+        assertTrue(c.show(), texts(c.find("smlv_friend_chat_list")).contains("Hana|"));
     }
 }

@@ -27,14 +27,14 @@ import standin.StandIns;
  * The other player of a friends test, beside the app's own: a new user of the API stand-in signed
  * in over its HTTP paths and, for chats, a second socket client speaking the game server's frames.
  */
-final class Peer {
+public final class Peer {
     final int id;
     private final String token;
     /** The chats friends sent to this player, as they arrive. */
     final BlockingQueue<String> chats = new LinkedBlockingQueue<>();
     private OutputStream mOut;
 
-    Peer(String nickname) throws Exception {
+    public Peer(String nickname) throws Exception {
         String phone = "139" + (10000000 + new Random().nextInt(90000000));
         call("POST", "/api/login/telephone/captcha", "telephone=" + phone);
         JSONObject login = call("PUT", "/api/login/telephone", "telephone=" + phone + "&captcha=" + StandIns.api.captchaFor(phone));
@@ -44,7 +44,7 @@ final class Peer {
     }
 
     /** An API call as this player; answers its data. */
-    JSONObject call(String method, String path, String params) throws Exception {
+    public JSONObject call(String method, String path, String params) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("werewolf.devServer") + path + "?" + params).openConnection();
         http.setRequestMethod(method);
         if (token != null) http.setRequestProperty("authorize-token", base64());

@@ -141,6 +141,19 @@ public class GameRoomsTest {
     }
 
     @Test
+    public void pushBringsThePlayerBackToHisMinimizedRoom() {
+        Console c = home();
+        c.exec("click ll_homepage_button_createroom");
+        c.waitScreen("GameRoomActivity");
+        c.exec("click tv_title_right_text");                           // minimizes the room
+        c.waitScreen("HomePageActivity");
+        c.exec("push {\"callbackGame\":1}");
+        c.waitScreen("GameRoomActivity");
+        c.exec("back");
+        confirm(c);                                                     // leaves the room
+    }
+
+    @Test
     public void roomChatKickTransferAndStart() {
         Console c = home();
         c.exec("click ll_homepage_button_createroom");
@@ -273,5 +286,19 @@ public class GameRoomsTest {
         c.waitView("btv_game_join_room_warning");
         assertEquals(c.current().getString(R.string.game_waitroom_join_room_fail_not_exist), text(c, "btv_game_join_room_warning"));
         c.exec("back");
+    }
+
+    @Test
+    public void leavingAMatchClosesItsDialog() {
+        Console c = home();
+        c.exec("click ll_homepage_button_quickgame");
+        c.waitView("sb_game_search_success_leave");
+        c.exec("click sb_game_search_success_leave");
+        for (int i = 0; i < 25 && c.show().contains("dialog:"); i++) c.exec("wait 200");
+        assertTrue(c.show(), !c.show().contains("dialog:"));           // the close notice closed it
+        c.waitView("sb_game_search_success_join");                     // the app matches again by itself
+        c.exec("click sb_game_search_success_join");
+        c.waitScreen("GameActivity");
+        leaveGame(c);
     }
 }

@@ -6,16 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lornenix.games.werewolf.activity.friend.Peer;
 import com.lornenix.games.werewolf.activity.login.SignIn;
 import com.lornenix.games.werewolf.console.AppTestRunner;
 import com.lornenix.games.werewolf.console.Console;
+import com.lornenix.ui.widget.listview.PullToRefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,20 +96,23 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void communityTimelineLoadsMorePullsAgainAndOpensAPost() {
+    public void communityTimelineLoadsMorePullsAgainAndOpensAPost() throws Exception {
         Console c = home();
+        Peer poster = new Peer("Poster");
+        for (int i = 1; i <= 10; i++) poster.call("POST", "/api/community/posts", "content=post+" + i);   // a page of newer posts
         c.exec("click iv_drawer_post");
         c.waitView("tv_post_content");
-        assertTrue(c.show(), c.show().contains("Looking for a 12-player room tonight."));
         assertTrue(c.show(), c.show().contains("tv_banner_text BaseEmojiTextView \"Welcome to the village\""));
+        ListView rows = ((PullToRefreshListView) c.find("lv_community")).getRefreshableView();
+        int page = rows.getCount();
 
-        View list = c.find("lv_community");
-        drag(list, -100);        // a scroll to the end asks for the next page, which is empty
-        c.waitView("tv_footer_view");
-        drag(list, 400);         // the pull from the top loads the timeline again
-        for (int i = 0; i < 25 && c.find("tv_footer_view") != null; i++) c.exec("wait 200");
-        assertTrue(c.show(), c.find("tv_footer_view") == null);
-        assertTrue(c.show(), c.show().contains("Looking for a 12-player room tonight."));
+        c.exec("end lv_community");         // the scroll to the end loads the seed's older posts
+        for (int i = 0; i < 25 && rows.getCount() == page; i++) c.exec("wait 200");
+        assertEquals(page + 2, rows.getCount());
+        poster.call("POST", "/api/community/posts", "content=written+after+opening");
+        c.exec("pull lv_community");        // the pull from the top loads the timeline again
+        for (int i = 0; i < 25 && !c.show().contains("written after opening"); i++) c.exec("wait 200");
+        assertTrue(c.show(), c.show().contains("written after opening"));
 
         opens(c, "tv_post_content", "PostDetailActivity");
     }
@@ -130,16 +134,6 @@ public class HomeTabsTest {
         c.waitScreen("RoleBoxActivity");
     }
 
-    /** A finger moved down the view by dy pixels from its top, in steps, as a pull or scroll. */
-    private static void drag(View v, int dy) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 50 + dy * i / 10f, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 50 + dy, 0));
-    }
-
     private static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? "" : texts(toast.getView());
@@ -152,5 +146,11 @@ public class HomeTabsTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
         }
         return out.toString();
+    }
+
+    @Test
+    public void homeTabLoadsTheRoomPreviewByItself() {
+        Console c = home();
+        c.waitView("btv_homepage_emptylist_createroom");   // no tap on refresh: the game server has no open room
     }
 }

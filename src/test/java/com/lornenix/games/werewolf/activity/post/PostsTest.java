@@ -52,6 +52,7 @@ public class PostsTest {
         c.exec("back");
 
         c.exec("item gv_post_figure 0");            // the add cell opens the albums
+        c.waitView("tv_album_name");                // built from the media store in the background
         c.exec("item lv_album_list 0");
         c.exec("click iv_item_selected#0");
         c.exec("click tv_title_right_text");

@@ -6,6 +6,7 @@ import WSerialization_Data.WSerializationData.WSGameFriends;
 import WSerialization_Data.WSerializationData.WSGameUserChatMessage;
 
 import com.lornenix.games.werewolf.info.friend.FriendInfo;
+import com.lornenix.games.werewolf.info.user.AvatarInfo;
 import com.lornenix.games.werewolf.tools.game.ByteTools;
 import com.google.protobuf.InvalidProtocolBufferException;
 
@@ -38,12 +39,14 @@ public class ReceiveFriendBootInfo extends BaseReceiveInfo {
 				friendInfos = new ArrayList<FriendInfo>();
 				if (data.getFriendsList() != null) {
 					for (WSGameFriends friends : data.getFriendsList()) {
-						// Each entry keeps only its id, online flag, game state and room id.
+						// Each entry keeps its id, online flag, game state, room id, name and avatar.
 						friendInfos
 								.add(new FriendInfo(friends.getUserID(),
 										friends.getIsOnline(), friends
 												.getGameState(), 
 										friends.getRoomID()));
+						friendInfos.get(friendInfos.size() - 1).setNickName(friends.getUserName().toStringUtf8());
+						friendInfos.get(friendInfos.size() - 1).setAvatarInfo(new AvatarInfo(friends.getPlayerImage()));
 					}
 				}
 			}

@@ -147,7 +147,7 @@ public class GamePlayTest {
             c.exec("wait 200");
             View votes = c.find("b_game_bottom_vote_capquit");
             if (!history && !MatchData.getInstance().getVoteHistory().isEmpty() && votes != null && votes.isEnabled()
-                    && !MatchData.getInstance().isControllerDied()) {
+                    && !MatchData.getInstance().isControllerDied() && c.topDialog() == null) {   // the vote result closes first
                 c.exec("click b_game_bottom_vote_capquit");                 // the votes so far
                 assertNotNull(c.show(), c.find("vp_votehistory_tab"));
                 assertTrue(text(c, "tv_votehistory_title").startsWith("Day"));
