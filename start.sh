@@ -3,5 +3,5 @@
 set -e
 cd "$(dirname "$0")"
 mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test </dev/null >&2
-exec java -Drobolectric.usePreinstrumentedJars=false -Dwerewolf.stageMillis="${STAGE_MILLIS:-3000}" \
+exec java -Drobolectric.usePreinstrumentedJars=false -Dwerewolf.stageMillis="${STAGE_MILLIS:-3000}" "$@" \
     -cp target/test-classes:target/classes:"$(cat target/cp.txt)" com.lornenix.games.werewolf.console.AppConsole

@@ -27,6 +27,8 @@ import com.android.providers.media.MediaProvider;
 import com.igexin.sdk.PushManager;
 import com.lornenix.ui.widget.listview.PullToRefresh.PullToRefreshBase;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +71,7 @@ public class Console {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // on Wi-Fi
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // sounds play a second
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a touch screen in use
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle(200);
         return this;
