@@ -47,6 +47,18 @@ public class FriendsTest {
         return out.toString();
     }
 
+    /** A new player on the game socket, whose application Carol accepts in the friend list's apply tab. */
+    private static Peer friend(Console c, String nickname) throws Exception {
+        Peer peer = new Peer(nickname);
+        peer.connect();
+        peer.call("PUT", "/api/circle/user/v1_8", "userId=" + CAROL);
+        c.launch(FriendListActivity.class);
+        c.exec("click btv_title_right_tab");
+        c.exec("click btv_friend_apply_item_confirm");
+        c.exec("wait 1000");
+        return peer;
+    }
+
     private static ListView friendRows(Console c) {
         return ((PullToRefreshListView) c.find("ptrlv_friend_list")).getRefreshableView();
     }
@@ -75,13 +87,7 @@ public class FriendsTest {
     @Test
     public void chatReachesTheFriendAndStaysAfterReopening() throws Exception {
         Console c = signIn();
-        Peer erin = new Peer("Erin");
-        erin.connect();
-        erin.call("PUT", "/api/circle/user/v1_8", "userId=" + CAROL);
-        c.launch(FriendListActivity.class);
-        c.exec("click btv_title_right_tab");
-        c.exec("click btv_friend_apply_item_confirm");   // Carol accepts Erin's application
-        c.exec("wait 1000");
+        Peer erin = friend(c, "Erin");
         erin.chat(CAROL, "hello Carol");
         c.exec("wait 1000");
         c.launch(FriendChatListActivity.class);
@@ -150,13 +156,7 @@ public class FriendsTest {
     @Test
     public void chatsKeptWhileSignedOutShowTheFriendsName() throws Exception {
         Console c = signIn();
-        Peer hana = new Peer("Hana");
-        hana.connect();
-        hana.call("PUT", "/api/circle/user/v1_8", "userId=" + CAROL);
-        c.launch(FriendListActivity.class);
-        c.exec("click btv_title_right_tab");
-        c.exec("click btv_friend_apply_item_confirm");   // Carol accepts Hana, then goes offline
-        c.exec("wait 1000");
+        Peer hana = friend(c, "Hana");   // then Carol goes offline
         GameSocketManager.getInstance().doDisConnect(false, false);
         c.exec("wait 1000");
         hana.chat(CAROL, "are you there");
