@@ -155,7 +155,7 @@ public class Console {
         int first = list.getFirstVisiblePosition();
         View child = list.getChildAt(position - first);
         if (child == null) return "no row " + position + " of " + listIdName;
-        if (list.getOnItemClickListener() == null && child != null) child.performClick(); // the cell's own listener
+        if (list.getOnItemClickListener() == null) child.performClick(); // the cell's own listener
         else list.performItemClick(child, position, list.getItemIdAtPosition(position));
         settle(200);
         return "item " + position + " of " + listIdName;
