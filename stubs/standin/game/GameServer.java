@@ -68,6 +68,8 @@ public class GameServer {
         String name, avatar = "";
         Conn conn;
         Room room;
+        /** Till when (millis) the player may not search, after leaving a found match. */
+        long punishedUntil;
         final Set<Long> friends = new HashSet<>();
         final List<WSGameChatMessage> unread = new ArrayList<>();
 
@@ -359,6 +361,11 @@ public class GameServer {
     private void search(User u) {
         if (u.room != null && u.room.game != null) {
             pushCG(u, 101, WPacket_CG_START_MATCH_GAME_ANS.newBuilder().setErrorID(2009).build());
+            return;
+        }
+        long punish = u.punishedUntil - System.currentTimeMillis();
+        if (punish > 0) { // refused with the seconds left
+            pushCG(u, 101, WPacket_CG_START_MATCH_GAME_ANS.newBuilder().setErrorID(2021).setMatchPunishRemainTime((int) ((punish + 999) / 1000)).build());
             return;
         }
         if (!mQueue.contains(u)) mQueue.add(u);

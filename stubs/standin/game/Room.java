@@ -102,7 +102,8 @@ final class Room {
         if (p == null) return;
         s.pushCR(u, 111, WPacket_CR_GAME_PLAYER_READY_ANS.newBuilder().setErrorID(stage == PREPARE || stage == CUSTOM ? 0 : 2006).build());
         if (stage == PREPARE) {
-            if (!isReady) {
+            if (!isReady) { // leaving a found match: no search for werewolf.matchPunishMillis
+                u.punishedUntil = System.currentTimeMillis() + Long.getLong("werewolf.matchPunishMillis", 30000);
                 disband();
                 return;
             }
@@ -273,7 +274,8 @@ final class Room {
     private void disband() {
         for (Player p : players) {
             if (p.bot || p.u.room != this) continue;
-            push(p, 131, WPacket_CR_GAME_CLOSE_NTF.newBuilder().setMatchPunishEndTime(0).build());
+            boolean punished = p.u.punishedUntil > System.currentTimeMillis();
+            push(p, 131, WPacket_CR_GAME_CLOSE_NTF.newBuilder().setMatchPunishEndTime(punished ? (int) ((p.u.punishedUntil + 999) / 1000) : 0).build());
             p.u.room = null;
             s.status(p.u);
         }

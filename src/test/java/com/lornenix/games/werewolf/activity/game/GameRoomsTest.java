@@ -289,16 +289,25 @@ public class GameRoomsTest {
     }
 
     @Test
-    public void leavingAMatchClosesItsDialog() {
+    public void leavingAMatchIsPunishedForAWhile() {
+        System.setProperty("werewolf.matchPunishMillis", "6000");
         Console c = home();
         c.exec("click ll_homepage_button_quickgame");
         c.waitView("sb_game_search_success_leave");
         c.exec("click sb_game_search_success_leave");
-        for (int i = 0; i < 25 && c.show().contains("dialog:"); i++) c.exec("wait 200");
-        assertTrue(c.show(), !c.show().contains("dialog:"));           // the close notice closed it
-        c.waitView("sb_game_search_success_join");                     // the app matches again by itself
+        c.waitView("tv_punish_text");                                  // the close notice punishes the leaver
+        assertTrue(c.show(), text(c, "tv_punish_text").matches("\\D*[1-6]\\D*"));
+        assertNull(c.show(), c.find("sb_game_search_success_join"));   // not matched again
+        c.exec("click sb_game_search_punish_confirm");
+        c.exec("click ll_homepage_button_quickgame");                  // a search before the time is up is refused
+        c.waitView("tv_punish_text");
+        c.exec("click sb_game_search_punish_confirm");
+        c.exec("wait 6000");
+        c.exec("click ll_homepage_button_quickgame");
+        c.waitView("sb_game_search_success_join");
         c.exec("click sb_game_search_success_join");
         c.waitScreen("GameActivity");
         leaveGame(c);
+        System.clearProperty("werewolf.matchPunishMillis");
     }
 }
