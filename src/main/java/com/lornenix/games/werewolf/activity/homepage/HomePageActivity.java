@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.activity.base.BaseActivity;
@@ -23,6 +24,7 @@ import com.lornenix.games.werewolf.activity.post.PostPostsActivity;
 import com.lornenix.games.werewolf.agora.AgoraManager;
 import com.lornenix.games.werewolf.application.base.EventProxy;
 import com.lornenix.games.werewolf.application.base.IEventConstant;
+import com.lornenix.games.werewolf.application.widget.ChargeDialog;
 import com.lornenix.games.werewolf.common.user.UserBaseInfo;
 import com.lornenix.games.werewolf.common.user.UserChatInfo;
 import com.lornenix.games.werewolf.info.socketInfo.NotifyInfo;
@@ -36,6 +38,7 @@ import com.lornenix.games.werewolf.model.homepage.HomePageData;
 import com.lornenix.games.werewolf.tools.game.GameFriendChatManager;
 import com.lornenix.games.werewolf.tools.game.GameSearchManager;
 import com.lornenix.games.werewolf.tools.game.GameSocketManager;
+import com.lornenix.games.werewolf.tools.game.MatchData;
 import com.lornenix.games.werewolf.tools.platform.qq.QQAuth;
 import com.lornenix.games.werewolf.utils.LogUtils;
 import com.lornenix.ui.application.base.OnBaseClickListener;
@@ -174,7 +177,7 @@ public class HomePageActivity extends BaseActivity implements Observer {
                 R.id.ll_drawer_gamemanual_item, R.id.ll_drawer_qq_item, R.id.ll_drawer_logout_item}) {
             findViewById(id).setOnClickListener(mDrawerClickListener);
         }
-        EventProxy.addEventListener(this, IEventConstant.EVENT_NEW_MESSAGE_ALERT);
+        EventProxy.addEventListener(this, IEventConstant.EVENT_NEW_MESSAGE_ALERT, IEventConstant.EVENT_DIAMOND_CHANGE);
         mHomePageData.setLogoutListener(new IBaseNotReturnListener() {
             @Override
             public void onSuccess() {
@@ -211,6 +214,13 @@ public class HomePageActivity extends BaseActivity implements Observer {
         super.onNotify(origin, eventType, params);
         if (eventType == IEventConstant.EVENT_NEW_MESSAGE_ALERT) {
             updateChatLamp();
+        } else if (eventType == IEventConstant.EVENT_DIAMOND_CHANGE) {
+            // the shop tab stored the diamonds it loaded: its balance and charge entry, as ShopActivity's
+            Fragment shop = getSupportFragmentManager().findFragmentByTag(mTabTags[3]);
+            if (shop != null && shop.getView() != null) {
+                ((TextView) shop.getView().findViewById(R.id.tv_shop_current_num)).setText(String.valueOf(MatchData.getInstance().getPlayerDiamondNum()));
+                shop.getView().findViewById(R.id.ll_shop_docharge).setOnClickListener(v -> ChargeDialog.loadChargeList(this));
+            }
         }
     }
 

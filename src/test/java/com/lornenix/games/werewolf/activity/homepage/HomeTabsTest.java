@@ -134,6 +134,26 @@ public class HomeTabsTest {
         c.waitScreen("RoleBoxActivity");
     }
 
+    @Test
+    public void shopTabShowsTheBalanceAndItsChargeEntry() {
+        Console c = home();
+        c.exec("click iv_shop_entrance");
+        c.waitView("tv_store_item_name");
+        assertTrue(c.show(), c.show().contains("tv_shop_current_num TextView \"120\""));
+        c.exec("click ll_shop_docharge");
+        c.waitView("lv_charge_product_list");                          // the pay packs
+        c.exec("back");
+        c.exec("item gv_shop 1");                                      // the avatar frame, 50 diamonds
+        c.waitScreen("BuyProductActivity");
+        c.exec("click btv_product_buy");
+        c.waitView("button_custom");
+        c.exec("click 确定");
+        c.exec("back");
+        c.waitScreen("HomePageActivity");
+        c.exec("wait 1000");
+        assertTrue(c.show(), c.show().contains("tv_shop_current_num TextView \"70\""));
+    }
+
     private static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? "" : texts(toast.getView());
