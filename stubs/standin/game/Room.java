@@ -274,8 +274,8 @@ final class Room {
     private void disband() {
         for (Player p : players) {
             if (p.bot || p.u.room != this) continue;
-            boolean punished = p.u.punishedUntil > System.currentTimeMillis();
-            push(p, 131, WPacket_CR_GAME_CLOSE_NTF.newBuilder().setMatchPunishEndTime(punished ? (int) ((p.u.punishedUntil + 999) / 1000) : 0).build());
+            long punish = p.u.punishedUntil - System.currentTimeMillis();
+            push(p, 131, WPacket_CR_GAME_CLOSE_NTF.newBuilder().setMatchPunishEndTime(punish > 0 ? GameServer.end(punish) : 0).build());
             p.u.room = null;
             s.status(p.u);
         }
