@@ -296,7 +296,8 @@ public class GameRoomsTest {
         c.waitView("sb_game_search_success_leave");
         c.exec("click sb_game_search_success_leave");
         c.waitView("tv_punish_text");                                  // the close notice punishes the leaver
-        assertTrue(c.show(), text(c, "tv_punish_text").matches("\\D*[1-6]\\D*"));
+        // 6 s, counted on the app's copy of the server clock: whole seconds, so up to 7
+        assertTrue(c.show(), text(c, "tv_punish_text").matches("\\D*[1-7]\\D*"));
         assertNull(c.show(), c.find("sb_game_search_success_join"));   // not matched again
         c.exec("click sb_game_search_punish_confirm");
         c.exec("click ll_homepage_button_quickgame");                  // a search before the time is up is refused
