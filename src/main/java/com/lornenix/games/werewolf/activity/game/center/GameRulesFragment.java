@@ -197,6 +197,10 @@ public class GameRulesFragment extends BaseFragment {
             // The column with more items is built first, with fixed padding between items. When
             // both have the same count, day is built first.
             if(night.size() > day.size()){
+                ViewGroup.LayoutParams nightParam = mFlowNightLl.getLayoutParams();
+                if(nightParam != null){
+                    nightParam.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                }
                 displayFlowItem(night, getResources().getColor(R.color.theme), mFlowNightLl, getResources().getDimensionPixelSize(R.dimen.padding_normal));
                 // The 50 ms delay gives the first column a layout pass, so that getHeight returns
                 // its measured height. The shorter column is then set to that height and spreads
@@ -214,6 +218,10 @@ public class GameRulesFragment extends BaseFragment {
                     }
                 }, 50);
             }else{
+                ViewGroup.LayoutParams dayParam = mFlowDayLl.getLayoutParams();
+                if(dayParam != null){
+                    dayParam.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                }
                 displayFlowItem(day, getResources().getColor(R.color.y2), mFlowDayLl, getResources().getDimensionPixelSize(R.dimen.padding_normal));
                 mFlowDayLl.postDelayed(new Runnable() {
                     @Override
