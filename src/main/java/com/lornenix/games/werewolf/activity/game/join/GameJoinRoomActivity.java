@@ -68,6 +68,12 @@ public class GameJoinRoomActivity extends BaseActivity implements Observer {
 	}
 
 	@Override
+	protected void onDestroy() {
+		GameSocketManager.getInstance().deleteObserver(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		isDirectly = getIntent().getBooleanExtra("room_list_enter_room", false);
@@ -260,6 +266,9 @@ public class GameJoinRoomActivity extends BaseActivity implements Observer {
 			case R.id.ll_game_join_room_num:
 				onRoomNumClick();
 				break;
+			case R.id.ll_game_join_room_password_num:
+				onPasswordNumClick();
+				break;
 			case R.id.btv_game_join_room_quickjoin:
 				onQuickJoinClick();
 				break;
@@ -404,7 +413,7 @@ public class GameJoinRoomActivity extends BaseActivity implements Observer {
     @Override
     public void onBackPressed() {
     	// Stops receiving socket notifications once the user leaves. onResume adds the observer,
-    	// and only this method or a timeout removes it.
+    	// and this method, a timeout or onDestroy removes it.
     	GameSocketManager.getInstance().deleteObserver(this);
     	super.onBackPressed();
     }
