@@ -77,9 +77,15 @@ public class GameRoomAdvanceSettingActivity extends BaseActivity implements Obse
         super.onResume();
 
         // java.util.Observable ignores an observer that is already registered, so re-adding on
-        // every resume doesn't double deliveries. Only doAdvanceSettingFinish and the timeout path
-        // remove it.
+        // every resume doesn't double deliveries. doAdvanceSettingFinish, the timeout path and
+        // onDestroy remove it.
         GameSocketManager.getInstance().addObserver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        GameSocketManager.getInstance().deleteObserver(this);
+        super.onDestroy();
     }
 
     // 游戏人数选择的listener
@@ -100,6 +106,7 @@ public class GameRoomAdvanceSettingActivity extends BaseActivity implements Obse
         mAdvanceMode = MatchData.getInstance().getRoomAdvanceSetting();
         if (mAdvanceMode == null){
             finish();
+            return false;
         }
 
         mGamePlayerNumMap = new HashMap<>();
