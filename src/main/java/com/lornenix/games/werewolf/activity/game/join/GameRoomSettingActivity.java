@@ -84,8 +84,14 @@ public class GameRoomSettingActivity extends BaseActivity implements Observer {
     protected void onResume() {
         super.onResume();
         // Nothing unregisters on pause, so results still arrive while this screen is covered.
-        // Unregistering happens only in doSettingFinish or on a receive timeout.
+        // Unregistering happens in doSettingFinish, on a receive timeout, or in onDestroy.
         GameSocketManager.getInstance().addObserver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        GameSocketManager.getInstance().deleteObserver(this);
+        super.onDestroy();
     }
 
     @Override
