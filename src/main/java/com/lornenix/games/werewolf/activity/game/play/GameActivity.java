@@ -956,6 +956,8 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
                         }
                     }
                 });
+                mProgressAnimSet.cancel();
+                mProgressAnimSet = new AnimatorSet();
                 mProgressAnimSet.play(progressAnimator);
                 mProgressAnimSet.setDuration(countTime);
                 mProgressAnimSet.start();
@@ -2041,6 +2043,9 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
     private void updateNightStage(int motionEndTime){
         // A positive end time starts a new visible countdown. 0 only redraws the list.
         if(motionEndTime > 0) {
+            if(mGameNightTimeCounter != null){
+                mGameNightTimeCounter.cancel();
+            }
             mGameNightTimeCounter = new NightStageCount(GameCalTools.getRealCountDownTime(motionEndTime), 1000, mGameNightTimeCountView);
             mGameNightTimeCounter.start();
             mGameNightTimeCountView.setVisibility(View.VISIBLE);
