@@ -55,10 +55,12 @@ public class GameRolePickActivity extends BaseActivity implements Observer{
         Intent intent = getIntent();
         if(intent == null){
             finish();
+            return false;
         }
         mRolePickInfo = intent.getParcelableExtra("role_pick_data");
         if(mRolePickInfo == null){
             finish();
+            return false;
         }
 
         return super.initValue();
@@ -70,6 +72,12 @@ public class GameRolePickActivity extends BaseActivity implements Observer{
         // the match manager shows its dialogs on, and closes, the screen in front
         GameSearchManager.getInstance().init(this);
         GameSocketManager.getInstance().addObserver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        GameSocketManager.getInstance().deleteObserver(this);
+        super.onDestroy();
     }
 
     @Override
