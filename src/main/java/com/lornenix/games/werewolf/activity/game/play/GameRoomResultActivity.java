@@ -50,8 +50,8 @@ public class GameRoomResultActivity extends BaseActivity implements Observer {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game_room_end_layout);
-		// Registers for socket notifications. Only update() removes this observer, on a receive
-		// timeout or on a code 121 reply, just before it leaves this screen.
+		// Registers for socket notifications. update() removes this observer on a receive timeout
+		// or a code 121 reply, and backToRoom() removes it too, just before leaving this screen.
 		GameSocketManager.getInstance().addObserver(this);
 	}
 
@@ -122,6 +122,7 @@ public class GameRoomResultActivity extends BaseActivity implements Observer {
 		// CLEAR_TOP with SINGLE_TOP reuses a GameRoomActivity already in the task and finishes
 		// everything above it, so no second room screen is created.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		GameSocketManager.getInstance().deleteObserver(this);
 		startActivity(intent);
 		finish();
 	}
