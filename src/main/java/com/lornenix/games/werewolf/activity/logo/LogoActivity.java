@@ -222,13 +222,35 @@ public class LogoActivity extends BasePermissionActivity {
 			}
 			String currentVersion = "1.8.1";
 
-			if (!TextUtils.isEmpty(currentVersion) && version.compareTo(currentVersion) <= 0) {
+			if (!TextUtils.isEmpty(currentVersion) && compareVersion(version, currentVersion) <= 0) {
 				result = false;
 				break;
 			}
 		}while (false);
 
 		return result;
+	}
+
+	private int compareVersion(String a, String b){
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		int n = Math.max(pa.length, pb.length);
+		for (int i = 0; i < n; i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				long x = Long.parseLong(sa);
+				long y = Long.parseLong(sb);
+				c = x < y ? -1 : (x == y ? 0 : 1);
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	private void checkDownload(final String downUrl) {
@@ -422,6 +444,11 @@ public class LogoActivity extends BasePermissionActivity {
 				});
 			} catch (ZipException e) {
 				e.printStackTrace();
+				FileUtils.deleteFile(file);
+				if(mVersionInfo != null)
+				{
+					showZipError(mVersionInfo.getResourceURL());
+				}
 			}
 		}
 	}
