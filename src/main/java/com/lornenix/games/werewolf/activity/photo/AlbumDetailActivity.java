@@ -358,9 +358,12 @@ public class AlbumDetailActivity extends BasePhotoPickActivity {
         if (108 == requestCode && Activity.RESULT_OK == resultCode) {
             // 完成
             ArrayList<String> selectedList = data.getStringArrayListExtra("selected_photos");
-            if (!CollectionUtils.isEmpty(selectedList)) {
+            if (selectedList != null) {
                 mSelectedStringList.clear();
                 mSelectedStringList.addAll(selectedList);
+                if (selectedList.isEmpty()) {
+                    mSelectedArray.clear();
+                }
             }
             // Rebuilding the album list calls onResult again, which applies mSelectedStringList.
             refreshUI();
