@@ -65,6 +65,9 @@ public class PhotoPreviewActivity extends BaseActivity{
         }else{
             mPhotoArray = intent.getStringArrayListExtra("photo_list_array");
             mPhotoArrayTotal = intent.getStringArrayListExtra("photo_album_list_array");
+            if(mPhotoArray == null){
+                mPhotoArray = new ArrayList<>();
+            }
             // Either list is enough to open; the screen closes only when both are missing or
             // empty.
             if(CollectionUtils.isEmpty(mPhotoArray) && CollectionUtils.isEmpty(mPhotoArrayTotal)){
