@@ -126,6 +126,13 @@ public class FriendListAdapter extends AbsBaseAdapter<FriendInfo> {
 				}
 				viewHolder.avatarImageView.setTag(info.getUserId());
 				viewHolder.avatarImageView.setOnClickListener(mClickListener);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.avatarImageView);
+				viewHolder.avatarImageView.setImageResource(R.mipmap.public_default_pic_circular);
+				viewHolder.nickName.setText("");
+				viewHolder.status.setText("");
+				viewHolder.status.setOnClickListener(null);
+				viewHolder.avatarImageView.setOnClickListener(null);
 			}
 		}
 		
