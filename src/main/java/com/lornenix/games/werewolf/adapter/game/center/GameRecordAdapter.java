@@ -219,6 +219,9 @@ public class GameRecordAdapter extends AbsBaseAdapter<GameRecordInfo> {
 			super.displayView(item);
 			if (item != null) {
 				mWinnerCampTv.setText(item.getWinner());
+				for (BaseTextView roleTv : roles) {
+					roleTv.setText("");
+				}
 				
 				int curUserId = UserBaseInfo.getUserId();
 				for (UseRoleInfo roleInfo : item.getRoles()) {
