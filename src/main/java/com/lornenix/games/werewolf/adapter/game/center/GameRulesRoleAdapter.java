@@ -141,6 +141,9 @@ public class GameRulesRoleAdapter extends AbsBaseAdapter<GameRuleInfo.ManualRole
 					holder.roleImageLayout.addView(image, layoutParams);
 				}
 			}
+		}else{
+			holder.roleNameTv.setText("");
+			holder.roleImageLayout.removeAllViews();//清空号牌布局
 		}
 		
 		return convertView;
