@@ -105,6 +105,8 @@ public class ShopGridAdapter  extends BaseAdapter {
 			if(info.getOwnDays() > 0){
 				viewHolder.ownDays.setText(mContext.getString(R.string.game_center_fragment_label_own_days, info.getOwnDays()));
 				viewHolder.ownDays.setVisibility(View.VISIBLE);
+			}else {
+				viewHolder.ownDays.setVisibility(View.GONE);
 			}
 			
 			viewHolder.productName.setText(info.getName());
