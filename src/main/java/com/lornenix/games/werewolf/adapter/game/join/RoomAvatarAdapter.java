@@ -92,6 +92,9 @@ public class RoomAvatarAdapter extends AbsBaseAdapter<WSerializationData.WSGameR
             holder.ownerView.setVisibility(View.GONE);
             holder.readyView.setVisibility(View.GONE);
             holder.nicknameView.setVisibility(View.GONE);
+            holder.avatarView.setOnClickListener(null);
+            holder.avatarView.setTag(null);
+            holder.avatarView.setTag(R.id.tag_item_data, null);
         }
 
         // The holder tag is set here so it covers both new and recycled views.
