@@ -72,6 +72,7 @@ public class GameSearchStatusAdapter extends AbsBaseAdapter<WSerializationData.W
             } else {
                 // 锁住图标
                 holder.avatarView.setImageResource(R.mipmap.game_matching_lock);
+                holder.coverView.setVisibility(View.GONE);
             }
         }
 
