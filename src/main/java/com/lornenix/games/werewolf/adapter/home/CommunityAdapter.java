@@ -270,6 +270,9 @@ public class CommunityAdapter extends AbsBaseAdapter<PostInfo> {
             AvatarInfo avatarInfo = userInfo.getAvatarInfo();
             if(avatarInfo != null){
                 ImageLoader.getInstance().displayImage(avatarInfo.getSmall(), avatarIv, imageOptions);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(avatarIv);
+                avatarIv.setImageResource(R.mipmap.public_default_pic_circular);
             }
             UserAuthInfo authInfo = userInfo.getUserAuthInfo();
             if (authInfo != null && authInfo.isAuthUser()){
