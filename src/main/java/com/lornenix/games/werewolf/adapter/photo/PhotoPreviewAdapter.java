@@ -171,6 +171,7 @@ public class PhotoPreviewAdapter extends PagerAdapter {
 					// The name is a millisecond timestamp, so two saves in the same millisecond
 					// write to the same file.
 					String pictureName = System.currentTimeMillis() + "_figure.jpg";
+					boolean saved = false;
 					
 					try {
 						
@@ -183,6 +184,7 @@ public class PhotoPreviewAdapter extends PagerAdapter {
 						
 						fos.flush();
 						fos.close();
+						saved = true;
 						
 						// 发送广播更新媒体数据库
 						
@@ -196,7 +198,7 @@ public class PhotoPreviewAdapter extends PagerAdapter {
 					} catch (IOException e) {
 						e.printStackTrace();
 					} finally {
-						if(mContext != null) {
+						if(saved && mContext != null) {
 							// The toast is posted to the UI thread because this handler runs on a
 							// background task.
 							new Task(1, new ITaskHandler() {
