@@ -76,6 +76,11 @@ public class PostTipsAdapter extends PagerAdapter {
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// A page matches only the exact view that instantiateItem returned.
 		return view == object;
