@@ -119,10 +119,14 @@ public class ProductListAdapter extends AbsBaseAdapter<ProductInfo> {
             viewHolder.productName.setText(productInfo.getName());
             if(productInfo.isFirstTime()){
                 viewHolder.productSubImage.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.productSubImage.setVisibility(View.GONE);
             }
             if(!TextUtils.isEmpty(productInfo.getBewrite())){
                 viewHolder.productSubName.setVisibility(View.VISIBLE);
                 viewHolder.productSubName.setText(productInfo.getBewrite());
+            } else {
+                viewHolder.productSubName.setVisibility(View.GONE);
             }
             ImageLoader.getInstance().displayImage(productInfo.getImg(), viewHolder.productImage, mDisplayOptions);
         }
