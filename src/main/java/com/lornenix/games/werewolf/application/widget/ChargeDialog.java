@@ -29,9 +29,9 @@ public class ChargeDialog {
     private static AlertDialog mChargeDialog = null;
 
     public static void showChargeDialog(Context context) {
-        // Contexts are compared by identity. A dialog created for another Activity is replaced
-        // rather than shown in the wrong window.
-        if (mChargeDialog == null || mChargeDialog.getContext() != context) {
+        // The owner Activity is compared by identity. A dialog created for another Activity is
+        // replaced rather than shown in the wrong window.
+        if (mChargeDialog == null || mChargeDialog.getOwnerActivity() != context) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             mChargeDialog = builder.create();
             // show() must come before setContentView and the window sizing. AlertDialog installs
