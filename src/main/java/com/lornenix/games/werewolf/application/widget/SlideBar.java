@@ -82,9 +82,9 @@ public class SlideBar extends View {
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-            // This cast truncates toward zero, so a touch up to one row above the first baseline
+            // Rounding up maps each row to the band ending at its baseline, so a touch up to one row above the first baseline
             // still maps to index 0. Touches further up give a negative index.
-            mChooseIndex = (int)((y - mMarginTop) / (fontSize + fontMargin));
+            mChooseIndex = (int) Math.ceil((y - mMarginTop) / (fontSize + fontMargin));
             break;
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
