@@ -180,6 +180,9 @@ public class GameChatLayout extends RelativeLayout {
         	// The bar starts full. The update listener sets it to countTime - value, so it drains
         	// to 0. With 30000 ms, after 10 s value is 10000 and progress is 20000 of 30000.
         	mCountDownProgress.setProgress(countTime);
+        	if (progressAnimator != null) {
+        		progressAnimator.cancel();
+        	}
         	progressAnimator = ValueAnimator.ofInt(countTime);
         	// Linear, so the bar drains at the same rate as real time and ends exactly when the
         	// duration runs out.
@@ -194,6 +197,8 @@ public class GameChatLayout extends RelativeLayout {
                 }
             });
         	progressAnimator.addListener(new ValueAnimator.AnimatorListener() {
+				private boolean isCancelled = false;
+
 				@Override
 				public void onAnimationStart(Animator arg0) {
 				}
@@ -205,9 +210,8 @@ public class GameChatLayout extends RelativeLayout {
 				@Override
 				public void onAnimationEnd(Animator arg0) {
 					// Events go out only if this panel is visible when the animation ends. Android
-					// also calls onAnimationEnd after cancel(), so a cancelled countdown on a
-					// visible panel still sends them.
-					if (getVisibility() == View.VISIBLE) {
+					// also calls onAnimationEnd after cancel(), so a cancelled countdown is skipped.
+					if (!isCancelled && getVisibility() == View.VISIBLE) {
 						// An empty notifyEvent list ends the countdown with no notification.
 						for (int event : notifyEvent) {
     						EventProxy.notifyEvent(event);
@@ -217,6 +221,7 @@ public class GameChatLayout extends RelativeLayout {
 				
 				@Override
 				public void onAnimationCancel(Animator arg0) {
+					isCancelled = true;
 				}
 			});
         	progressAnimator.setDuration((long)countTime);
@@ -331,6 +336,7 @@ public class GameChatLayout extends RelativeLayout {
             if (!isQuickChatShown) {
             	// 如果原来不是显示状态，则表示要显示，默认显示小的
             	mQuickChatView.setVisibility(View.VISIBLE);
+            	mQuickChatAll.setVisibility(View.GONE);
             	mQuickChatSmall.setVisibility(View.VISIBLE);
             }
             isQuickChatShown = true;
