@@ -477,6 +477,9 @@ public class GamePlayerIconLayout extends RelativeLayout{
 
                 countDownProgress.setMax(countTime);
                 countDownProgress.setProgress(countTime);
+                if (progressAnimator != null) {
+                    progressAnimator.cancel();
+                }
                 // The animated value climbs to countTime over the run, so countTime - value takes
                 // the bar from full down to zero.
                 progressAnimator = ValueAnimator.ofInt(countTime);
@@ -491,6 +494,8 @@ public class GamePlayerIconLayout extends RelativeLayout{
                     }
                 });
                 progressAnimator.addListener(new Animator.AnimatorListener() {
+                    private boolean cancelled;
+
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -500,7 +505,7 @@ public class GamePlayerIconLayout extends RelativeLayout{
                     public void onAnimationEnd(Animator animation) {
                         // Events are sent and the countdown views are hidden only while this
                         // layout itself is visible. An empty notifyEvent list sends nothing.
-                        if (getVisibility() == VISIBLE) {
+                        if (!cancelled && getVisibility() == VISIBLE) {
                             if (notifyEvent != null) {
                                 for (int i : notifyEvent) {
                                     EventProxy.notifyEvent(i);
@@ -513,6 +518,7 @@ public class GamePlayerIconLayout extends RelativeLayout{
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
+                        cancelled = true;
                     }
 
                     @Override
