@@ -47,11 +47,13 @@ public class GameResultScoreLayout extends RelativeLayout {
 
     public GameResultScoreLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mUserInfoData = new UserInfoData(context);
         init(context);
     }
 
     public GameResultScoreLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mUserInfoData = new UserInfoData(context);
         init(context);
     }
 
