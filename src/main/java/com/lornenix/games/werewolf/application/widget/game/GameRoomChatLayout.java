@@ -41,6 +41,10 @@ public class GameRoomChatLayout extends LinearLayout{
 
 	public GameRoomChatLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+
+		mAvatarOptions = LoadImageUtils.getBuilder(R.mipmap.public_default_pic_circular)
+				.displayer(new CircleBitmapDisplayer())
+				.build();
 	}
 
 	public GameRoomChatLayout(Context context) {
