@@ -37,12 +37,12 @@ public class GameSearchStatusView extends View{
 
 	private int leaveColor;
 
-	public GameSearchStatusView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+	public GameSearchStatusView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public GameSearchStatusView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+	public GameSearchStatusView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		totalNum = 12;
 		confirmNum = 0;
 		leaveNum = 0;
@@ -113,7 +113,7 @@ public class GameSearchStatusView extends View{
 				paint.setColor(leaveColor);
 				// Dots for players who left continue right after the confirmed ones and wrap to
 				// the bottom row once the sum passes 6.
-				if (confirmNum < 6 && leaveNum+confirmNum > 6) {
+				if (confirmNum <= 6 && leaveNum+confirmNum > 6) {
 					for (int i=confirmNum; i<6; i++) {
 						canvas.drawCircle((circleRadius+circleRadius*2*i+circlePaddingLeft*i), circleRadius, circleRadius, paint);
 					}
@@ -122,10 +122,10 @@ public class GameSearchStatusView extends View{
 					}
 				} 
 				if (confirmNum > 6) {
-					for (int i=totalNum-confirmNum;i<(leaveNum+confirmNum-6);i++) {
+					for (int i=confirmNum-6;i<(leaveNum+confirmNum-6);i++) {
 						canvas.drawCircle((circleRadius+circleRadius*2*i+circlePaddingLeft*i), circleRadius*3+linePadding, circleRadius, paint);
 					}
-				} else {
+				} else if (leaveNum+confirmNum <= 6) {
 					for (int i=confirmNum; i<confirmNum+leaveNum; i++) {
 						canvas.drawCircle((circleRadius+circleRadius*2*i+circlePaddingLeft*i), circleRadius, circleRadius, paint);
 					}
