@@ -39,6 +39,7 @@ public class GameSkillLayout extends RelativeLayout {
     private ProgressBar mCountDownProgress;
     private DisplayImageOptions mImageOptions;
     private String skillNameStr;
+    private AnimatorSet mCountDownSet;
 
     public GameSkillLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -206,6 +207,10 @@ public class GameSkillLayout extends RelativeLayout {
      * gives a 15 s countdown on a bar with max 15000.
      */
     public void startCountDown(final int countTime){
+        if (mCountDownSet != null) {
+            mCountDownSet.cancel();
+            mCountDownSet = null;
+        }
         // Zero or negative time starts nothing, so no end event is sent.
         if(countTime > 0){
             mCountDownProgress.setMax(countTime);
@@ -224,6 +229,8 @@ public class GameSkillLayout extends RelativeLayout {
                 }
             });
             countDown.addListener(new Animator.AnimatorListener() {
+                private boolean cancelled;
+
                 @Override
                 public void onAnimationStart(Animator animation) {
                 }
@@ -235,7 +242,7 @@ public class GameSkillLayout extends RelativeLayout {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // The end event is sent only while this box is still visible.
-                    if (getVisibility() == View.VISIBLE) {
+                    if (!cancelled && getVisibility() == View.VISIBLE) {
                         // 技能倒计时结束事件
                         EventProxy.notifyEvent(12);
                     }
@@ -243,6 +250,7 @@ public class GameSkillLayout extends RelativeLayout {
                 
                 @Override
                 public void onAnimationCancel(Animator animation) {
+                    cancelled = true;
                 }
             });
 
@@ -251,6 +259,7 @@ public class GameSkillLayout extends RelativeLayout {
             // The set's duration overrides the child animator's duration.
             countDownSet.setDuration(countTime);
             countDownSet.start();
+            mCountDownSet = countDownSet;
         }
     }
 
