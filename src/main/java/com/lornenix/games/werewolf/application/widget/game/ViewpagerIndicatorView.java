@@ -22,12 +22,12 @@ public class ViewpagerIndicatorView extends View {
     private boolean isDay = true;
     private int selectNum = 0;
 
-    public ViewpagerIndicatorView(final Context context, final AttributeSet attrs, final int defStyle) {
-        super(context, attrs, defStyle);
+    public ViewpagerIndicatorView(final Context context, final AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public ViewpagerIndicatorView(final Context context, final AttributeSet attrs) {
-        super(context, attrs);
+    public ViewpagerIndicatorView(final Context context, final AttributeSet attrs, final int defStyle) {
+        super(context, attrs, defStyle);
         paint = new Paint();
         paint.setAntiAlias(true);
         // Attribute values are read by position, so their order in the styleable must match the
