@@ -239,7 +239,10 @@ public class TimeSelector {
 			@Override
 			public void onSelect(String text) {
 				// Month 0-11
+				int day = mSelectedCalender.get(Calendar.DAY_OF_MONTH);
+				mSelectedCalender.set(Calendar.DAY_OF_MONTH, 1);
 				mSelectedCalender.set(Calendar.MONTH, Integer.parseInt(text) - 1);
+				mSelectedCalender.set(Calendar.DAY_OF_MONTH, Math.min(day, mSelectedCalender.getActualMaximum(Calendar.DAY_OF_MONTH)));
 				dayChange();
 			}
 		});
@@ -317,6 +320,7 @@ public class TimeSelector {
 		mMonthPv.setSelected(month);
 		mSelectedCalender.set(Calendar.MONTH, month);
 		excuteAnimator(CHANGE_DELAY, mMonthPv);
+		dayChange();
 	}
 
 	/**
