@@ -252,8 +252,8 @@ public class LocationManager {
    */
   private void setAutoStopOnTimeOut(final boolean isNeedAutoCallbackOnStop,
       final long millisecondOfTimeout) {
-    // Only one timeout runs at a time. A later call while one is pending is ignored, so the first
-    // timeout and callback flag win.
+    // Only one timeout runs at a time; any stop clears it, so the next start gets its own timeout
+    // and flag.
     if (mTimeOutThread == null) {
       mTimeOutThread = new Thread(new Runnable() {
         @Override
@@ -263,9 +263,13 @@ public class LocationManager {
           } catch (InterruptedException e) {
           } finally {
             // Runs from finally, so an interrupt stops the client early instead of cancelling the
-            // stop.
-            LocationManager.this.stop(isNeedAutoCallbackOnStop);
-            mTimeOutThread = null;
+            // stop. A newer request's timeout, or a fix that already came, leaves it alone.
+            synchronized (LocationManager.this) {
+              if (mTimeOutThread == Thread.currentThread()
+                  || (mTimeOutThread == null && mLocationInfo.getType() != Type.Success)) {
+                LocationManager.this.stop(isNeedAutoCallbackOnStop);
+              }
+            }
           }
         }
       });
@@ -375,6 +379,7 @@ public class LocationManager {
    * 停止
    */
   public synchronized void stop(boolean isNeedAutoCallbackOnStop) {
+    mTimeOutThread = null;
     if (mLocationClient != null) {
       mLocationClient.unRegisterLocationListener(mLocationListener);
       if (mLocationClient.isStarted()) {
