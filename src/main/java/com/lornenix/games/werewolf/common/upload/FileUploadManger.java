@@ -218,10 +218,11 @@ public class FileUploadManger {
     }
 
     /**
-     * Appends to the shared uploadInfos list, which is never cleared, and returns that same list.
+     * Clears and refills the shared uploadInfos list and returns that same list.
      * mTranId becomes 0 when "tranId" is absent.
      */
     private ArrayList<UploadInfo> parseToken(JSONObject jsonObject) {
+        uploadInfos.clear();
         if (jsonObject != null) {
             mTranId = jsonObject.optInt("tranId");
             JSONArray filesArray = jsonObject.optJSONArray("files");
