@@ -46,7 +46,8 @@ public class UserToken {
      * The token as the authorize-token header carries it.
      */
     public static String getBase64() {
-        return Base64.encodeToString(get().getBytes(Charset.forName("UTF-8")), Base64.DEFAULT).trim();
+        return Base64.encodeToString(get().getBytes(Charset.forName("UTF-8")), Base64.DEFAULT)
+                .replace("\r", "").replace("\n", "").trim();
     }
 
     public static int getUserId() {
