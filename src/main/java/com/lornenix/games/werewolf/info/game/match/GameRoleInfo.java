@@ -31,6 +31,11 @@ public class GameRoleInfo implements Parcelable {
 			skillId = jsonObject.optString("skillId");
 		}
 		
+		private RoleSkill (int slot, String skillId) {
+			this.slot = slot;
+			this.skillId = skillId;
+		}
+		
 		public int getSlot() {
 			return slot;
 		}
@@ -120,7 +125,12 @@ public class GameRoleInfo implements Parcelable {
 			dest.writeString(context);
 			dest.writeString(originalImageUrl);
 			dest.writeString(smallImageUrl);
-			dest.writeList(skillInfoList);
+			int skillCount = skillInfoList == null ? 0 : skillInfoList.size();
+			dest.writeInt(skillCount);
+			for(int i = 0; i < skillCount; i++) {
+				dest.writeInt(skillInfoList.get(i).slot);
+				dest.writeString(skillInfoList.get(i).skillId);
+			}
 		}
 	}
 	
@@ -152,9 +162,12 @@ public class GameRoleInfo implements Parcelable {
 			originalImageUrl = source.readString();
 			smallImageUrl = source.readString();
 			
-			// A fresh list is needed because readList appends into the list it is given.
+			// The skills are read back as a count followed by each slot and skill id.
 			skillInfoList = new ArrayList<GameRoleInfo.RoleSkill>();
-			source.readList(skillInfoList, RoleSkill.class.getClassLoader());
+			int skillCount = source.readInt();
+			for(int i = 0; i < skillCount; i++) {
+				skillInfoList.add(new RoleSkill(source.readInt(), source.readString()));
+			}
 		}
 	}
 }
