@@ -120,6 +120,12 @@ public class GameSkillInfo implements Parcelable {
 			dest.writeString(originalImageUrl);
 			dest.writeString(smallImageUrl);
 			dest.writeString(context);
+			dest.writeInt(skillSound == null ? -1 : skillSound.length);
+			if(skillSound != null) {
+				for(int[] row : skillSound) {
+					dest.writeIntArray(row);
+				}
+			}
 		}
 	}
 	
@@ -154,6 +160,13 @@ public class GameSkillInfo implements Parcelable {
 			originalImageUrl = source.readString();
 			smallImageUrl = source.readString();
 			context = source.readString();
+			int soundRows = source.readInt();
+			if(soundRows >= 0) {
+				skillSound = new int[soundRows][];
+				for(int i = 0; i < soundRows; i++) {
+					skillSound[i] = source.createIntArray();
+				}
+			}
 		}
 	}
 }
