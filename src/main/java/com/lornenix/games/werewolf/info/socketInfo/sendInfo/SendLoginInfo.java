@@ -58,9 +58,9 @@ public class SendLoginInfo extends BaseSendInfo {
 		int length = 0;
 		// One byte for the login mode, which is always written first.
 		length++; // 登录类型
-		// A null or empty token adds nothing to the count.
+		// A null or empty token still counts its size prefix.
 		if (TextUtils.isEmpty(tokenString)) {
-			length += 0;
+			length += ByteTools.getStringByteLength(tokenString);
 		} else {
 			length += ByteTools.getStringByteLength(tokenString);
 		}
