@@ -64,6 +64,7 @@ public class UserInfo implements Parcelable {
             this.nickname = newUserInfo.nickname;
             this.gender = newUserInfo.gender;
             this.intro = newUserInfo.intro;
+            this.inMatch = newUserInfo.inMatch;
             this.avatarInfo = newUserInfo.avatarInfo;
             this.coordinateInfo = newUserInfo.coordinateInfo;
             this.birthday = newUserInfo.birthday;
