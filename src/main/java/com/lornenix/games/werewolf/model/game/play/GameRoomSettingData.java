@@ -68,6 +68,7 @@ public class GameRoomSettingData {
         new HttpRequestBuilder(mContext)
                 .interfaceName("/api/game/room/sets")
                 .httpMethodEnum(HttpMethodEnum.PUT)
+                .param(param)
                 .httpRequestLoadingEnum(HttpRequestLoadingEnum.HTTP_LOADING_DEFAULT)
                 .httpRequestSucessListener(new HttpRequestBuilder.IHttpRequestSuccessListener() {
                     @Override
