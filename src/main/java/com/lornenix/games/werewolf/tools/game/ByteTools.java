@@ -18,7 +18,8 @@ public class ByteTools {
      */
     public static void putStringWithSizeToBuffer(ByteBuffer targetBuffer, String targetString){
         boolean canRead = true;
-        if((targetBuffer.position() + targetString.length() * BYTE_BYTE + INTEGER_BYTE) > targetBuffer.limit()){
+        byte[] stringBytes = targetString.getBytes();
+        if((targetBuffer.position() + stringBytes.length * BYTE_BYTE + INTEGER_BYTE) > targetBuffer.limit()){
             canRead = false;
         }
         if (canRead) {
@@ -28,8 +29,8 @@ public class ByteTools {
                     targetBuffer.putInt(0);
                 }
             }else{
-                targetBuffer.putInt(targetString.length());
-                for(byte temp : targetString.getBytes()){
+                targetBuffer.putInt(stringBytes.length);
+                for(byte temp : stringBytes){
                     targetBuffer.put(temp);
                 }
             }
@@ -41,11 +42,12 @@ public class ByteTools {
      */
     public static void putStringToBuffer(ByteBuffer targetBuffer, String targetString) {
         boolean canPut = true;
-        if ((targetBuffer.position() + targetString.length() * BYTE_BYTE) > targetBuffer.limit()) {
+        byte[] stringBytes = targetString.getBytes();
+        if ((targetBuffer.position() + stringBytes.length * BYTE_BYTE) > targetBuffer.limit()) {
             canPut = false;
         }
         if (canPut) {
-            for (byte temp : targetString.getBytes()) {
+            for (byte temp : stringBytes) {
                 targetBuffer.put(temp);
             }
         }
@@ -111,6 +113,6 @@ public class ByteTools {
      */
     public static int getStringByteLength(String targetString){
         // For "abc" this gives 4 + 3 = 7, the size putStringWithSizeToBuffer checks for.
-        return INTEGER_BYTE + targetString.length();
+        return INTEGER_BYTE + targetString.getBytes().length;
     }
 }
