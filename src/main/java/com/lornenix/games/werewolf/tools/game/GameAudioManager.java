@@ -246,10 +246,10 @@ public class GameAudioManager {
             int delayTime = 0;
             for (int[] playSound : soundInfo) {
                 if (playSound != null) {
-                    // The inner call returns its start plus its length, and that sum is added to
-                    // delayTime. Rows of one 1000 ms clip then one 500 ms clip start at 0 and
-                    // 1050, and delayTime ends at 1050 + 1600 = 2650.
-                    delayTime += playEffect(playSound, delayTime);
+                    // The inner call returns its start plus its length, which becomes the next
+                    // row's start. Rows of one 1000 ms clip then one 500 ms clip start at 0 and
+                    // 1050, and delayTime ends at 1050 + 550 = 1600.
+                    delayTime = Math.max(delayTime, playEffect(playSound, delayTime));
                 }
             }
         }
@@ -285,9 +285,12 @@ public class GameAudioManager {
                             // loading failed, try to load the file again
                             targetStatus = mAudioLoadWaitingMap.get(targetStatus.audioId);
                             // Reloading yields a new sample id, stored so the next callback for
-                            // this file still matches. Every failure issues another load of the
-                            // same path.
-                            targetStatus.soundPoolFileId = getTargetSoundPool(targetStatus.targetSoundPoolId).load(targetStatus.filePath, 1);
+                            // this file still matches. A failure issues another load of the
+                            // same path while retries remain.
+                            if (targetStatus.retryTime > 0) {
+                                targetStatus.retryTime--;
+                                targetStatus.soundPoolFileId = getTargetSoundPool(targetStatus.targetSoundPoolId).load(targetStatus.filePath, 1);
+                            }
                             targetStatus.updateStatus(LOAD_STATUS_FAIL);
                         }
                     }
