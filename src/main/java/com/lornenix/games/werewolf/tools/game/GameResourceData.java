@@ -64,9 +64,13 @@ public class GameResourceData {
      * 初始化游戏信息
      */
     public static void initGameDataInfo() {
-        // Entries are appended without clearing, so each call adds the parsed entries again.
+        // The lists are cleared first, so each call replaces the previously parsed entries.
         // Missing or empty arrays are skipped. On a JSONException, entries parsed before the bad
         // one stay in the lists.
+        skillInfoList.clear();
+        roleInfoList.clear();
+        teamInfoList.clear();
+        roleClassInfoList.clear();
         try {
             String dataString = getInfoString();
             if (!TextUtils.isEmpty(dataString)) {
