@@ -248,8 +248,11 @@ public class GameSearchManager implements Observer {
         }
 
         // FORCE_CLOSE_TIME 60 × COUNT_DOWN_TIME 1000 gives a 60000 ms timer that ticks every 1000
-        // ms. It is rebuilt on every init and only started from showJoinMatchResult.
-        mTimeTick = new TimeTick(FORCE_CLOSE_TIME * COUNT_DOWN_TIME, COUNT_DOWN_TIME);
+        // ms. It is built on the first init, kept across screen changes and only started from
+        // showJoinMatchResult.
+        if (mTimeTick == null) {
+            mTimeTick = new TimeTick(FORCE_CLOSE_TIME * COUNT_DOWN_TIME, COUNT_DOWN_TIME);
+        }
     }
 
     /**
@@ -690,6 +693,7 @@ public class GameSearchManager implements Observer {
             if (((ReceiveGameLeaveSearchApplyResultInfo) dataInfo).isLeaveSearchApplySuccess()) {
                 PromptToast.make(mContext.get(), "申请退出匹配成功");
                 mWaitingAudioPlayer.reset();
+                WakeLockUtil.release();
                 // This is where a successful leave-search brings the status back to IDLE.
                 // stopSearching only sends the request.
                 mNowStatus = SEARCH_STATUS_IDLE;// 匹配状态 为 一次全流程结束
@@ -788,9 +792,10 @@ public class GameSearchManager implements Observer {
 
         if (dataInfo instanceof ReceiveGameReadyApplyResultInfo) {
             if (((ReceiveGameReadyApplyResultInfo) dataInfo).isApplySuccess()) {
-                // The view only changes while the status is JOIN. isLeave picks between closing
-                // the dialog and showing the joined view.
-                if (mNowStatus == SEARCH_STATUS_SEARCH_JOIN) {
+                // The view only changes while the status is JOIN, or SUCCESS after a leave click.
+                // isLeave picks between closing the dialog and showing the joined view.
+                if (mNowStatus == SEARCH_STATUS_SEARCH_JOIN
+                        || (isLeave && mNowStatus == SEARCH_STATUS_SEARCH_SUCCESS)) {
                     if (isLeave) {
                         LogUtils.d("yh_test", "离开成功");
                         if (mWaitingAudioPlayer != null) {
