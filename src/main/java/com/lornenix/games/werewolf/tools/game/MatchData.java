@@ -133,6 +133,8 @@ public class MatchData {
         hasIdiot = false;
         hasProphet = false;
         hasWitcher = false;
+        hasWhiteWolf = false;
+        hasGuardian = false;
         WSerializationData.WSGameRoleData playerData;
         for (int i = 0; i < mPlayerList.size(); i++) {
             playerData = mPlayerList.get(i);
