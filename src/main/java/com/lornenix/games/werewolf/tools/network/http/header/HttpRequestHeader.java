@@ -188,11 +188,12 @@ public class HttpRequestHeader implements EventObserver {
             mVebViewHeaders.put("cli-wifi", wifiFlag);
 
             // The token's UTF-8 bytes are Base64 encoded and trimmed. A null or empty token adds
-            // nothing, so a value put by an earlier call stays in the map.
+            // nothing, and any value put by an earlier call is removed first.
+            mVebViewHeaders.remove("authorize-token");
             String authorizeToken = UserToken.get();
             if (!TextUtils.isEmpty(authorizeToken)) {
                 try {
-                    authorizeToken = Base64.encodeToString(authorizeToken.getBytes(Charset.forName("UTF-8")), 0)
+                    authorizeToken = Base64.encodeToString(authorizeToken.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP)
                             .trim();
                     mVebViewHeaders.put("authorize-token", authorizeToken);
                 } catch (AssertionError uee) {
