@@ -176,7 +176,7 @@ public class HttpRequestUtils {
      * @param activity 发起请求的activity
      */
     public static void cancelRequestTaskByActivity(Activity activity) {
-        if (activity == null || activity.isFinishing() || BaseApplication.appHttpClient == null) {
+        if (activity == null || BaseApplication.appHttpClient == null) {
             return;
         }
         BaseApplication.appHttpClient.cancelRequests(activity, true);
