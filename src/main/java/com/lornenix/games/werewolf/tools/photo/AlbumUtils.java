@@ -44,7 +44,7 @@ public class AlbumUtils {
 	}
 
 	/**
-	 * Returns false only while no album has ever been added. It sorts each album's photos before
+	 * Returns false while the last scan found no album (or none ran). It sorts each album's photos before
 	 * delivering, and returns true even when no listener is set.
 	 */
 	private boolean executeResult() {
@@ -108,6 +108,7 @@ public class AlbumUtils {
 		String thumbnail = null;
 		String photoPath;
 		AlbumInfo albumInfo;
+		SparseArray<AlbumInfo> albumArray = new SparseArray<AlbumInfo>();
 		if(cursor != null && cursor.getCount() > 0){
 			int idIndex = cursor.getColumnIndex("_id");
 			int dataIndex = cursor.getColumnIndex("_data");
@@ -127,7 +128,7 @@ public class AlbumUtils {
 				//获取专辑名称
 				String bucketName = cursor.getString(displayIndex);
 				thumbnail = getThumbnail(photoId);
-				albumInfo = getAlbumInfo(bucketId);
+				albumInfo = albumArray.get(bucketId);
 				if(albumInfo == null) {
 					albumInfo = new AlbumInfo();
 					albumInfo.setAlbumId(bucketId);
@@ -135,7 +136,7 @@ public class AlbumUtils {
 					// cover.
 					albumInfo.setAlbumFigure(thumbnail == null? photoPath : thumbnail);
 					albumInfo.setAlbumName(bucketName);
-					addAlbum(bucketId, albumInfo);
+					albumArray.put(bucketId, albumInfo);
 				}
 				PhotoInfo photoInfo = new PhotoInfo();
 				photoInfo.setPhotoId(photoId);
@@ -149,6 +150,10 @@ public class AlbumUtils {
 
 		if(cursor != null && !cursor.isClosed()) {
 			cursor.close();
+		}
+
+		if(cursor != null) {
+			mAlbumArray = albumArray.size() > 0 ? albumArray : null;
 		}
 
 		// Delivery is posted to the UI thread, so the listener never runs on the scanning thread.
