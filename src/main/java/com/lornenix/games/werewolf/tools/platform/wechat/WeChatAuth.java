@@ -161,7 +161,8 @@ public class WeChatAuth extends AbsBaseAuth {
                 info.setUserId(user.optString("openid"));
                 info.setNickname(user.optString("nickname"));
                 // WeChat's sex: 1 male, 2 female, 0 unknown.
-                info.setGender(user.optInt("sex") == 2 ? "f" : "m");
+                int sex = user.optInt("sex");
+                info.setGender(sex == 2 ? "f" : sex == 1 ? "m" : "n");
                 info.setAvatarUrl(user.optString("headimgurl"));
                 info.setUnionid(user.optString("unionid", token.optString("unionid")));
                 writeUser(mContext, info);
