@@ -230,10 +230,10 @@ public class WeChatShare extends AbsBaseShare {
 					public void callback(Bitmap bigBitmap, Bitmap thumbBitmap) {
 						// WXImageObject is built from bigBitmap, so recycling has to come after
 						// share(). In the Bitmap path, bigBitmap is shareInfo.getBitmap() itself,
-						// so the caller's bitmap ends up recycled.
+						// so the caller's bitmap is left for the caller to manage.
 						share(new WXImageObject(bigBitmap), thumbBitmap);
 						
-						if(null != bigBitmap && !bigBitmap.isRecycled()) {
+						if(null != bigBitmap && bigBitmap != shareInfo.getBitmap() && !bigBitmap.isRecycled()) {
 							bigBitmap.recycle();
 						}
 					}
