@@ -28,9 +28,9 @@ public class FormatRulesUtils {
                 sbf.append("\u4E00-\u9FA5");
                 sbf.append("0-9");
                 sbf.append("_ -]+$");
-                // result becomes true only when the nickname does not fully match this character
+                // result becomes true only when the nickname fully matches this character
                 // class.
-                if (!nick.matches(sbf.toString())) {
+                if (nick.matches(sbf.toString())) {
                     result =  true;
                 }
             }
