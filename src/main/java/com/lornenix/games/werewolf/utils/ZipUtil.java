@@ -63,6 +63,11 @@ public class ZipUtil {
 					for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
 						ZipEntry entry = e.nextElement();
 						File out = new File(dest, entry.getName());
+						String base = dest.getCanonicalPath();
+						String path = out.getCanonicalPath();
+						if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+							throw new IOException("entry outside destination: " + entry.getName());
+						}
 						if (entry.isDirectory()) {
 							out.mkdirs();
 							continue;
