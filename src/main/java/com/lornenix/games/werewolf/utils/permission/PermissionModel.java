@@ -233,6 +233,7 @@ public class PermissionModel {
          * For example, CAMERA gives "android.permission.CAMERA".
          */
         public String getPermissions(){
+            if (this == ADD_VOICEMAIL) return Manifest.permission.ADD_VOICEMAIL;
             return "android.permission." + name();
         }
     }
