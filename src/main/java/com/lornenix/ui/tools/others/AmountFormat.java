@@ -76,7 +76,7 @@ public class AmountFormat {
 		long fen = 0l;
 		if(!TextUtils.isEmpty(yuan)) {
 			try {
-				fen = Long.parseLong(fromYuanToFen(Float.parseFloat(yuan)));
+				fen = Long.parseLong(formatWithoutDecimal(new BigDecimal(yuan.trim()).multiply(new BigDecimal(100)).toPlainString()));
 			} catch(NumberFormatException nfe) {}
 		}
 		return fen;
