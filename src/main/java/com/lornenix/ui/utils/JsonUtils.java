@@ -346,6 +346,9 @@ public class JsonUtils {
 			try {
 				for(int index = 0; index < array.length(); index++) {
 					tempObject = createClassObject(clazz);
+					if(tempObject == null) {
+						break;
+					}
 					JSONObject object = array.getJSONObject(index);
 					if(object == null) {
 						continue;
@@ -369,6 +372,14 @@ public class JsonUtils {
 								value = getString(object, fieldName);
 							} else if(fieldType == Integer.class || field.getGenericType().toString().equals("int")) {
 								value = getInt(object, fieldName);
+							} else if(fieldType == Long.class || fieldType == long.class) {
+								value = getLong(object, fieldName);
+							} else if(fieldType == Float.class || fieldType == float.class) {
+								value = getFloat(object, fieldName);
+							} else if(fieldType == Double.class || fieldType == double.class) {
+								value = getDouble(object, fieldName);
+							} else if(fieldType == Boolean.class || fieldType == boolean.class) {
+								value = getBoolean(object, fieldName);
 							}
 							if(value != null) {
 								field.set(tempObject, value);
