@@ -79,6 +79,14 @@ public class BaseEmojiEditText extends BaseEditText implements TextWatcher, Text
     }
 
     @Override
+    public void removeTextChangedListener(TextWatcher watcher) {
+        if (watcher == mUserTextWatcher) {
+            mUserTextWatcher = null;
+        }
+        super.removeTextChangedListener(watcher);
+    }
+
+    @Override
     public void setOnEditorActionListener(TextView.OnEditorActionListener l) {
         // Only one outside editor listener is held, and a later call replaces it.
         if (isInterceptionEditorAction){
