@@ -372,6 +372,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
                         setState(State.REFRESHING, true);
                     } else if (!isRefreshing()) {
                         setState(State.RESET, true);
+                    } else {
+                        smoothScrollTo(mCurrentMode == Mode.PULL_FROM_END ? mFooterLayout.getHeight() : -mHeaderLayout.getHeight());
                     }
                     return true;
                 }
