@@ -165,6 +165,7 @@ public class RoundProgressView extends View{
 				, mWidth - mPadding - mOutLineWidth / 2
 				, mHeight - mPadding - mOutLineWidth / 2);
 		// The outline circle is built once per size change and redrawn in every onDraw.
+		mPath.reset();
 		mPath.addArc(rectF, 0.0f, 360f);
 		outLinePaint.setAntiAlias(true);
 		outLinePaint.setStyle(Paint.Style.STROKE);
