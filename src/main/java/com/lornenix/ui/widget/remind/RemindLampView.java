@@ -222,7 +222,7 @@ public class RemindLampView extends TextView{
     }
 
     /**
-     * Text longer than three characters matches no branch and leaves the previous type in place.
+     * Text of three or more characters takes an OTHER_DIGITS type.
      */
     public void setRemindLampEnum(String text) {
         if(!TextUtils.isEmpty(text)){
@@ -238,7 +238,7 @@ public class RemindLampView extends TextView{
                 }else{
                     setRemindLampType(RemindLampEnum.TWO_DIGITS_LARGE);
                 }
-            } else if (text.length() == 3) {
+            } else if (text.length() >= 3) {
                 if(mTextBackgroundSize==0){
                     setRemindLampType(RemindLampEnum.OTHER_DIGITS_SMALL);
                 }else{
