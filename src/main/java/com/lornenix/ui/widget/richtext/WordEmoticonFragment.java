@@ -37,7 +37,7 @@ public class WordEmoticonFragment extends AbstractEmoticonFragment{
 		
 		@Override
 		public int getViewTypeCount() {
-			return 2;
+			return 3;
 		}
 		
 		@Override
