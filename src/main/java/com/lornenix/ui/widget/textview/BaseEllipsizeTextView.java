@@ -66,7 +66,7 @@ public class BaseEllipsizeTextView extends BaseEmojiTextView {
         // 文字本来需要展示的长度
         final float textDesiredWidth = Layout.getDesiredWidth(text, layout.getPaint());
         // 实际展示长度
-        final float realWidth = getMeasuredWidth();
+        final float realWidth = getMeasuredWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
         if (realWidth >= textDesiredWidth){
             return;
         }
