@@ -241,7 +241,7 @@ public class BaseEmojiTextView extends BaseTextView implements View.OnClickListe
 		}
 	}
 
-	private class LocalLinkMovementMethod extends LinkMovementMethod {
+	private static class LocalLinkMovementMethod extends LinkMovementMethod {
 
 		private ClickableSpan lastClickSpan;
 		/**
