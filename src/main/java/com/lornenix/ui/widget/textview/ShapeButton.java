@@ -83,7 +83,7 @@ public class ShapeButton extends RelativeLayout {
     private Scroller mDepthScroller;
 
     public ShapeButton(Context context) {
-        this(context, null);
+        super(context);
         initView(context, null);
     }
 
@@ -226,7 +226,7 @@ public class ShapeButton extends RelativeLayout {
             spanImg = new CentreImageSpan(getContext(), bitmap);
             spanStr.setSpan(spanImg, 0, "L".length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
-        if (drawableRight != null) {
+        if (drawableRight != null && drawableRight instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) drawableRight).getBitmap();
             int size = (int) getContext().getResources().getDimensionPixelSize(R.dimen.icon_small);
             bitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
