@@ -68,8 +68,12 @@ public class ListTitleView extends RelativeLayout implements View.OnClickListene
             // Recycled only after every value is read; the setters below use the copies.
             typedArray.recycle();
             setTitleText(title);
-            setRightText(rightTitle);
-            setRightDrawable(rightIcon);
+            if (rightTitle != null) {
+                setRightText(rightTitle);
+            }
+            if (rightIcon != null) {
+                setRightDrawable(rightIcon);
+            }
             setDividerType(type);
 
         }
@@ -130,7 +134,7 @@ public class ListTitleView extends RelativeLayout implements View.OnClickListene
 
 
     public void setRightVisibility(int visibility) {
-        if (visibility == rightRel.getVisibility()) {
+        if (visibility != rightRel.getVisibility()) {
             rightRel.setVisibility(visibility);
         }
     }
