@@ -280,6 +280,12 @@ public class GameRoomActivity extends BaseActivity implements Observer, ViewTree
     }
 
     @Override
+    protected void onDestroy() {
+        GameSocketManager.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // the match manager shows its dialogs on, and closes, the screen in front

@@ -61,6 +61,12 @@ public class GameRoomListActivity extends BaseActivity implements Observer {
 
 		refreshRoomList();
 	}
+
+	@Override
+	protected void onDestroy() {
+		GameSocketManager.getInstance().deleteObserver(this);
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
