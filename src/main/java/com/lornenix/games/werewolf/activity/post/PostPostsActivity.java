@@ -277,9 +277,9 @@ public class PostPostsActivity extends BasePermissionActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		//  相册返回
 		if (104 == requestCode) {
-			if (RESULT_OK == resultCode && data != null) {
+			if (RESULT_OK == resultCode) {
 				// The album result replaces the whole selection rather than appending to it.
-				ArrayList<PhotoInfo> dataSet = data.getParcelableArrayListExtra("selected_photos");
+				ArrayList<PhotoInfo> dataSet = data == null ? null : data.getParcelableArrayListExtra("selected_photos");
 
 				mAdapter.setDataSet(dataSet);
 			}

@@ -64,7 +64,7 @@ public class FriendInviteListAdapter extends AbsBaseAdapter<FriendInfo> {
         }
 		final FriendInfo info = getItem(position);
 		if (info != null) {
-			// A row whose user id has no content entry is left unbound.
+			// A row whose user id has no content entry is cleared.
 			FriendInfo contentInfo = getContentData(info.getUserId());
 			if (contentInfo != null) {
 				ImageLoader.getInstance().displayImage(contentInfo.getAvatarInfo().getSmall(), viewHolder.avatarImageView, mAvatarImageOptions);
@@ -85,6 +85,12 @@ public class FriendInviteListAdapter extends AbsBaseAdapter<FriendInfo> {
 						updateSelectedStatus(info.getUserId());
 					}
 				});
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.avatarImageView);
+				viewHolder.avatarImageView.setImageResource(R.mipmap.public_default_pic_circular);
+				viewHolder.nickName.setText("");
+				viewHolder.checkButton.setSelected(false);
+				viewHolder.checkButton.setOnClickListener(null);
 			}
 		}
 		return convertView;

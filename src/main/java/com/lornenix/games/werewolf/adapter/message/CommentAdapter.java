@@ -250,6 +250,9 @@ public class CommentAdapter extends AbsBaseAdapter<CommentMessageInfo> {
 		AvatarInfo avatarInfo = replyUser.getAvatarInfo();
 		if (avatarInfo != null) {
 			mImageLoader.displayImage(avatarInfo.getOriginal(), viewHolder.avatarIv, mCircleAvatarOptions);
+		} else {
+			mImageLoader.cancelDisplayTask(viewHolder.avatarIv);
+			viewHolder.avatarIv.setImageResource(R.mipmap.public_default_pic_circular);
 		}
 
 		viewHolder.introTv.setText(replyUser.getIntro());
