@@ -480,6 +480,9 @@ public class PlayerBoxAdapter extends PagerAdapter {
             if (countTime > 0) {
                 // With a single value the animator runs from 0 to countTime over countTime
                 // milliseconds, so the animated value is the elapsed time in milliseconds.
+                if (progressAnimator != null) {
+                    progressAnimator.cancel();
+                }
                 progressAnimator = ValueAnimator.ofInt(countTime);
                 progressAnimator.setInterpolator(new LinearInterpolator());
                 progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

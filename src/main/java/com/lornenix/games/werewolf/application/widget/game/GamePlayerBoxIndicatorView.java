@@ -28,12 +28,12 @@ public class GamePlayerBoxIndicatorView extends View {
 	/** 选择第几个game_box，默认为0，从左边开始 */
 	private int selectNum = 0;
 	
-	public GamePlayerBoxIndicatorView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+	public GamePlayerBoxIndicatorView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public GamePlayerBoxIndicatorView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+	public GamePlayerBoxIndicatorView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GamePlayerBoxIndicatorView);

@@ -208,7 +208,7 @@ public class HttpRequestEx {
 
         if (!TextUtils.isEmpty(authorizeToken)) {
             try {
-                authorizeToken = Base64.encodeToString(authorizeToken.getBytes(Charset.forName("UTF-8")), 0).trim();
+                authorizeToken = Base64.encodeToString(authorizeToken.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP).trim();
             } catch (AssertionError error) {
                 authorizeToken = null;
                 Logger.e("Http", "encode to string error", error);
