@@ -104,6 +104,18 @@ public class PhotoPickTest {
     }
 
     @Test
+    public void unpickingEveryPictureInThePreviewLeavesNonePicked() {
+        Console console = openAlbums(3);
+        console.exec("click iv_item_selected#0");
+        console.exec("click iv_photo_thumbnail#0");
+        console.exec("click iv_title_right_img");   // unpick the only picked picture
+        assertTrue(console.show().contains("\"0/9\""));
+        console.exec("back");
+        assertTrue(console.show(), console.show().contains("\"Camera(0/3)\""));
+        assertFalse(console.find("iv_item_selected#0").isSelected());
+    }
+
+    @Test
     public void pickingPastTheLimitIsRefused() {
         Console console = openAlbums(2);
         console.exec("click iv_item_selected#0");

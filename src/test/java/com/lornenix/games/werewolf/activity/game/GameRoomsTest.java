@@ -174,6 +174,8 @@ public class GameRoomsTest {
         c.exec("click btv_game_room_transferowner_kickout");
         c.exec("wait 500");
         assertTrue(c.show(), !c.show().contains("\"" + kicked + "\""));
+        c.exec("click iv_game_room_player_avatar#5");                   // the seat left empty opens no card
+        assertNull(c.show(), c.find("btv_game_room_transferowner_kickout"));
 
         c.exec("click iv_game_room_player_avatar#2");
         c.exec("click btv_game_room_transferowner_confirm");
@@ -309,6 +311,18 @@ public class GameRoomsTest {
         c.exec("click sb_game_search_success_join");
         c.waitScreen("GameActivity");
         leaveGame(c);
+        System.clearProperty("werewolf.matchPunishMillis");
+    }
+
+    @Test
+    public void leavingAMatchUnpunishedSearchesNoMore() {
+        System.setProperty("werewolf.matchPunishMillis", "0");
+        Console c = home();
+        c.exec("click ll_homepage_button_quickgame");
+        c.waitView("sb_game_search_success_leave");
+        c.exec("click sb_game_search_success_leave");
+        c.exec("wait 4000");
+        assertNull(c.show(), c.find("sb_game_search_success_join"));   // not matched again
         System.clearProperty("werewolf.matchPunishMillis");
     }
 }
