@@ -19,18 +19,18 @@ import com.lornenix.ui.utils.SDCardUtils;
 import java.util.Locale;
 
 /**
- * Static device facts. The display size, id and model are read in init(). chickEnvironment() uses
+ * Static device facts. The display size, id and model are read in init(). checkEnvironment() uses
  * them later for the startup checks.
  */
 public class DeviceConfig {
     private static int          mDisplayWidthPixels         = 0;
     private static int          mDisplayHeightPixels        = 0;
     /**
-     * These are minimum requirements for chickEnvironment(): 480*800 pixels and SDK level 14.
+     * These are minimum requirements for checkEnvironment(): 480*800 pixels and SDK level 14.
      */
-    private static final int widthPixels = 480;
-    private static final int heightPixels = 800;
-    private static final int verSion = 14;
+    private static final int minWidthPixels = 480;
+    private static final int minHeightPixels = 800;
+    private static final int minSdkVersion = 14;
     private static int          sysVersionCode              = 0;
     private static InitType     mInitType                   = InitType.None;
     private static float screen_density = 1.5f;   //屏幕像素密度;
@@ -42,7 +42,7 @@ public class DeviceConfig {
      * method returns.
      */
     private static int sizeOfSd = 50;
-    private static InitType chickEnvironment = InitType.None;
+    private static InitType environmentState = InitType.None;
     private static String deviceMCC = ""; // 运营商 国家代码; 网络未连接时获取为空(survey-上报参数)
     private static String deviceMNC = ""; // 运营商 网络提供商; 网络未连接时获取为空(survey-上报参数))
     private static String deviceIMEI = ""; // 设备IMEI; 未获取权限时为空(survey-上报参数)
@@ -108,27 +108,27 @@ public class DeviceConfig {
      * space. This must run after init(). Otherwise width and height are 0 and the result is always
      * ResolutionError.
      */
-    public static void chickEnvironment(Context context){
-        chickEnvironment = InitType.None;
+    public static void checkEnvironment(Context context){
+        environmentState = InitType.None;
 
         sysVersionCode = Integer.parseInt(Build.VERSION.SDK);
-        if(sysVersionCode < verSion){
-            chickEnvironment = InitType.SysVersionError;
+        if(sysVersionCode < minSdkVersion){
+            environmentState = InitType.SysVersionError;
         }else{
             InitType type = SdCard.init(context);
             if(type == InitType.SdCardError || type == InitType.SdCardErrorOfPermission){
-                chickEnvironment = type;
+                environmentState = type;
             }else {
                // Both sizes are compared as reported, with no swap. So 480*800 passes, but an
                // 800*480 reading fails the height check.
-               if(mDisplayWidthPixels < widthPixels || mDisplayHeightPixels < heightPixels){
-                   chickEnvironment = InitType.ResolutionError;
+               if(mDisplayWidthPixels < minWidthPixels || mDisplayHeightPixels < minHeightPixels){
+                   environmentState = InitType.ResolutionError;
                }else{
                    long size = SDCardUtils.sizeOfAvailable();
                    if(size < sizeOfSd){
-                       chickEnvironment = InitType.SdCardSmallError;
+                       environmentState = InitType.SdCardSmallError;
                    }else{
-                       chickEnvironment = InitType.Normal;
+                       environmentState = InitType.Normal;
                    }
                }
             }
@@ -156,8 +156,8 @@ public class DeviceConfig {
 
     }
     
-    public static InitType getChickEnvironment(){
-        return chickEnvironment;
+    public static InitType getEnvironmentState(){
+        return environmentState;
     }
     
     public static InitType getInitType(){

@@ -292,14 +292,14 @@ public class HomepageFragment extends BaseFragment{
         mRoomListRefreshCountTextView.setVisibility(View.GONE);
 
         // 房间loading动画
-        LinearInterpolator lirloading = new LinearInterpolator();
+        LinearInterpolator interpolator = new LinearInterpolator();
         // Turns about its own center, 0 to 360 degrees every 1200 ms, forever. The linear
         // interpolator keeps the speed even, so the loop has no visible seam.
         mRoomLoadingAnim = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         mRoomLoadingAnim.setDuration(1200); // 动画旋转时间 1200毫秒
         mRoomLoadingAnim.setFillAfter(true); // 停留在旋转完毕的状态不返回
         mRoomLoadingAnim.setRepeatCount(Animation.INFINITE);
-        mRoomLoadingAnim.setInterpolator(lirloading);
+        mRoomLoadingAnim.setInterpolator(interpolator);
 
         // The spinner runs from the start until the first room list arrives.
         mRoomListLoadingView.startAnimation(mRoomLoadingAnim);
@@ -440,7 +440,7 @@ public class HomepageFragment extends BaseFragment{
                     }
                 });
 
-            } else if(GameSocketManager.getInstance().getmConnectState() == GameSocketManager.ConnectState.Connected) {
+            } else if(GameSocketManager.getInstance().getConnectState() == GameSocketManager.ConnectState.Connected) {
                 // 已经联网
 
                 // 是否需要重连
@@ -464,7 +464,7 @@ public class HomepageFragment extends BaseFragment{
                     // used.
                     initButtonCoverView();
                 }
-            } else if(GameSocketManager.getInstance().getmConnectState() == GameSocketManager.ConnectState.Connecting) {
+            } else if(GameSocketManager.getInstance().getConnectState() == GameSocketManager.ConnectState.Connecting) {
                 // 正在联网
                 LogUtils.d("yh_test", "更新图标--连接中");
                 // 重连过程不让操作

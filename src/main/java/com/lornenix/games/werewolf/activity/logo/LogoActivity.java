@@ -156,7 +156,7 @@ public class LogoActivity extends BasePermissionActivity {
 	protected void refreshUI() {
 		Context context = getApplicationContext();
 		DeviceConfig.init();
-		DeviceConfig.chickEnvironment(context);
+		DeviceConfig.checkEnvironment(context);
 		LocationManager.getInstance().initOnAppStart(context);
 		LoadImageUtils.initImageLoader(context);
 		FilesDirConfig.init(context);

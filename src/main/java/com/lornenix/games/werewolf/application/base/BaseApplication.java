@@ -184,7 +184,7 @@ public class BaseApplication extends Application {
             /**
              * 检查设备的配置
              */
-            DeviceConfig.chickEnvironment(appContext);
+            DeviceConfig.checkEnvironment(appContext);
 
             /**
              * 定位信息的初始化

@@ -138,7 +138,7 @@ public class GameSocketManager extends Observable {
 	}
 	
 	//发送心跳
-	private void sendHearBeatPacket() {
+	private void sendHeartBeatPacket() {
 		LogUtils.d("yh_test", "发送心跳请求");
 		this.isSendingHeartBeat = true;
 		doSendPacket(new SendHeartBeatInfo());
@@ -170,7 +170,7 @@ public class GameSocketManager extends Observable {
 		}
 		long currentTime = System.currentTimeMillis();
 		if (!isSendingHeartBeat && currentTime - mLastReceiveTime > heartBeatTime) {// 获取上一次接收数据的时间和现在的时间 的差值 大于预设值
-			sendHearBeatPacket();
+			sendHeartBeatPacket();
 		}
 		if (mSendBeginTime != -1 && currentTime - mSendBeginTime > sendTimeout) {
 			LogUtils.d("yh_test", "发送超时");
@@ -527,7 +527,7 @@ public class GameSocketManager extends Observable {
 		PBFProtocol
 	}
 
-	public ConnectState getmConnectState() {
+	public ConnectState getConnectState() {
 		return mConnectState;
 	}
 

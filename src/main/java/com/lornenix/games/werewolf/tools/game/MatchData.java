@@ -425,11 +425,11 @@ public class MatchData {
         mIsGamePlaying = false;
     }
 
-    public void resetTime(int serverTimeMillis) {
+    public void resetTime(int serverTimeSeconds) {
         // The argument is scaled by 1000, so it is taken as seconds, e.g. 120 becomes 120,000 ms.
         // The cast to long comes before the multiply because an int product would overflow for any
         // value above 2,147,483.
-        gameStartServerTime = (long) serverTimeMillis * 1000;
+        gameStartServerTime = (long) serverTimeSeconds * 1000;
         gameStartLocalTime = System.currentTimeMillis();
     }
 

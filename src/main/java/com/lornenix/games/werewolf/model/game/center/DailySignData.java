@@ -37,10 +37,10 @@ public class DailySignData {
 	 * 请求签到信息
 	 */
 	public void getDailySignInfo() {
-		HttpRequestBuilder httpRequestBuilderLogin = new HttpRequestBuilder(this.mContext);
+		HttpRequestBuilder builder = new HttpRequestBuilder(this.mContext);
 		// Same endpoint as doDailySignInfo: GET reads the sign state here, while the PUT there
 		// performs the sign-in.
-		httpRequestBuilderLogin.interfaceName("/api/activity/sign/accum/v1_8")
+		builder.interfaceName("/api/activity/sign/accum/v1_8")
 				.httpMethodEnum(HttpMethodEnum.GET)
 				.httpRequestLoadingEnum(HttpRequestLoadingEnum.HTTP_LOADING_DEFAULT)
 				.isShowToast(false).httpRequestSucessListener(new HttpRequestBuilder.IHttpRequestSuccessListener() {
@@ -77,8 +77,8 @@ public class DailySignData {
 	 * 执行签到
 	 */
 	public void doDailySignInfo(final IDoDailySignListener listener) {
-		HttpRequestBuilder httpRequestBuilderLogin = new HttpRequestBuilder(this.mContext);
-		httpRequestBuilderLogin.interfaceName("/api/activity/sign/accum/v1_8")
+		HttpRequestBuilder builder = new HttpRequestBuilder(this.mContext);
+		builder.interfaceName("/api/activity/sign/accum/v1_8")
 						.httpMethodEnum(HttpMethodEnum.PUT)
 						.httpRequestLoadingEnum(HttpRequestLoadingEnum.HTTP_LOADING_NONE)
 						.isShowToast(false).httpRequestSucessListener(new HttpRequestBuilder.IHttpRequestSuccessListener() {
@@ -115,9 +115,9 @@ public class DailySignData {
 	 * 领取月奖励
 	 */
 	public void doGetMonthDiamondInfo(final IGetMonthDiamondSignListener listener) {
-		HttpRequestBuilder httpRequestBuilderLogin = new HttpRequestBuilder(this.mContext);
+		HttpRequestBuilder builder = new HttpRequestBuilder(this.mContext);
 		// The month reward is claimed with a GET and shows the default loading indicator.
-		httpRequestBuilderLogin.interfaceName("/api/my/month/card/reward/v1_8")
+		builder.interfaceName("/api/my/month/card/reward/v1_8")
 						.httpMethodEnum(HttpMethodEnum.GET)
 						.httpRequestLoadingEnum(HttpRequestLoadingEnum.HTTP_LOADING_DEFAULT)
 						.isShowToast(false).httpRequestSucessListener(new HttpRequestBuilder.IHttpRequestSuccessListener() {

@@ -43,8 +43,8 @@ public class GameManualData {
 	 * 获取游戏规则说明
 	 */
 	public void requestGameManual() {
-		HttpRequestBuilder httpRequestBuilderLogin = new HttpRequestBuilder(this.mContext);
-		httpRequestBuilderLogin.interfaceName("/api/game/center/manual/rule/v1_6")
+		HttpRequestBuilder builder = new HttpRequestBuilder(this.mContext);
+		builder.interfaceName("/api/game/center/manual/rule/v1_6")
 				.httpMethodEnum(HttpMethodEnum.GET)
 				.httpRequestLoadingEnum(HttpRequestLoadingEnum.HTTP_LOADING_DEFAULT)
 				.isShowToast(false).httpRequestSucessListener(new HttpRequestBuilder.IHttpRequestSuccessListener() {
@@ -74,8 +74,8 @@ public class GameManualData {
 	 * 获取用语集合
 	 */
 	public void requestGameTerm() {
-		HttpRequestBuilder httpRequestBuilderLogin = new HttpRequestBuilder(this.mContext);
-		httpRequestBuilderLogin.interfaceName("/api/game/center/manual/term")
+		HttpRequestBuilder builder = new HttpRequestBuilder(this.mContext);
+		builder.interfaceName("/api/game/center/manual/term")
 				.httpMethodEnum(HttpMethodEnum.GET)
 				.httpRequestLoadingEnum(HttpRequestLoadingEnum.HTTP_LOADING_DEFAULT)
 				.isShowToast(false).httpRequestSucessListener(new HttpRequestBuilder.IHttpRequestSuccessListener() {

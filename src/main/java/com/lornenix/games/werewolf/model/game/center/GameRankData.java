@@ -36,8 +36,8 @@ public class GameRankData {
 	 * 获取排行榜
 	 */
 	public void requestGameRank() {
-		HttpRequestBuilder httpRequestBuilderLogin = new HttpRequestBuilder(this.mContext);
-		httpRequestBuilderLogin.interfaceName("/api/game/center/rank")
+		HttpRequestBuilder builder = new HttpRequestBuilder(this.mContext);
+		builder.interfaceName("/api/game/center/rank")
 				.httpMethodEnum(HttpMethodEnum.GET)
 				.httpRequestLoadingEnum(HttpRequestLoadingEnum.HTTP_LOADING_DEFAULT)
 				.isShowToast(false).httpRequestSucessListener(new HttpRequestBuilder.IHttpRequestSuccessListener() {

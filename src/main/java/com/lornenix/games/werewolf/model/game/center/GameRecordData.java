@@ -36,8 +36,8 @@ public class GameRecordData {
 	 * 获取游戏战绩
 	 */
 	public void requestGameRecord() {
-		HttpRequestBuilder httpRequestBuilderLogin = new HttpRequestBuilder(this.mContext);
-		httpRequestBuilderLogin.interfaceName("/api/game/center/user/games/v1_7")
+		HttpRequestBuilder builder = new HttpRequestBuilder(this.mContext);
+		builder.interfaceName("/api/game/center/user/games/v1_7")
 				.httpMethodEnum(HttpMethodEnum.GET)
 				.httpRequestLoadingEnum(HttpRequestLoadingEnum.HTTP_LOADING_DEFAULT)
 				.isShowToast(false).httpRequestSucessListener(new HttpRequestBuilder.IHttpRequestSuccessListener() {
@@ -87,7 +87,7 @@ public class GameRecordData {
 		/**
 		 * The first two values are gameTimes and gameWonTimes as read from the response.
 		 */
-		void onSuccess(int jushu, int jiesheng, ArrayList<GameRecordInfo> list);
+		void onSuccess(int gameTimes, int gameWonTimes, ArrayList<GameRecordInfo> list);
 		void onFailure(int errCode, String errMsg);
 	}
 }

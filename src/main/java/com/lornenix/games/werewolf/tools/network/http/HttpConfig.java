@@ -1,11 +1,11 @@
 package com.lornenix.games.werewolf.tools.network.http;
 
 /**
- * Static settings. isGenerateSing is public and non-final, so any code can change it at runtime.
+ * Static settings. isGenerateSign is public and non-final, so any code can change it at runtime.
  */
 public class HttpConfig {
 
     public static final int REQUEST_RETRY_COUNTS = 3;
 
-    public static boolean isGenerateSing = true;
+    public static boolean isGenerateSign = true;
 }

@@ -170,7 +170,7 @@ public class HttpRequestEx {
             requestUrl = ServerConfig.serverIp + requestUrl;
             if (paramMap != null && paramMap.size() > 0) {
                 // 生成签名
-                if (HttpConfig.isGenerateSing) {
+                if (HttpConfig.isGenerateSign) {
                     String currentTime = String.valueOf(TimeFormat.getServerTimeByLocal());
                     String sign = generateSign(paramMap, currentTime);
                     if (!TextUtils.isEmpty(sign)) {
