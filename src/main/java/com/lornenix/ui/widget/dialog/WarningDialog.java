@@ -334,14 +334,14 @@ public class WarningDialog implements View.OnClickListener {
                 closeDialog();
             }
         });
-        LinearInterpolator lirloading = new LinearInterpolator();
+        LinearInterpolator interpolator = new LinearInterpolator();
         // Rotates about its own center, one full turn every 1200 ms, repeating until the view goes
         // away.
         RotateAnimation animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(1200);
         animation.setFillAfter(true);
         animation.setRepeatCount(Animation.INFINITE);
-        animation.setInterpolator(lirloading);
+        animation.setInterpolator(interpolator);
         animView.startAnimation(animation);
     }
 
@@ -353,12 +353,12 @@ public class WarningDialog implements View.OnClickListener {
 
         ImageView animView = (ImageView) dialog.getWindow().getDecorView().findViewById(R.id.loadIV);
 
-        LinearInterpolator lirloading = new LinearInterpolator();
+        LinearInterpolator interpolator = new LinearInterpolator();
         RotateAnimation animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(1200);
         animation.setFillAfter(true);
         animation.setRepeatCount(Animation.INFINITE);
-        animation.setInterpolator(lirloading);
+        animation.setInterpolator(interpolator);
         animView.startAnimation(animation);
     }
 

@@ -260,10 +260,10 @@ public class RoundProgressView extends View{
 			Paint.FontMetrics fm = mProgressNumberPaint.getFontMetrics();
 			float textWidth = mProgressNumberPaint.measureText(getProgressPercentUnit()) ;
 			// The baseline is placed a quarter of the font height below center. With top -20 and
-			// bottom 6, ddo is 13 and the baseline is h/2 + 6.5.
-			float ddo = (fm.bottom - fm.top)/2 ;
+			// bottom 6, textHeight is 13 and the baseline is h/2 + 6.5.
+			float textHeight = (fm.bottom - fm.top)/2 ;
 			canvas.drawText(getProgressPercentUnit(), mWidth / 2f - textWidth / 2f			//文字居中显示需要设置x为view宽度一半，减去文字宽度的一半。
-					, mHeight / 2f + ddo/2, mProgressNumberPaint);
+					, mHeight / 2f + textHeight/2, mProgressNumberPaint);
 
 		}else if(mProgressViewType == TYPE_PROGRESS_HINT){
 			Paint.FontMetrics fm = mProgressNumberPaint.getFontMetrics();

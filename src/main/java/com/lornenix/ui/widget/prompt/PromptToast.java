@@ -102,9 +102,9 @@ public class PromptToast {
                 // The view animators below do the sliding, so the window itself must not animate.
                 params.windowAnimations = 0;// 不使用窗口动画
                 //获取mTN对象的mNextView 属性，并修改它
-                Field nextVieWField = tN.getClass().getDeclaredField("mNextView");
-                nextVieWField.setAccessible(true);
-                nextVieWField.set(tN, mInnerToast.getView());
+                Field nextViewField = tN.getClass().getDeclaredField("mNextView");
+                nextViewField.setAccessible(true);
+                nextViewField.set(tN, mInnerToast.getView());
             } catch (Exception e) {
                 e.printStackTrace();
             }

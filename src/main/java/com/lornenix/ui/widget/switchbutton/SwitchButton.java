@@ -67,7 +67,7 @@ public class SwitchButton extends View {
 	private boolean isFirstDraw = true;
 
 	private Paint mPaint;
-	private final RectF reactF;
+	private final RectF rectF;
 
 	private ISwitchButtonListener switchButtonListener;
 
@@ -92,7 +92,7 @@ public class SwitchButton extends View {
 		mPadding = DipPxConversion.dip2px(context, 2f);
 		mMoveSpeed = mMoveSpeedMax;
 		mPaint = new Paint();
-		reactF = new RectF();
+		rectF = new RectF();
 	}
 
 	@Override
@@ -109,9 +109,9 @@ public class SwitchButton extends View {
 			// calls invalidate until it arrives, so the redraw loop drives the animation.
 			if (isShowAnimOfDiffSwitchedOnFirstTime || isFirstDraw == false) {// 显示动画
 				if (isSwitched) {// 开
-					move2(CirclePositionEnum.RIGHT);
+					moveTo(CirclePositionEnum.RIGHT);
 				} else {// 关
-					move2(CirclePositionEnum.LEFT);
+					moveTo(CirclePositionEnum.LEFT);
 				}
 			} else if (isFirstDraw) {// 第0次画，不显示动画
 				isFirstDraw = false;
@@ -133,8 +133,8 @@ public class SwitchButton extends View {
 		}
 		mCenterY = mShowCenterY;
 		mPaint.setColor(mColorBg);
-		reactF.set(mShowCenterX - mSwitchWidth / 2f, mShowCenterY - mSwitchHeight / 2f, mShowCenterX + mSwitchWidth / 2f, mShowCenterY + mSwitchHeight / 2f);
-		canvas.drawRoundRect(reactF, mSwitchHeight / 2f, mSwitchHeight / 2f, mPaint);
+		rectF.set(mShowCenterX - mSwitchWidth / 2f, mShowCenterY - mSwitchHeight / 2f, mShowCenterX + mSwitchWidth / 2f, mShowCenterY + mSwitchHeight / 2f);
+		canvas.drawRoundRect(rectF, mSwitchHeight / 2f, mSwitchHeight / 2f, mPaint);
 		mPaint.setColor(Color.WHITE);
 		canvas.drawCircle(mCenterX, mCenterY, mCircleRadius, mPaint);
 	}
@@ -316,18 +316,18 @@ public class SwitchButton extends View {
 	 * @param position
 	 *            CirclePositionEnum.LEFT,CirclePositionEnum.RIGHT
 	 */
-	private void move2(CirclePositionEnum position) {
+	private void moveTo(CirclePositionEnum position) {
 		switch (position) {
 			case LEFT :
-				move2Left();
+				moveToLeft();
 				break;
 			case RIGHT :
-				move2Right();
+				moveToRight();
 				break;
 		}
 	}
 
-	private void move2Left() {
+	private void moveToLeft() {
 		// The speed drops by 1 each frame down to the minimum of 3. It is reset to 12 once the end
 		// is reached, ready for the next animation.
 		if (mCenterX > getCircleXPosition(CirclePositionEnum.LEFT)) {
@@ -342,7 +342,7 @@ public class SwitchButton extends View {
 		setColorLinear();
 	}
 
-	private void move2Right() {
+	private void moveToRight() {
 		if (mCenterX < getCircleXPosition(CirclePositionEnum.RIGHT)) {
 			mCenterX += mMoveSpeed;
 			if (mMoveSpeed > mMoveSpeedMin) {

@@ -122,7 +122,7 @@ public class ChargeDialog {
     private static void loadChargeList() {
         if (mChargeDialog != null && mChargeDialog.isShowing()) {
             ImageView animView = (ImageView) mChargeDialog.findViewById(R.id.iv_chargenotify_load);
-            LinearInterpolator lirloading = new LinearInterpolator();
+            LinearInterpolator interpolator = new LinearInterpolator();
             // The pivot is 0.5 relative to the view itself, so it spins around its own centre. One
             // full turn takes 1200 ms at constant speed and repeats until the layout is replaced.
             RotateAnimation animation = new RotateAnimation(0f,
@@ -131,7 +131,7 @@ public class ChargeDialog {
             animation.setDuration(1200);// 设置动画持续时间
             animation.setFillAfter(true);
             animation.setRepeatCount(Animation.INFINITE);//设置重复次数
-            animation.setInterpolator(lirloading);
+            animation.setInterpolator(interpolator);
             animView.startAnimation(animation);
             animView.setVisibility(View.VISIBLE);
 

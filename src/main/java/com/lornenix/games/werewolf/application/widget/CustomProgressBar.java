@@ -25,7 +25,7 @@ public class CustomProgressBar extends View {
 	private float mPointX;
 	private float mPointY;
 	private Paint mPaint = new Paint();
-	private TextPaint mTextPain = new TextPaint();
+	private TextPaint mTextPaint = new TextPaint();
 	private int mBackgroundColor = 0xFFFFFFFF;
 	private int mForegroundColor = 0xFFFFFFFF;
 	private int mMax;
@@ -91,8 +91,8 @@ public class CustomProgressBar extends View {
 			// centres the glyphs vertically.
 			canvas.drawText(TextUtils.isEmpty(mShowTextInMid) ? getProgress() + "%"
 							: mShowTextInMid, getWidth() / 2,
-							(getHeight() - (mTextPain.getFontMetrics().bottom + mTextPain.getFontMetrics().top)) / 2, 
-							mTextPain);
+							(getHeight() - (mTextPaint.getFontMetrics().bottom + mTextPaint.getFontMetrics().top)) / 2, 
+							mTextPaint);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class CustomProgressBar extends View {
 
 		mPaint.setColor(rectColor);
 
-		float right = (float) endX;
+		float right = endX;
 		// A zero end draws nothing. Any other end is widened to at least the bar height, so the
 		// two rounded caps still form a full circle.
 		if (right != 0)
@@ -238,10 +238,10 @@ public class CustomProgressBar extends View {
 	 */
 	public void setIsShowProgressInMid(boolean isShow) {
 		mIsShowTextInMid = isShow;
-		mTextPain.setTextSize(getResources().getDimension(R.dimen.font_tiny));
-		mTextPain.setColor(getResources().getColor(R.color.darkgray));
-		mTextPain.setTextAlign(Paint.Align.CENTER);
-		mTextPain.setAntiAlias(true);
+		mTextPaint.setTextSize(getResources().getDimension(R.dimen.font_tiny));
+		mTextPaint.setColor(getResources().getColor(R.color.darkgray));
+		mTextPaint.setTextAlign(Paint.Align.CENTER);
+		mTextPaint.setAntiAlias(true);
 		invalidate();
 	}
 

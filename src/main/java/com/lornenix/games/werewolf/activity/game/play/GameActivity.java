@@ -1557,11 +1557,11 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
             }
 
             // 白狼王
-            GameDeathMarkIconLayout whitWolf = (GameDeathMarkIconLayout) mIdentityDialog.findViewById(R.id.gdmi_role_white_wolf);
-            whitWolf.init(8, 7, MatchData.getInstance().getTargetRoleImage(7, false));
-            whitWolf.setOnClickListener(mClickListener);
+            GameDeathMarkIconLayout whiteWolf = (GameDeathMarkIconLayout) mIdentityDialog.findViewById(R.id.gdmi_role_white_wolf);
+            whiteWolf.init(8, 7, MatchData.getInstance().getTargetRoleImage(7, false));
+            whiteWolf.setOnClickListener(mClickListener);
             if (MatchData.getInstance().isHasWhiteWolf() == false) {
-                whitWolf.setVisibility(View.GONE);
+                whiteWolf.setVisibility(View.GONE);
             }
 
             // 预言家

@@ -47,21 +47,21 @@ class ChatHelper extends SQLiteOpenHelper {
 	 * 生成建表语句
 	 *
 	 * @param tablename 表名
-	 * @param oragnizedInfo 字段名与字段类型的数组
+	 * @param organizedInfo 字段名与字段类型的数组
 	 * @return 建表语句
 	 */
-	private String createTableSqlStr(String tablename, String[][] oragnizedInfo) {
+	private String createTableSqlStr(String tablename, String[][] organizedInfo) {
 		// Each row is {name, type}. A null or empty array gives null.
 		String returnValue = null;
 
-		if (oragnizedInfo != null && oragnizedInfo.length > 0) {
-			String[] filedArr = new String[oragnizedInfo.length];
-			String[] typeArr = new String[oragnizedInfo.length];
-			for (int i = 0; i < oragnizedInfo.length; i++) {
-				filedArr[i] = oragnizedInfo[i][0];
-				typeArr[i] = oragnizedInfo[i][1];
+		if (organizedInfo != null && organizedInfo.length > 0) {
+			String[] fieldArr = new String[organizedInfo.length];
+			String[] typeArr = new String[organizedInfo.length];
+			for (int i = 0; i < organizedInfo.length; i++) {
+				fieldArr[i] = organizedInfo[i][0];
+				typeArr[i] = organizedInfo[i][1];
 			}
-			returnValue = createTableSqlStr(tablename, filedArr, typeArr);
+			returnValue = createTableSqlStr(tablename, fieldArr, typeArr);
 
 		}
 		return returnValue;
@@ -97,16 +97,16 @@ class ChatHelper extends SQLiteOpenHelper {
 	/**
 	 * 构造创建索引的语句
 	 * @param indexname 索引名
-	 * @param tableanme 表名
+	 * @param tablename 表名
 	 * @param fields 字段
 	 * @param orders 排序方式(升序/降序)
 	 * @return 索引语句,参数无效时为空字符串
 	 */
-	private String createIndexSqlStr(String indexname, String tableanme, String[] fields, String[] orders) {
+	private String createIndexSqlStr(String indexname, String tablename, String[] fields, String[] orders) {
 		// Builds "DROP INDEX IF EXISTS [i] ;CREATE INDEX [i] ON [t]([f] X);" as one string. An
 		// empty column name gives "".
 		StringBuffer sqlBuffer = new StringBuffer();
-		if (TextUtils.isEmpty(indexname) || TextUtils.isEmpty(tableanme)
+		if (TextUtils.isEmpty(indexname) || TextUtils.isEmpty(tablename)
 				|| fields == null || fields.length <= 0) {
 			return sqlBuffer.toString();
 		}
@@ -115,7 +115,7 @@ class ChatHelper extends SQLiteOpenHelper {
 			.append(";").
 			append("CREATE").
 			append(" INDEX [").append(indexname).append("] ").
-			append("ON [").append(tableanme).append("](");
+			append("ON [").append(tablename).append("](");
 
 			for (int i = 0; i < fields.length; i++) {
 				if ( i > 0) {

@@ -39,7 +39,7 @@ public class HttpRequestHeader implements EventObserver {
     private final ReentrantLock mLockerOfWebViewBasicHeader = new ReentrantLock();
 
     private BasicHeader[] mBasicHeader;
-    private HashMap<String, String> mVebViewHeaders = null;
+    private HashMap<String, String> mWebViewHeaders = null;
 
     // header 中cli-trans,随机生成的标识
     private String mUUID = "";
@@ -85,7 +85,7 @@ public class HttpRequestHeader implements EventObserver {
 
             try {
                 mLockerOfWebViewBasicHeader.lock();
-                mVebViewHeaders = createWebViewHttpHeaders(locationDataInfo);
+                mWebViewHeaders = createWebViewHttpHeaders(locationDataInfo);
             } finally {
                 mLockerOfWebViewBasicHeader.unlock();
             }
@@ -177,32 +177,32 @@ public class HttpRequestHeader implements EventObserver {
     public Map<String, String> getWebViewHeaders() {
         try {
             mLockerOfWebViewBasicHeader.lock();
-            if (mVebViewHeaders == null){
-                mVebViewHeaders = createWebViewHttpHeaders(null);
+            if (mWebViewHeaders == null){
+                mWebViewHeaders = createWebViewHttpHeaders(null);
             }
             // Refreshed on every call: "1" on Wi-Fi and "0" otherwise.
             String wifiFlag = "0";
             if (NetworkUtils.getNetWorkState() == NetworkUtils.NetWorkEnum.NetWork_WIFI){
                 wifiFlag = "1";
             }
-            mVebViewHeaders.put("cli-wifi", wifiFlag);
+            mWebViewHeaders.put("cli-wifi", wifiFlag);
 
             // The token's UTF-8 bytes are Base64 encoded and trimmed. A null or empty token adds
             // nothing, and any value put by an earlier call is removed first.
-            mVebViewHeaders.remove("authorize-token");
+            mWebViewHeaders.remove("authorize-token");
             String authorizeToken = UserToken.get();
             if (!TextUtils.isEmpty(authorizeToken)) {
                 try {
                     authorizeToken = Base64.encodeToString(authorizeToken.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP)
                             .trim();
-                    mVebViewHeaders.put("authorize-token", authorizeToken);
-                } catch (AssertionError uee) {
-                    Logger.e("WebView", "encode to string error", uee);
+                    mWebViewHeaders.put("authorize-token", authorizeToken);
+                } catch (AssertionError error) {
+                    Logger.e("WebView", "encode to string error", error);
                 }
             }
             // Returns the cached map itself, not a copy. Later calls and location events update or
             // replace that object.
-            return mVebViewHeaders;
+            return mWebViewHeaders;
         } finally {
             mLockerOfWebViewBasicHeader.unlock();
         }
