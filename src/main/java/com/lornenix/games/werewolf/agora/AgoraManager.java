@@ -179,8 +179,7 @@ public class AgoraManager implements AGEventHandler {
     }
 
     public int playEffect(String path, boolean isLoop) {
-        int soundId = -1;
-        return soundId;
+        return -1;
     }
 
     /**

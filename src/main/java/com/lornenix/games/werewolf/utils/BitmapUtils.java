@@ -126,8 +126,7 @@ public class BitmapUtils {
 				maxHeight);
 		// 使用获取到的inSampleSize值再次解析图片
 		options.inJustDecodeBounds = false;
-		Bitmap bmp = BitmapFactory.decodeFile(imageAbsPath, options);
-		return bmp;
+		return BitmapFactory.decodeFile(imageAbsPath, options);
 	}
 
 	/**

@@ -218,8 +218,7 @@ public class PageTabView extends View {
     }
 
     private int measureWidth(int widthMeasureSpec) {
-        int result = MeasureSpec.getSize(widthMeasureSpec);
-        return result;
+        return MeasureSpec.getSize(widthMeasureSpec);
     }
 
     private int measureHeight(int heightMeasureSpec) {

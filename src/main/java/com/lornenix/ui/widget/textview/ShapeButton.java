@@ -220,7 +220,7 @@ public class ShapeButton extends RelativeLayout {
         Drawable lDrawable = isEnabled() ? drawableLeft : disableDrawableLeft;
         if (lDrawable != null && lDrawable instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) lDrawable).getBitmap();
-            int size = (int) getContext().getResources().getDimensionPixelSize(R.dimen.icon_small);
+            int size = getContext().getResources().getDimensionPixelSize(R.dimen.icon_small);
             // Icons are forced to a square of icon_small pixels, whatever the source bitmap size.
             bitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
             spanImg = new CentreImageSpan(getContext(), bitmap);
@@ -228,7 +228,7 @@ public class ShapeButton extends RelativeLayout {
         }
         if (drawableRight != null && drawableRight instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) drawableRight).getBitmap();
-            int size = (int) getContext().getResources().getDimensionPixelSize(R.dimen.icon_small);
+            int size = getContext().getResources().getDimensionPixelSize(R.dimen.icon_small);
             bitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
             spanImg = new CentreImageSpan(getContext(), bitmap);
             spanStr.setSpan(spanImg, spanStr.length() - "R".length(), spanStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);

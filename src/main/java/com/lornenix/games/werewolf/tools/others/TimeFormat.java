@@ -197,22 +197,19 @@ public class TimeFormat {
     }
 
     public static String formatMillis(long time) {
-        SimpleDateFormat sdr = new SimpleDateFormat("yyyy年MM月dd日  HH:mm:ss");
-        String times = sdr.format(new Date(time));
-        return times;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日  HH:mm:ss");
+        return dateFormat.format(new Date(time));
     }
 
     public static String formatSecond(int serverTime) {
-        SimpleDateFormat sdr = new SimpleDateFormat("yyyy年MM月dd日  HH:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日  HH:mm");
         // Multiplying by 1000L widens to long first, so large second counts do not overflow int.
-        String times = sdr.format(new Date(serverTime * 1000L));
-        return times;
+        return dateFormat.format(new Date(serverTime * 1000L));
     }
 
     public static String formatSecondExpire(int serverTime) {
-        SimpleDateFormat sdr = new SimpleDateFormat("yyyy/MM/dd");
-        String times = sdr.format(new Date(serverTime * 1000L));
-        return times;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+        return dateFormat.format(new Date(serverTime * 1000L));
     }
 
 }

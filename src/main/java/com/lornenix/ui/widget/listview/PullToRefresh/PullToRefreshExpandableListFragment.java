@@ -10,7 +10,6 @@ public class PullToRefreshExpandableListFragment extends PullToRefreshBaseListFr
 			Bundle savedInstanceState) {
 		// Built from the activity alone; the inflater and saved state are ignored, so the fragment
 		// must be attached.
-		PullToRefreshExpandableListView lv = new PullToRefreshExpandableListView(getActivity());
-		return lv;
+		return new PullToRefreshExpandableListView(getActivity());
 	}
 }

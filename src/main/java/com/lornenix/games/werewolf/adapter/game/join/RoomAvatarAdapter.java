@@ -40,8 +40,7 @@ public class RoomAvatarAdapter extends AbsBaseAdapter<WSerializationData.WSGameR
      */
     @Override
     public int getCount() {
-        int maxMemberCount = MatchData.getInstance().getMaxPlayerNum();
-        return maxMemberCount;
+        return MatchData.getInstance().getMaxPlayerNum();
     }
 
     @Override

@@ -19,7 +19,7 @@ public class GameVoteResultView extends View {
     /**
      * Fixed height of 37dp, cut to whole pixels. For example, at 3x density this is 111px.
      */
-    private final float VIEW_HEIGHT = (int) DipPxConversion.dip2px(getContext(), 37);
+    private final float VIEW_HEIGHT = DipPxConversion.dip2px(getContext(), 37);
     private List<Integer> mVoteList;
     private int mTargetNum = 0;
     private float targetIconWidth, targetIconPadding;

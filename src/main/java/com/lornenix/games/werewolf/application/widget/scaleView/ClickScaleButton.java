@@ -123,7 +123,6 @@ public class ClickScaleButton extends Button {
     }
 
     private float depthToScale(float depth) {
-        float scale = depth / MAX_LENGTH;
-        return scale;
+        return depth / MAX_LENGTH;
     }
 }

@@ -123,8 +123,7 @@ public class ClickScaleLinearLayout extends LinearLayout {
     }
 
     private float depthToScale(float depth) {
-        float scale = depth / MAX_LENGTH;
-        return scale;
+        return depth / MAX_LENGTH;
     }
 
     public void setScaleable(boolean scaleable) {

@@ -315,8 +315,7 @@ public class HttpRequestBuilder {
      * 生成请求任务
      */
     public HttpRequestTask build() {
-        HttpRequestTask httpRequestTask = new HttpRequestTask(this);
-        return httpRequestTask;
+        return new HttpRequestTask(this);
     }
 
 }
