@@ -12,7 +12,7 @@ public interface IEventConstant {
 
     /**
      * @Fields EVENT_LOCATION_CHANGED
-     * <p>类型：{@link com.lornenix.games.werewolf.common.location.model.LocationModel}</p>
+     * <p>类型：{@link com.lornenix.games.werewolf.common.location.LocationDataInfo}</p>
      * <p>位置信息更新</p>
      */
     int EVENT_LOCATION_CHANGED           = 1;

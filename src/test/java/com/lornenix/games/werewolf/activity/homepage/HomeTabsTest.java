@@ -36,7 +36,7 @@ public class HomeTabsTest {
 
     /**
      * Taps the entry and checks the screen it starts. The intent is taken here, so the console does
-     * not follow it: those screens are other issues' work.
+     * not follow it: this test checks only which screen is started.
      */
     private static void opens(Console c, String id, String screen) {
         c.waitView(id);
