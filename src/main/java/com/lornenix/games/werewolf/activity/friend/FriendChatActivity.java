@@ -12,6 +12,7 @@ import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.activity.base.BaseActivity;
 import com.lornenix.games.werewolf.adapter.friend.FriendChatAdapter;
 import com.lornenix.games.werewolf.application.base.EventProxy;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.application.widget.title.TitleBar;
 import com.lornenix.games.werewolf.common.user.UserBaseInfo;
 import com.lornenix.games.werewolf.common.user.UserChatInfo;
@@ -179,7 +180,7 @@ public class FriendChatActivity extends BaseActivity implements ViewTreeObserver
     @Override
     protected void initEvent() {
         super.initEvent();
-        EventProxy.addEventListener(this, 24);
+        EventProxy.addEventListener(this, IEventConstant.EVENT_FRIEND_CHAT);
         mSendView.setOnClickListener(mClickListener);
     }
 
@@ -218,7 +219,7 @@ public class FriendChatActivity extends BaseActivity implements ViewTreeObserver
     public void onNotify(Object sender, int eventId, Object... args) {
         super.onNotify(sender, eventId, args);
         switch (eventId) {
-            case 24:
+            case IEventConstant.EVENT_FRIEND_CHAT:
                 // Ignores event 24 unless its first argument is a chat message.
                 if (args == null || args.length < 1 || !(args[0] instanceof WSerializationData.WSGameChatMessage)) {
                     break;

@@ -12,6 +12,7 @@ import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.activity.base.BaseActivity;
 import com.lornenix.games.werewolf.adapter.friend.FriendChatListAdapter;
 import com.lornenix.games.werewolf.application.base.EventProxy;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.application.widget.title.TitleBar;
 import com.lornenix.games.werewolf.common.user.UserChatInfo;
 import com.lornenix.games.werewolf.model.chat.db.FriendLastChatInfo;
@@ -135,7 +136,7 @@ public class FriendChatListActivity extends BaseActivity {
             }
         });
         // Event 7 triggers a full reload of the chat list.
-        EventProxy.addEventListener(this, 7);
+        EventProxy.addEventListener(this, IEventConstant.EVENT_NEW_MESSAGE_ALERT);
     }
 
     @Override
@@ -158,7 +159,7 @@ public class FriendChatListActivity extends BaseActivity {
     public void onNotify(Object sender, int eventId, Object... args) {
         super.onNotify(sender, eventId, args);
         switch (eventId) {
-            case 7:
+            case IEventConstant.EVENT_NEW_MESSAGE_ALERT:
                 refreshUI();
                 break;
         }

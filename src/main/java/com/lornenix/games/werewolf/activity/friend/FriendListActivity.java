@@ -12,6 +12,7 @@ import com.lornenix.games.werewolf.activity.base.BaseActivity;
 import com.lornenix.games.werewolf.adapter.friend.FriendApplyAdapter;
 import com.lornenix.games.werewolf.adapter.friend.FriendListAdapter;
 import com.lornenix.games.werewolf.application.base.EventProxy;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.application.widget.title.TitleBar;
 import com.lornenix.games.werewolf.common.user.UserChatInfo;
 import com.lornenix.games.werewolf.info.friend.FriendInfo;
@@ -64,7 +65,7 @@ public class FriendListActivity extends BaseActivity implements EventObserver {
             onFriendApplyClick();
         }
 
-        EventProxy.addEventListener(this, 7);
+        EventProxy.addEventListener(this, IEventConstant.EVENT_NEW_MESSAGE_ALERT);
     }
 
     @Override
@@ -124,7 +125,7 @@ public class FriendListActivity extends BaseActivity implements EventObserver {
             }
         });
         // Only 7 and 23 get their own handling in onNotify; 22 reaches super only.
-        EventProxy.addEventListener(this, 7, 23, 22);
+        EventProxy.addEventListener(this, IEventConstant.EVENT_NEW_MESSAGE_ALERT, IEventConstant.EVENT_FRIEND_STATUS_CHANGE, IEventConstant.EVENT_FRIEND_REMOVE);
         return super.initValue();
     }
 
@@ -132,11 +133,11 @@ public class FriendListActivity extends BaseActivity implements EventObserver {
     public void onNotify(Object sender, int eventId, Object... args) {
         super.onNotify(sender, eventId, args);
         switch (eventId) {
-            case 7:
+            case IEventConstant.EVENT_NEW_MESSAGE_ALERT:
                 // Event 7 resyncs the title lamp with the stored application flag.
                 mTitleBar.updateMidLampVisible(UserChatInfo.isFriendApplyExist()? View.VISIBLE: View.GONE);
                 break;
-            case 23:
+            case IEventConstant.EVENT_FRIEND_STATUS_CHANGE:
                 // Event 23 switches to and reloads the friend list tab.
                 onFriendListClick();
                 break;

@@ -10,6 +10,7 @@ import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.activity.base.BaseFragment;
 import com.lornenix.games.werewolf.adapter.home.CommunityAdapter;
 import com.lornenix.games.werewolf.application.base.EventProxy;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.info.posts.PostInfo;
 import com.lornenix.games.werewolf.model.homepage.HomePageData;
 import com.lornenix.games.werewolf.tools.event.EventObserver;
@@ -77,7 +78,7 @@ public class CommunityFragment extends BaseFragment implements EventObserver {
     public void onNotify(Object sender, int event, Object... args) {
         int argSize = args == null ? 0 : args.length;
         switch (event) {
-            case 3: // 刷新评论数量
+            case IEventConstant.EVENT_REPLY_POST_SUCCESS: // 刷新评论数量
                 // Only a boxed Long post id is accepted; any other argument type is ignored.
                 if(argSize > 0 && args[0] instanceof Long) {
                     refreshCommentCount((Long)args[0]);
@@ -132,7 +133,7 @@ public class CommunityFragment extends BaseFragment implements EventObserver {
      * 初始化界面监听事件
      */
     protected void initEvent() {
-        EventProxy.addEventListener(this, 3);
+        EventProxy.addEventListener(this, IEventConstant.EVENT_REPLY_POST_SUCCESS);
 
         mHomePageData.setPostsListListener(new HomePageData.IPostListResponseListener() {
             @Override

@@ -20,6 +20,7 @@ import com.lornenix.games.werewolf.activity.game.center.ShopActivity;
 import com.lornenix.games.werewolf.activity.game.play.UserRolesActivity;
 import com.lornenix.games.werewolf.adapter.home.DailyCheckInAdapter;
 import com.lornenix.games.werewolf.application.base.EventProxy;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.common.user.UserBaseInfo;
 import com.lornenix.games.werewolf.info.game.DailyCheckInfo;
 import com.lornenix.games.werewolf.info.game.GameCenterInfo;
@@ -88,7 +89,7 @@ public class GameCenterFragment extends BaseFragment implements EventObserver {
         super.onResume();
 
         // Only event 7 changes anything in onNotify. The listener is removed in onDestroy.
-        EventProxy.addEventListener(this, 9, 7, 18);
+        EventProxy.addEventListener(this, IEventConstant.EVENT_BUY_PRODUCE, IEventConstant.EVENT_NEW_MESSAGE_ALERT, IEventConstant.EVENT_DAILY_WINS_SHARE);
 
         if(mHomePageData != null) {
             // 请求用户游戏中数据
@@ -99,8 +100,8 @@ public class GameCenterFragment extends BaseFragment implements EventObserver {
             mIsInit = false;
         }
 
-        EventProxy.notifyEvent(8, true);
-        EventProxy.notifyEvent(17, false);
+        EventProxy.notifyEvent(IEventConstant.EVENT_SHOW_DAILY_WINS, true);
+        EventProxy.notifyEvent(IEventConstant.EVENT_SHOW_USER_AVATAR, false);
         // 上场游戏红点提醒
         displayGameAlert();
     }
@@ -108,11 +109,11 @@ public class GameCenterFragment extends BaseFragment implements EventObserver {
     @Override
     public void onNotify(Object sender, int event, Object... args) {
         switch (event) {
-            case 7: // 上场游戏提醒
+            case IEventConstant.EVENT_NEW_MESSAGE_ALERT: // 上场游戏提醒
                 displayGameAlert();
                 break;
             // Event 18 is registered but has no effect here.
-            case 18:
+            case IEventConstant.EVENT_DAILY_WINS_SHARE:
                 break;
         }
     }
@@ -292,7 +293,7 @@ public class GameCenterFragment extends BaseFragment implements EventObserver {
         // which reads this flag, so the other order would show the dot again.
         UserBaseInfo.setGameLamp(0);
         // 消除小红点
-        EventProxy.notifyEvent(7);
+        EventProxy.notifyEvent(IEventConstant.EVENT_NEW_MESSAGE_ALERT);
 
         Intent intent = new Intent();
         intent.setClass(getContext(), GameRecordActivity.class);

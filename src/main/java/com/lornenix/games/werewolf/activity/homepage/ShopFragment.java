@@ -11,6 +11,7 @@ import com.lornenix.games.werewolf.activity.base.BaseFragment;
 import com.lornenix.games.werewolf.adapter.game.center.NewShopGridAdapter;
 import com.lornenix.games.werewolf.adapter.game.play.UserRolesAdapter;
 import com.lornenix.games.werewolf.application.base.EventProxy;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.info.homepage.ShopInfo;
 import com.lornenix.games.werewolf.model.homepage.HomePageData;
 import com.lornenix.games.werewolf.tools.game.MatchData;
@@ -121,7 +122,7 @@ public class ShopFragment extends BaseFragment {
                 mUserRoleAdapter.setDataSet(info.getRoleCardInfos());
                 // 更新钻石数并通知更新UI
                 MatchData.getInstance().updatePlayerDiamond(info.getDiamond());
-                EventProxy.notifyEvent(20);
+                EventProxy.notifyEvent(IEventConstant.EVENT_DIAMOND_CHANGE);
             }
 
             @Override

@@ -15,6 +15,7 @@ import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.activity.base.BasePermissionActivity;
 import com.lornenix.games.werewolf.activity.homepage.HomePageActivity;
 import com.lornenix.games.werewolf.application.base.EventProxy;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.application.widget.timeselector.TimeSelector;
 import com.lornenix.games.werewolf.application.widget.title.TitleBar;
 import com.lornenix.games.werewolf.common.location.LocationDataInfo;
@@ -261,19 +262,19 @@ public class PerfectInfoActivity extends BasePermissionActivity {
         mFileUploadManger.setUploadListener(new FileUploadManger.IUploadListener() {
             @Override
             public void onSuccess(int tranId) {
-                EventProxy.notifyEvent(16);
+                EventProxy.notifyEvent(IEventConstant.EVENT_CLOSE_UPLOAD_PANEL);
                 mPerfectInfoData.updateUserInfo(mCurrentInfo, tranId, mTempToken);
             }
 
             @Override
             public void onPercent(double percent) {
-                EventProxy.notifyEvent(15, (int) percent);
+                EventProxy.notifyEvent(IEventConstant.EVENT_UPLOAD_PROGRESS, (int) percent);
             }
 
             @Override
             public void onFailure(int errorCode, String errMsg) {
                 Log.e("===PerfectInfoAct==", "errCode=" + errorCode + ",errMsg=" + errMsg);
-                EventProxy.notifyEvent(16);
+                EventProxy.notifyEvent(IEventConstant.EVENT_CLOSE_UPLOAD_PANEL);
             }
         });
         // CLEAR_TOP with SINGLE_TOP returns to an existing home page instead of stacking a new one
@@ -284,7 +285,7 @@ public class PerfectInfoActivity extends BasePermissionActivity {
                 PerfectInfoActivity.this.showHintToast(
                         mIsPerfectInfo ? R.string.perfect_info_act_toast_submit_success
                                 : R.string.perfect_info_act_toast_update_success);
-                EventProxy.notifyEvent(5);
+                EventProxy.notifyEvent(IEventConstant.EVENT_UPDATE_USER_INFO_SUCCESS);
                 Intent intent = new Intent(PerfectInfoActivity.this, HomePageActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);

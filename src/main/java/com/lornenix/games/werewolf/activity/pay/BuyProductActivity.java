@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.activity.base.BaseActivity;
 import com.lornenix.games.werewolf.application.base.EventProxy;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.application.widget.ChargeDialog;
 import com.lornenix.games.werewolf.info.homepage.ShopProductInfo;
 import com.lornenix.games.werewolf.model.product.ProductData;
@@ -154,7 +155,7 @@ public class BuyProductActivity extends BaseActivity {
                         // The diamond value from the response is stored as the player's balance.
                         // It runs before the event notification below.
                         MatchData.getInstance().updatePlayerDiamond(diamond);
-                        EventProxy.notifyEvent(20);
+                        EventProxy.notifyEvent(IEventConstant.EVENT_DIAMOND_CHANGE);
                     }
 
                     @Override

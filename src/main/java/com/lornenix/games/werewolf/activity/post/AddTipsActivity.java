@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.activity.base.BaseActivity;
 import com.lornenix.games.werewolf.application.base.EventProxy;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.application.widget.title.TitleBar;
 import com.lornenix.games.werewolf.model.post.PostData;
 import com.lornenix.ui.application.base.BaseTextWatcher;
@@ -137,7 +138,7 @@ public class AddTipsActivity extends BaseActivity{
 			public void onSuccess(long postId, int remainDiamond) {
 				// Listeners get the post id and the remaining diamond count before the screen
 				// closes.
-				EventProxy.notifyEvent(4, postId, remainDiamond);
+				EventProxy.notifyEvent(IEventConstant.EVENT_ADD_TIPS_SUCCESS, postId, remainDiamond);
 
 				//提示成功
 				showHintToast(R.string.add_tips_act_toast_success);

@@ -20,6 +20,7 @@ import com.lornenix.games.werewolf.adapter.home.FigureAdapter;
 import com.lornenix.games.werewolf.adapter.post.PostDetailAdapter;
 import com.lornenix.games.werewolf.adapter.post.PostTipsAdapter;
 import com.lornenix.games.werewolf.application.base.EventProxy;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.application.widget.ChargeDialog;
 import com.lornenix.games.werewolf.application.widget.InnerGridView;
 import com.lornenix.games.werewolf.application.widget.title.TitleBar;
@@ -249,7 +250,7 @@ public class PostDetailActivity extends BaseActivity implements EventObserver {
     protected void initEvent() {
         super.initEvent();
 
-        EventProxy.addEventListener(this, 3, 4);
+        EventProxy.addEventListener(this, IEventConstant.EVENT_REPLY_POST_SUCCESS, IEventConstant.EVENT_ADD_TIPS_SUCCESS);
 
         mTitleBar.setLeftIconClick(new OnBaseClickListener() {
             @Override
@@ -451,9 +452,9 @@ public class PostDetailActivity extends BaseActivity implements EventObserver {
         switch(eventId) {
             // Case 3 falls through into 4 with tag set, so both share the post-id check. args[0]
             // must be a Long, because unboxing any other type throws.
-            case 3: // 评论发送成功
+            case IEventConstant.EVENT_REPLY_POST_SUCCESS: // 评论发送成功
                 tag = true;
-            case 4: // 打赏成功
+            case IEventConstant.EVENT_ADD_TIPS_SUCCESS: // 打赏成功
                 if (size > 0) {
                     if (((long) args[0]) == mPostId) {
                         if (tag) {

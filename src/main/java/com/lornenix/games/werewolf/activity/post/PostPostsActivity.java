@@ -14,6 +14,7 @@ import com.lornenix.games.werewolf.activity.base.BasePermissionActivity;
 import com.lornenix.games.werewolf.activity.photo.PhotoPreviewActivity;
 import com.lornenix.games.werewolf.adapter.post.PostPostsAdapter;
 import com.lornenix.games.werewolf.application.base.EventProxy;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.application.widget.InnerGridView;
 import com.lornenix.games.werewolf.application.widget.title.TitleBar;
 import com.lornenix.games.werewolf.common.upload.FileUploadManger;
@@ -146,7 +147,7 @@ public class PostPostsActivity extends BasePermissionActivity {
 			public void onSuccess(int tranId) {
 				// Event 16 is sent on both upload success and failure, so listeners see the upload
 				// end either way.
-				EventProxy.notifyEvent(16);
+				EventProxy.notifyEvent(IEventConstant.EVENT_CLOSE_UPLOAD_PANEL);
 
 				// The text is read when the upload finishes, not when send was tapped. An
 				// image-only post gets the default content string as its body.
@@ -160,12 +161,12 @@ public class PostPostsActivity extends BasePermissionActivity {
 			@Override
 			public void onPercent(double current) {
 				// Progress is truncated to an int for the event, e.g. 42.7 becomes 42.
-				EventProxy.notifyEvent(15, (int)current);
+				EventProxy.notifyEvent(IEventConstant.EVENT_UPLOAD_PROGRESS, (int)current);
 			}
 
 			@Override
 			public void onFailure(int errCode, String errMsg) {
-				EventProxy.notifyEvent(16);
+				EventProxy.notifyEvent(IEventConstant.EVENT_CLOSE_UPLOAD_PANEL);
 
 				// Only code 2113 with a non-empty message shows the server's text. Every other
 				// failure falls back to the generic network toast.

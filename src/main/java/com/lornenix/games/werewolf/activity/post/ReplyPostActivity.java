@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.activity.base.BaseActivity;
 import com.lornenix.games.werewolf.application.base.EventProxy;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.application.widget.title.TitleBar;
 import com.lornenix.games.werewolf.info.posts.comment.CommentInfo;
 import com.lornenix.games.werewolf.model.post.PostData;
@@ -186,7 +187,7 @@ public class ReplyPostActivity extends BaseActivity {
                 showHintToast(R.string.reply_post_act_toast_success);
 
                 // Listeners get event 3 with the replied post's id before this page closes.
-                EventProxy.notifyEvent(3, postId);
+                EventProxy.notifyEvent(IEventConstant.EVENT_REPLY_POST_SUCCESS, postId);
                 finish();
             }
             

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.activity.base.BaseActivity;
 import com.lornenix.games.werewolf.application.base.EventProxy;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.application.widget.RoundProgressBar;
 
 /**
@@ -40,7 +41,7 @@ public class UploadActivity extends BaseActivity {
 
         // Registers for event 15, which carries progress, and event 16, which ends the upload.
         // Other event ids are ignored.
-        EventProxy.addEventListener(this, 15, 16);
+        EventProxy.addEventListener(this, IEventConstant.EVENT_UPLOAD_PROGRESS, IEventConstant.EVENT_CLOSE_UPLOAD_PANEL);
     }
 
     @Override
@@ -48,7 +49,7 @@ public class UploadActivity extends BaseActivity {
         super.onNotify(sender, eventId, args);
 
         switch (eventId) {
-            case 15:
+            case IEventConstant.EVENT_UPLOAD_PROGRESS:
                 // 更新上传进度
                 if (args != null && args.length > 0) {
                     // Progress is expected as an Integer in args[0]. A notification without args
@@ -57,7 +58,7 @@ public class UploadActivity extends BaseActivity {
                     mProgressBar.setProgress(progress);
                 }
                 break;
-            case 16:
+            case IEventConstant.EVENT_CLOSE_UPLOAD_PANEL:
                 // 上传成功，退出
                 finish();
                 break;

@@ -9,6 +9,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.lornenix.games.werewolf.application.base.EventProxy;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.common.location.LocationDataInfo.Type;
 import com.lornenix.games.werewolf.common.user.UserBaseInfo;
 import com.lornenix.games.werewolf.common.user.UserToken;
@@ -303,7 +304,7 @@ public class LocationManager {
       mLocationInfo.setTime(System.currentTimeMillis());
 
       // 通知更新
-      EventProxy.notifyEvent(1, mLocationInfo.clone());
+      EventProxy.notifyEvent(IEventConstant.EVENT_LOCATION_CHANGED, mLocationInfo.clone());
 
       // Listeners are only called while a client exists. Each one gets its own clone, so none of
       // them can change the cached mLocationInfo.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lornenix.games.werewolf.application.base.EventProxy;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.common.user.UserBaseInfo;
 import com.lornenix.games.werewolf.common.user.UserDailyAwardInfo;
 import com.lornenix.games.werewolf.info.game.GameCenterInfo;
@@ -168,7 +169,7 @@ public class HomePageData {
                                 if (messageLampNum > 0) {
                                     UserBaseInfo.setMessageLamp(messageLampNum);
                                 }
-                                EventProxy.notifyEvent(7);
+                                EventProxy.notifyEvent(IEventConstant.EVENT_NEW_MESSAGE_ALERT);
                             }
                             //获取下次允许发帖时间
                             long nextNoticeTime = jsonObject.optLong("allowSendPostTime");
@@ -191,7 +192,7 @@ public class HomePageData {
                             UserDailyAwardInfo.setDailyCheckIn(jsonObject.optInt("signStatus"));
                             // Fires after every field above is written, so handlers read the
                             // updated state.
-                            EventProxy.notifyEvent(8, true);
+                            EventProxy.notifyEvent(IEventConstant.EVENT_SHOW_DAILY_WINS, true);
                         }
                     }
                 }).build().execute();

@@ -4,6 +4,7 @@ import WSerialization_Data.WSerializationData;
 
 import com.lornenix.games.werewolf.application.base.BaseApplication;
 import com.lornenix.games.werewolf.application.base.EventProxy;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.common.user.UserBaseInfo;
 import com.lornenix.games.werewolf.common.user.UserChatInfo;
 import com.lornenix.games.werewolf.info.friend.FriendInfo;
@@ -106,7 +107,7 @@ public class GameFriendChatManager implements Observer, ITaskHandler {
                                 ReceiveFriendApplyInfo applyInfo = (ReceiveFriendApplyInfo) dataInfo;
                                 LogUtils.d("yh_test", "friend apply   userId is" + applyInfo.getFriendInfo().getUserId() );
                                 UserChatInfo.setFriendApplyExist(true);
-                                EventProxy.notifyEvent(7);
+                                EventProxy.notifyEvent(IEventConstant.EVENT_NEW_MESSAGE_ALERT);
                                 break;
                             case 502: {
                                 ReceiveFriendChatInfo chatInfo = (ReceiveFriendChatInfo) dataInfo;
@@ -123,7 +124,7 @@ public class GameFriendChatManager implements Observer, ITaskHandler {
                                 // Events are raised only while the matching view is active. The
                                 // local list is updated either way.
                                 if (isInFriendApply) {
-                                    EventProxy.notifyEvent(21, addInfo.getFriendInfo());
+                                    EventProxy.notifyEvent(IEventConstant.EVENT_FRIEND_ADD, addInfo.getFriendInfo());
                                 }
                                 break;
                             }
@@ -132,7 +133,7 @@ public class GameFriendChatManager implements Observer, ITaskHandler {
                                 LogUtils.d("yh_test", "friend delete   userId is" + addInfo.getUserId() );
                                 removeFriend(addInfo.getUserId());
                                 if (isInFriendApply) {
-                                    EventProxy.notifyEvent(22, addInfo.getUserId());
+                                    EventProxy.notifyEvent(IEventConstant.EVENT_FRIEND_REMOVE, addInfo.getUserId());
                                 }
                                 break;
                             }
@@ -141,7 +142,7 @@ public class GameFriendChatManager implements Observer, ITaskHandler {
                                 LogUtils.d("yh_test", "friend statusChange   userId is" + statusInfo.getFriendInfo().getUserId() );
                                 updateLocalFriendStatus(statusInfo.getFriendInfo());
                                 if (isInFriendList) {
-                                    EventProxy.notifyEvent(23);
+                                    EventProxy.notifyEvent(IEventConstant.EVENT_FRIEND_STATUS_CHANGE);
                                 }
                                 break;
                             }
@@ -226,7 +227,7 @@ public class GameFriendChatManager implements Observer, ITaskHandler {
             // Own messages are stored with sender id "0", others with the friend's user id.
             String sendUserId = String.valueOf(chatMessage.getIsMySend() ? 0 : chatMessage.getUserID());
             if (isCurrentChatUser(chatMessage)) {
-                EventProxy.notifyEvent(24, chatMessage);
+                EventProxy.notifyEvent(IEventConstant.EVENT_FRIEND_CHAT, chatMessage);
                 isRead = true;
             }
             // The DB key is getUserID() narrowed to int, for own messages as well.
@@ -238,7 +239,7 @@ public class GameFriendChatManager implements Observer, ITaskHandler {
                     UserChatInfo.changeUnReadMessageNum(1);
                 }
                 UserChatInfo.updateLastChatInfo(new FriendLastChatInfo(chatMessage, chatMessage.getUserID(), isRead ? 0 : 1));
-                EventProxy.notifyEvent(7);
+                EventProxy.notifyEvent(IEventConstant.EVENT_NEW_MESSAGE_ALERT);
             }
         }
         return isRead;

@@ -23,6 +23,7 @@ import com.lornenix.games.werewolf.adapter.game.play.GameSearchStatusAdapter;
 import com.lornenix.games.werewolf.agora.AgoraManager;
 import com.lornenix.games.werewolf.application.base.BaseApplication;
 import com.lornenix.games.werewolf.application.base.EventProxy;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.application.widget.NoScrollGridView;
 import com.lornenix.games.werewolf.common.user.UserBaseInfo;
 import com.lornenix.games.werewolf.info.socketInfo.BaseSocketInfo;
@@ -958,7 +959,7 @@ public class GameSearchManager implements Observer {
         if (dataInfo instanceof ReceiveGameFriendInviteInfo) {
             // Forwarded only when the invite is addressed to the controlled player.
             if (MatchData.getInstance().isController(((ReceiveGameFriendInviteInfo) dataInfo).getReceiverPlayerId())) {
-                EventProxy.notifyEvent(25, ((ReceiveGameFriendInviteInfo) dataInfo).getInviterImageUrl(), ((ReceiveGameFriendInviteInfo) dataInfo).getInviterNickName(),
+                EventProxy.notifyEvent(IEventConstant.EVENT_FRIEND_INVITE, ((ReceiveGameFriendInviteInfo) dataInfo).getInviterImageUrl(), ((ReceiveGameFriendInviteInfo) dataInfo).getInviterNickName(),
                         ((ReceiveGameFriendInviteInfo) dataInfo).getRoomId(), ((ReceiveGameFriendInviteInfo) dataInfo).getMotionEndTime());
             }
         }

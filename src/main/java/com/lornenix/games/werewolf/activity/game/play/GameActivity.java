@@ -33,6 +33,7 @@ import com.lornenix.games.werewolf.activity.game.join.GameRoomActivity;
 import com.lornenix.games.werewolf.adapter.game.play.GameDeathMarkSkillAdapter;
 import com.lornenix.games.werewolf.adapter.game.play.VoteHistoryAdapter;
 import com.lornenix.games.werewolf.agora.AgoraManager;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.application.widget.adapterTransformer.AlphaTransformer;
 import com.lornenix.games.werewolf.application.widget.game.GameDeathMarkIconLayout;
 import com.lornenix.games.werewolf.application.widget.game.GamePlayerIconLayout;
@@ -927,7 +928,7 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
     public void onNotify(Object sender, int eventId, Object... args) {
         super.onNotify(sender, eventId, args);
         switch (eventId){
-            case 13:
+            case IEventConstant.EVENT_GAME_SPEAK_COUNTDOWN_END:
                 doEndSpeak();
                 break;
         }

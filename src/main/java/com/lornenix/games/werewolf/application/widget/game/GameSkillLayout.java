@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.application.base.EventProxy;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.info.game.match.GameSkillInfo;
 import com.lornenix.games.werewolf.tools.game.GameCalTools;
 import com.lornenix.games.werewolf.utils.LoadImageUtils;
@@ -244,7 +245,7 @@ public class GameSkillLayout extends RelativeLayout {
                     // The end event is sent only while this box is still visible.
                     if (!cancelled && getVisibility() == View.VISIBLE) {
                         // 技能倒计时结束事件
-                        EventProxy.notifyEvent(12);
+                        EventProxy.notifyEvent(IEventConstant.EVENT_GAME_SKILL_COUNTDOWN_END);
                     }
                 }
                 

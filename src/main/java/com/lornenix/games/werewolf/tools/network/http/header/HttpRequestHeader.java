@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.lornenix.games.werewolf.application.base.BaseApplication;
 import com.lornenix.games.werewolf.application.base.EventProxy;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.common.location.LocationDataInfo;
 import com.lornenix.games.werewolf.common.user.UserToken;
 import com.lornenix.games.werewolf.config.AppConfig;
@@ -50,7 +51,7 @@ public class HttpRequestHeader implements EventObserver {
         // the process ends.
         this.mUUID = "" + UUID.randomUUID();
         // Listens for event 1, the only event onNotify acts on.
-        EventProxy.addEventListener(this, 1);
+        EventProxy.addEventListener(this, IEventConstant.EVENT_LOCATION_CHANGED);
         mBasicHeader = null;
     }
 
@@ -71,7 +72,7 @@ public class HttpRequestHeader implements EventObserver {
     public void onNotify(Object sender, int event, Object... arg) {
         // Headers are rebuilt only when the payload is exactly one LocationDataInfo. Other events
         // and payloads are ignored.
-        if (event == 1 && arg != null && arg.length == 1
+        if (event == IEventConstant.EVENT_LOCATION_CHANGED && arg != null && arg.length == 1
                 && arg[0] instanceof LocationDataInfo) {
             LocationDataInfo locationDataInfo = (LocationDataInfo) arg[0];
             try {

@@ -11,6 +11,7 @@ import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.activity.login.LoginActivity;
 import com.lornenix.games.werewolf.application.base.BaseApplication;
 import com.lornenix.games.werewolf.application.base.EventProxy;
+import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.application.db.cache.localcache.LocalCacheToken;
 import com.lornenix.games.werewolf.application.db.cache.localcache.LocalCacheTokenDao;
 import com.lornenix.games.werewolf.common.user.UserToken;
@@ -201,7 +202,7 @@ public class HttpRequestTask {
                                     // Event 6 is broadcast and the stored token dropped before the
                                     // re-login prompt. The listener still receives 102 afterwards.
                                     if (builder != null && !builder.isOffline ) {
-                                        EventProxy.notifyEvent(6);
+                                        EventProxy.notifyEvent(IEventConstant.EVENT_TOKEN_INVALID);
                                         UserToken.reset();
                                         if(builder.context != null) {
                                             processAuthorizeTokenInvalid();
