@@ -16,6 +16,7 @@ import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.activity.base.BaseActivity;
 import com.lornenix.games.werewolf.activity.homepage.HomePageActivity;
 import com.lornenix.games.werewolf.application.base.BaseApplication;
+import com.lornenix.games.werewolf.common.intent.IntentCode;
 import com.lornenix.games.werewolf.common.user.UserBaseInfo;
 import com.lornenix.games.werewolf.common.user.UserChatInfo;
 import com.lornenix.games.werewolf.model.base.IBaseResponseListener;
@@ -202,7 +203,7 @@ public class LoginActivity extends BaseActivity implements IAuthListener {
         super.onActivityResult(requestCode, resultCode, data);
         // 106 is the request code used in onAgreementClick. The returned "agreement_status"
         // overwrites the checkbox, and the current state is kept if the extra is absent.
-        if (106 == requestCode) {
+        if (IntentCode.REQUEST_CODE_AGREEMENT == requestCode) {
             if (data != null) {
                 mUserAgreementCbx.setChecked(data.getBooleanExtra("agreement_status", mUserAgreementCbx.isChecked()));
             }
@@ -442,7 +443,7 @@ public class LoginActivity extends BaseActivity implements IAuthListener {
         // The current state is sent out, and the possibly changed state comes back under request
         // code 106.
         intent.putExtra("agreement_status", mUserAgreementCbx.isChecked());
-        startActivityForResult(intent, 106);
+        startActivityForResult(intent, IntentCode.REQUEST_CODE_AGREEMENT);
     }
 
 

@@ -18,6 +18,7 @@ import com.lornenix.games.werewolf.application.base.EventProxy;
 import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.application.widget.timeselector.TimeSelector;
 import com.lornenix.games.werewolf.application.widget.title.TitleBar;
+import com.lornenix.games.werewolf.common.intent.IntentCode;
 import com.lornenix.games.werewolf.common.location.LocationDataInfo;
 import com.lornenix.games.werewolf.common.location.LocationManager;
 import com.lornenix.games.werewolf.common.upload.FileUploadManger;
@@ -674,17 +675,17 @@ public class PerfectInfoActivity extends BasePermissionActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Results for 101 and 104 both go to trimPhoto, from the camera file and from the picked
         // path respectively; the trimmed result comes back as 103 with a file path.
-        if (101 == requestCode) {
+        if (IntentCode.REQUEST_CODE_CAMERA == requestCode) {
             if (RESULT_OK == resultCode) {
                 mPhotoJumpUtils.trimPhoto(mPhotoJumpUtils.getCameraFilePath());
             }
-        } else if (104 == requestCode) {
+        } else if (IntentCode.REQUEST_CODE_ALBUM_LIST == requestCode) {
             if (RESULT_OK == resultCode
                     && data != null) {
                 String avatarUrl = data.getStringExtra("selected_photo_path");
                 mPhotoJumpUtils.trimPhoto(avatarUrl);
             }
-        } else if (103 == requestCode) {
+        } else if (IntentCode.REQUEST_CODE_CROPPED_PHOTO == requestCode) {
             if (RESULT_OK == resultCode
                     && data != null) {
                 // Submit is disabled until the new image finishes loading, because only the

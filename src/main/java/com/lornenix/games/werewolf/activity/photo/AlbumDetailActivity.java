@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.adapter.photo.AlbumDetailAdapter;
 import com.lornenix.games.werewolf.application.widget.title.TitleBar;
+import com.lornenix.games.werewolf.common.intent.IntentCode;
 import com.lornenix.games.werewolf.info.photo.AlbumInfo;
 import com.lornenix.games.werewolf.info.photo.PhotoInfo;
 import com.lornenix.games.werewolf.tools.photo.AlbumUtils;
@@ -355,7 +356,7 @@ public class AlbumDetailActivity extends BasePhotoPickActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 108 matches the request code used in onThumbnailClick for the preview.
-        if (108 == requestCode && Activity.RESULT_OK == resultCode) {
+        if (IntentCode.REQUEST_CODE_PHOTO_SELECT == requestCode && Activity.RESULT_OK == resultCode) {
             // 完成
             ArrayList<String> selectedList = data.getStringArrayListExtra("selected_photos");
             if (selectedList != null) {
@@ -418,7 +419,7 @@ public class AlbumDetailActivity extends BasePhotoPickActivity {
             aIntent.putExtra("photo_selected_index", position);
             aIntent.putStringArrayListExtra("photo_list_array", selectPhotoPathList);
             aIntent.putStringArrayListExtra("photo_album_list_array", photoPathList);
-            startActivityForResult(aIntent, 108);
+            startActivityForResult(aIntent, IntentCode.REQUEST_CODE_PHOTO_SELECT);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.adapter.photo.AlbumListAdapter;
 import com.lornenix.games.werewolf.application.widget.title.TitleBar;
+import com.lornenix.games.werewolf.common.intent.IntentCode;
 import com.lornenix.games.werewolf.info.photo.AlbumInfo;
 import com.lornenix.games.werewolf.info.photo.PhotoInfo;
 import com.lornenix.games.werewolf.tools.photo.AlbumUtils;
@@ -149,7 +150,7 @@ public class AlbumListActivity extends BasePhotoPickActivity {
         // OK and CANCELED are passed straight through to this screen's caller. Any other code,
         // such as 1 from the detail back icon, shows this list only if the screen was opened with
         // auto-jump.
-        if (105 == requestCode) {
+        if (IntentCode.REQUEST_CODE_ALBUM_DETAIL == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 // 已选择
                 setResult(resultCode, data);

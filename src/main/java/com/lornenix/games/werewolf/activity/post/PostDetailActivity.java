@@ -24,6 +24,7 @@ import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.application.widget.ChargeDialog;
 import com.lornenix.games.werewolf.application.widget.InnerGridView;
 import com.lornenix.games.werewolf.application.widget.title.TitleBar;
+import com.lornenix.games.werewolf.common.intent.IntentCode;
 import com.lornenix.games.werewolf.common.user.UserBaseInfo;
 import com.lornenix.games.werewolf.info.posts.FigureInfo;
 import com.lornenix.games.werewolf.info.posts.PostDetailInfo;
@@ -766,7 +767,7 @@ public class PostDetailActivity extends BaseActivity implements EventObserver {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A matching result reloads the detail. Because mPostInfo is already set, only new
         // ordinary comments are appended.
-        if (requestCode == 109 && resultCode == RESULT_OK) {
+        if (requestCode == IntentCode.REQUEST_CODE_CHARGE && resultCode == RESULT_OK) {
             refreshUI();
         }
     }

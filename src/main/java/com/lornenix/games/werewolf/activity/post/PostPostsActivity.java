@@ -17,6 +17,7 @@ import com.lornenix.games.werewolf.application.base.EventProxy;
 import com.lornenix.games.werewolf.application.base.IEventConstant;
 import com.lornenix.games.werewolf.application.widget.InnerGridView;
 import com.lornenix.games.werewolf.application.widget.title.TitleBar;
+import com.lornenix.games.werewolf.common.intent.IntentCode;
 import com.lornenix.games.werewolf.common.upload.FileUploadManger;
 import com.lornenix.games.werewolf.info.photo.PhotoInfo;
 import com.lornenix.games.werewolf.model.base.IBaseNotReturnListener;
@@ -277,7 +278,7 @@ public class PostPostsActivity extends BasePermissionActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//  相册返回
-		if (104 == requestCode) {
+		if (IntentCode.REQUEST_CODE_ALBUM_LIST == requestCode) {
 			if (RESULT_OK == resultCode) {
 				// The album result replaces the whole selection rather than appending to it.
 				ArrayList<PhotoInfo> dataSet = data == null ? null : data.getParcelableArrayListExtra("selected_photos");
@@ -285,7 +286,7 @@ public class PostPostsActivity extends BasePermissionActivity {
 				mAdapter.setDataSet(dataSet);
 			}
 			// 预览返回
-		} else if (107 == requestCode) {
+		} else if (IntentCode.REQUEST_CODE_PHOTO_DESELECT == requestCode) {
 			if (RESULT_OK == resultCode && data != null) {
 				ArrayList<String> photoPathArray = data.getStringArrayListExtra("photo_deselect");
 
@@ -411,7 +412,7 @@ public class PostPostsActivity extends BasePermissionActivity {
 			intent.putStringArrayListExtra("photo_list_array", photoPaths);
 			// Paths deselected in the preview come back under request 107 and are removed from the
 			// grid.
-			startActivityForResult(intent, 107);
+			startActivityForResult(intent, IntentCode.REQUEST_CODE_PHOTO_DESELECT);
 		}
 	}
 }

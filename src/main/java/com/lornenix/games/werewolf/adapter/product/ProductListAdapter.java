@@ -15,6 +15,7 @@ import com.lornenix.games.werewolf.activity.pay.PayActivity;
 import com.lornenix.games.werewolf.adapter.base.AbsBaseAdapter;
 import com.lornenix.games.werewolf.application.widget.ChargeDialog;
 import com.lornenix.games.werewolf.application.widget.scaleView.ClickScaleButton;
+import com.lornenix.games.werewolf.common.intent.IntentCode;
 import com.lornenix.games.werewolf.info.game.ProductInfo;
 import com.lornenix.games.werewolf.info.pay.PayInfo;
 import com.lornenix.games.werewolf.utils.LoadImageUtils;
@@ -109,7 +110,7 @@ public class ProductListAdapter extends AbsBaseAdapter<ProductInfo> {
                     // The next call casts mContext to FragmentActivity, so the adapter must be
                     // built with such an activity. The result comes back under request code 109.
                     intent.putExtra("pay_info", payInfo);
-                    ((FragmentActivity)mContext).startActivityForResult(intent, 109);
+                    ((FragmentActivity)mContext).startActivityForResult(intent, IntentCode.REQUEST_CODE_CHARGE);
                     ChargeDialog.closeDialog();
                 }
             });

@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.activity.photo.PhotoTrimActivity;
+import com.lornenix.games.werewolf.common.intent.IntentCode;
 import com.lornenix.games.werewolf.common.user.UserBaseInfo;
 import com.lornenix.games.werewolf.config.SDCardConfig;
 import com.lornenix.games.werewolf.info.photo.PhotoInfo;
@@ -52,7 +53,7 @@ public class PhotoJumpUtils {
 	 */
 	public void openCamera() {
 		// Uses the default request code 101.
-		openCamera(101);
+		openCamera(IntentCode.REQUEST_CODE_CAMERA);
 	}
 
 	public void openCamera(int requestCode) {
@@ -109,7 +110,7 @@ public class PhotoJumpUtils {
 	 */
 	public void trimPhoto(String path) {
 		// Uses the default request code 103.
-		trimPhoto(path, 103);
+		trimPhoto(path, IntentCode.REQUEST_CODE_CROPPED_PHOTO);
 	}
 
 	/**
@@ -145,7 +146,7 @@ public class PhotoJumpUtils {
 	 */
 	public void openAlbumList(int photoSize, List<PhotoInfo> selectedArray, boolean autoAlbumDetail) {
 		// Uses the default request code 104.
-		openAlbumList(104, photoSize, autoAlbumDetail, selectedArray);
+		openAlbumList(IntentCode.REQUEST_CODE_ALBUM_LIST, photoSize, autoAlbumDetail, selectedArray);
 	}
 
 	/**
@@ -194,7 +195,7 @@ public class PhotoJumpUtils {
 	public void openAlbumDetail(int photoSize, int albumId,
 			ArrayList<PhotoInfo> selectedArray) {
 		// Uses the default request code 105.
-		openAlbumDetail(105,
+		openAlbumDetail(IntentCode.REQUEST_CODE_ALBUM_DETAIL,
 				photoSize, albumId, selectedArray);
 	}
 

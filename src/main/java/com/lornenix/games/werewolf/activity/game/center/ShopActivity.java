@@ -12,6 +12,7 @@ import com.lornenix.games.werewolf.activity.pay.ProductInfoActivity;
 import com.lornenix.games.werewolf.adapter.game.center.ShopGridAdapter;
 import com.lornenix.games.werewolf.application.widget.ChargeDialog;
 import com.lornenix.games.werewolf.application.widget.title.TitleBar;
+import com.lornenix.games.werewolf.common.intent.IntentCode;
 import com.lornenix.games.werewolf.info.game.ProductInfo;
 import com.lornenix.games.werewolf.model.product.ProductData;
 import com.lornenix.ui.application.base.OnBaseClickListener;
@@ -172,7 +173,7 @@ public class ShopActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 109 together with RESULT_OK triggers a refetch. Other results are
         // ignored.
-        if(requestCode == 109 && resultCode == RESULT_OK){
+        if(requestCode == IntentCode.REQUEST_CODE_CHARGE && resultCode == RESULT_OK){
             refreshUI();
         }
     }

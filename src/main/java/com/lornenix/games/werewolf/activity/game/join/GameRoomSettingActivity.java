@@ -16,6 +16,7 @@ import com.lornenix.games.werewolf.activity.homepage.HomePageActivity;
 import com.lornenix.games.werewolf.adapter.game.join.RoomSettingAdapter;
 import com.lornenix.games.werewolf.application.widget.ChargeDialog;
 import com.lornenix.games.werewolf.application.widget.title.TitleBar;
+import com.lornenix.games.werewolf.common.intent.IntentCode;
 import com.lornenix.games.werewolf.info.socketInfo.BaseSocketInfo;
 import com.lornenix.games.werewolf.info.socketInfo.NotifyInfo;
 import com.lornenix.games.werewolf.info.socketInfo.receiveInfo.ReceiveGameOperationResultInfo;
@@ -242,7 +243,7 @@ public class GameRoomSettingActivity extends BaseActivity implements Observer {
         // Request 110 with RESULT_OK forces a send on the next save, even if the room number is
         // unchanged, and reloads the list from MatchData.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 110) {
+            if (requestCode == IntentCode.REQUEST_CODE_ROOM_ADVANCE_SETTING) {
                 needSave = true;
                 mRoomSettingAdapter.setDataSet(MatchData.getInstance().getRoomSettingList());
             }

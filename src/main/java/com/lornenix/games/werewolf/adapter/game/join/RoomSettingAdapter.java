@@ -14,6 +14,7 @@ import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.activity.game.join.GameRoomAdvanceSettingActivity;
 import com.lornenix.games.werewolf.activity.game.join.GameRoomSettingActivity;
 import com.lornenix.games.werewolf.adapter.base.AbsBaseAdapter;
+import com.lornenix.games.werewolf.common.intent.IntentCode;
 import com.lornenix.games.werewolf.tools.game.GameSocketManager;
 import com.lornenix.games.werewolf.tools.game.MatchData;
 import com.lornenix.games.werewolf.utils.LoadImageUtils;
@@ -121,7 +122,7 @@ public class RoomSettingAdapter extends AbsBaseAdapter<WSerializationData.WSGame
                 // mContext must be a GameRoomSettingActivity, or these casts throw. It stops
                 // observing socket updates before the advanced screen opens.
                 GameSocketManager.getInstance().deleteObserver((GameRoomSettingActivity) mContext);
-                ((GameRoomSettingActivity) mContext).startActivityForResult(intent,110);
+                ((GameRoomSettingActivity) mContext).startActivityForResult(intent,IntentCode.REQUEST_CODE_ROOM_ADVANCE_SETTING);
             }
         }
     };
