@@ -19,6 +19,7 @@ import com.lornenix.games.werewolf.application.widget.InnerGridView;
 import com.lornenix.games.werewolf.application.widget.title.TitleBar;
 import com.lornenix.games.werewolf.common.intent.IntentCode;
 import com.lornenix.games.werewolf.common.upload.FileUploadManger;
+import com.lornenix.games.werewolf.config.ServerErrorCodeConfig;
 import com.lornenix.games.werewolf.info.photo.PhotoInfo;
 import com.lornenix.games.werewolf.model.base.IBaseNotReturnListener;
 import com.lornenix.games.werewolf.model.post.PostData;
@@ -171,7 +172,7 @@ public class PostPostsActivity extends BasePermissionActivity {
 
 				// Only code 2113 with a non-empty message shows the server's text. Every other
 				// failure falls back to the generic network toast.
-				if (2113 == errCode
+				if (ServerErrorCodeConfig.POST_FORBIDDEN_EXCEPTION == errCode
 						&& !TextUtils.isEmpty(errMsg)) {
 					WarningDialog dialog = new WarningDialog.Builder(PostPostsActivity.this)
 							.setButtonEnum(WarningDialog.warningButtonEnum.single) // 单按钮
@@ -197,7 +198,7 @@ public class PostPostsActivity extends BasePermissionActivity {
 
 			@Override
 			public void onFailure(int errCode, String errMsg) {
-				if (2113 == errCode
+				if (ServerErrorCodeConfig.POST_FORBIDDEN_EXCEPTION == errCode
 						&& !TextUtils.isEmpty(errMsg)) {
 					WarningDialog dialog = new WarningDialog.Builder(PostPostsActivity.this)
 							.setButtonEnum(WarningDialog.warningButtonEnum.single) // 单按钮
@@ -206,7 +207,7 @@ public class PostPostsActivity extends BasePermissionActivity {
 
 					dialog.show();
 					// 被拉黑
-				} else if(2115 == errCode) {
+				} else if(ServerErrorCodeConfig.ALREADY_IN_BLACK_LIST == errCode) {
 					WarningDialog dialog = new WarningDialog.Builder(PostPostsActivity.this)
 							.setButtonEnum(WarningDialog.warningButtonEnum.single) // 单按钮
 							.setContent(R.string.post_detail_act_inBlack)

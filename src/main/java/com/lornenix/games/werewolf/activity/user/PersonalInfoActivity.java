@@ -13,6 +13,7 @@ import com.lornenix.games.werewolf.activity.friend.FriendChatActivity;
 import com.lornenix.games.werewolf.activity.photo.PhotoPreviewActivity;
 import com.lornenix.games.werewolf.application.widget.scaleView.ClickScaleButton;
 import com.lornenix.games.werewolf.common.user.UserBaseInfo;
+import com.lornenix.games.werewolf.config.ServerErrorCodeConfig;
 import com.lornenix.games.werewolf.info.game.GameDanInfo;
 import com.lornenix.games.werewolf.info.user.UserInfo;
 import com.lornenix.games.werewolf.model.base.IBaseNotReturnListener;
@@ -322,9 +323,9 @@ public class PersonalInfoActivity extends BaseActivity {
                 // Error 2115 shows the same already-in message as success. Error 2114 gets a
                 // single-button dialog with the full message. Any other code shows the server's
                 // message text.
-                if (errCode == 2115) {
+                if (errCode == ServerErrorCodeConfig.ALREADY_IN_BLACK_LIST) {
                     showHintToast(R.string.personal_info_act_label_add_blacklist_alreadyin);
-                } else if (errCode == 2114) {
+                } else if (errCode == ServerErrorCodeConfig.BLACK_LIST_FULL) {
                     new WarningDialog.Builder(PersonalInfoActivity.this)
                             .setButtonEnum(WarningDialog.warningButtonEnum.single)
                             .setContent(R.string.personal_info_act_label_add_blacklist_full)

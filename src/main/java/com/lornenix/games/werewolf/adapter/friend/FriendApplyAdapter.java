@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.adapter.base.AbsBaseAdapter;
 import com.lornenix.games.werewolf.application.widget.scaleView.ClickScaleButton;
+import com.lornenix.games.werewolf.config.ServerErrorCodeConfig;
 import com.lornenix.games.werewolf.info.friend.FriendInfo;
 import com.lornenix.games.werewolf.info.user.UserInfo;
 import com.lornenix.games.werewolf.model.base.IBaseObjectListener;
@@ -73,7 +74,7 @@ public class FriendApplyAdapter extends AbsBaseAdapter<FriendInfo> {
             public void onFailure(int errCode, String errMsg) {
 
                 // 好友数量达到上限
-                if(errCode == 2121) {
+                if(errCode == ServerErrorCodeConfig.FRIEND_LIMIT_EXCEPTION) {
                     // The single-button dialog has no listener set, so dismissing it does nothing
                     // further.
                     new WarningDialog.Builder(mContext)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lornenix.games.werewolf.R;
+import com.lornenix.games.werewolf.config.ServerErrorCodeConfig;
 import com.lornenix.games.werewolf.info.friend.FriendInfo;
 import com.lornenix.games.werewolf.info.user.AvatarInfo;
 import com.lornenix.games.werewolf.tools.game.GameFriendChatManager;
@@ -290,7 +291,7 @@ public class FriendListData {
                             // Code 2121 shows the limit dialog instead of calling onFailure, so
                             // the caller is never told of that failure. When listener is null, all
                             // of this is skipped, including the dialog.
-                            if (code == 2121) {
+                            if (code == ServerErrorCodeConfig.FRIEND_LIMIT_EXCEPTION) {
                                 new WarningDialog.Builder(mContext)
                                         .setStyleEnum(WarningDialog.warningStyleEnum.common)
                                         .setContent(R.string.friend_add_fail_limit)

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lornenix.games.werewolf.R;
 import com.lornenix.games.werewolf.common.user.UserBaseInfo;
+import com.lornenix.games.werewolf.config.ServerErrorCodeConfig;
 import com.lornenix.games.werewolf.info.game.GameSearchingPlayerNumInfo;
 import com.lornenix.games.werewolf.info.game.join.GameStartInfo;
 import com.lornenix.games.werewolf.model.base.IBaseObjectListener;
@@ -51,7 +52,7 @@ public class GameApplyData {
                 .interfaceName("/api/game/start")
                 .httpMethodEnum(HttpMethodEnum.GET)
                 .httpRequestLoadingEnum(HttpRequestLoadingEnum.HTTP_LOADING_NONE)
-                .filterErrorCode(4107)
+                .filterErrorCode(ServerErrorCodeConfig.GAME_EXIST_AND_CONTINUE)
                 .httpRequestSucessListener(new HttpRequestBuilder.IHttpRequestSuccessListener() {
                     @Override
                     public void onResponseSuccess(JSONObject jsonObject) {
@@ -81,7 +82,7 @@ public class GameApplyData {
                 .interfaceName("/api/game/join")
                 .httpMethodEnum(HttpMethodEnum.POST)
                 .httpRequestLoadingEnum(HttpRequestLoadingEnum.HTTP_LOADING_NONE)
-                .filterErrorCode(4107)
+                .filterErrorCode(ServerErrorCodeConfig.GAME_EXIST_AND_CONTINUE)
                 .httpRequestSucessListener(new HttpRequestBuilder.IHttpRequestSuccessListener() {
                     @Override
                     public void onResponseSuccess(JSONObject jsonObject) {

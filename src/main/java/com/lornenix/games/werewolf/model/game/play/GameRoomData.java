@@ -2,6 +2,7 @@ package com.lornenix.games.werewolf.model.game.play;
 
 import android.content.Context;
 
+import com.lornenix.games.werewolf.config.ServerErrorCodeConfig;
 import com.lornenix.games.werewolf.info.game.join.CreateRoomInfo;
 import com.lornenix.games.werewolf.model.base.IBaseNotReturnListener;
 import com.lornenix.games.werewolf.tools.network.http.httpenum.HttpMethodEnum;
@@ -72,7 +73,7 @@ public class GameRoomData{
                 .httpMethodEnum(HttpMethodEnum.PUT)
                 .param("roomCode", roomCode)
                 .httpRequestLoadingEnum(HttpRequestLoadingEnum.HTTP_LOADING_DEFAULT)
-                .filterErrorCode(2201, 2104)
+                .filterErrorCode(ServerErrorCodeConfig.ROOM_PLAYER_FULL, ServerErrorCodeConfig.ROOM_NOT_EXIST)
                 .httpRequestSucessListener(new HttpRequestBuilder.IHttpRequestSuccessListener() {
 
                     @Override
