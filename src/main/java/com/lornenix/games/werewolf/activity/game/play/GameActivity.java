@@ -89,6 +89,7 @@ import com.lornenix.games.werewolf.tools.game.GameAudioConfig;
 import com.lornenix.games.werewolf.tools.game.GameAudioManager;
 import com.lornenix.games.werewolf.tools.game.GameCalTools;
 import com.lornenix.games.werewolf.tools.game.GameDataConfig;
+import com.lornenix.games.werewolf.tools.game.GameMotionState;
 import com.lornenix.games.werewolf.tools.game.GameResourceData;
 import com.lornenix.games.werewolf.tools.game.GameSocketManager;
 import com.lornenix.games.werewolf.tools.game.MatchData;
@@ -841,18 +842,18 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
                 // Motion states 51, 100 and 101 also mark the police campaign. They then fall
                 // through on purpose into the skill-trigger states below, so the same skill panel
                 // is restored for them.
-                case 51:
-                case 100:
-                case 101:
+                case GameMotionState.GAME_MOTION_STATE_VOTE_POLICE_PICK:
+                case GameMotionState.GAME_MOTION_STATE_UPTO_POLICE_TURN:
+                case GameMotionState.GAME_MOTION_STATE_UPTO_POLICE_PICK:
                     isPoliceRun = true;
-                case 11:
-                case 21:
-                case 31:
-                case 33:
-                case 61:
-                case 71:
-                case 81:
-                case 91:
+                case GameMotionState.GAME_MOTION_STATE_WOLF_PICK:
+                case GameMotionState.GAME_MOTION_STATE_PROPHET_PICK:
+                case GameMotionState.GAME_MOTION_STATE_WITCHER_SAVE_PICK:
+                case GameMotionState.GAME_MOTION_STATE_WITCHER_POISON_PICK:
+                case GameMotionState.GAME_MOTION_STATE_VOTE_PICK:
+                case GameMotionState.GAME_MOTION_STATE_HUNTER_PICK:
+                case GameMotionState.GAME_MOTION_STATE_TRANSFERPOLICE_PICK:
+                case GameMotionState.GAME_MOTION_STATE_MAKEORDER_PICK:
                     // 技能触发阶段
                     mCurrentSkillInfo = GameResourceData.getTargetSkillInfo(roomData.getSkillID().toStringUtf8());
                     if(mCurrentSkillInfo != null) {
@@ -863,7 +864,7 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
                 // State 40 restores speak type 1 and also marks the police campaign. States 41 and
                 // 42 restore types 2 and 3. The last argument is the pre-speech window: when it is
                 // above zero, the speaker still has to press begin.
-                case 40:
+                case GameMotionState.GAME_MOTION_STATE_SPEAK_POLICE:
                     isPoliceRun = true;
                     updateSpeakStatus(
                             true,
@@ -873,7 +874,7 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
                             roomData.getMotionEndTime(),
                             roomData.getBlackEndTime());
                     break;
-                case 41:
+                case GameMotionState.GAME_MOTION_STATE_SPEAK_LASTWORD:
                     updateSpeakStatus(
                             true,
                             2,
@@ -882,7 +883,7 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
                             roomData.getMotionEndTime(),
                             roomData.getBlackEndTime());
                     break;
-                case 42:
+                case GameMotionState.GAME_MOTION_STATE_SPEAK_NORMAL:
                     updateSpeakStatus(
                             true,
                             3,
@@ -894,12 +895,12 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
 
                 // Vote-related states only need the bottom button restored, which shows vote
                 // history, or the leave button for a dead player.
-                case 52:
-                case 62:
-                case 80:
-                case 82:
-                case 90:
-                case 92:
+                case GameMotionState.GAME_MOTION_STATE_VOTE_POLICE_DONE:
+                case GameMotionState.GAME_MOTION_STATE_VOTE_DONE:
+                case GameMotionState.GAME_MOTION_STATE_TRANSFERPOLICE_TURN:
+                case GameMotionState.GAME_MOTION_STATE_TRANSFERPOLICE_DONE:
+                case GameMotionState.GAME_MOTION_STATE_MAKEORDER_TURN:
+                case GameMotionState.GAME_MOTION_STATE_MAKEORDER_DONE:
                     updateVoteHistoryButtonStatus();
                     break;
                 default:
