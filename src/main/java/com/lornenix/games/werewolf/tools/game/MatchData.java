@@ -288,7 +288,7 @@ public class MatchData {
         for (GameSkillInfo info : mControllerSkillList) {
             // 排除隐藏技能
             // 排除爆炸技能
-            if (!info.isHide() && !"3".equals(info.getSkillId())) {
+            if (!info.isHide() && !GameDataConfig.GAME_SKILL_ID_WOLF_EXPOSE.equals(info.getSkillId())) {
                 result.add(info);
             }
         }
@@ -367,7 +367,7 @@ public class MatchData {
     }
 
     public boolean isControllerWolf() {
-        return mControllerData.getRoleID() == 2 || mControllerData.getRoleID() == 7;
+        return mControllerData.getRoleID() == GameDataConfig.GAME_ROLE_ID_WOLF || mControllerData.getRoleID() == GameDataConfig.GAME_ROLE_ID_WHITE_WOLF;
     }
 
     /**

@@ -269,7 +269,7 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
     // 当前发言人ID
     private long mCurrentSpeakerId;
     // 当前发言类型
-    private int mNowSpeakType = -1;
+    private int mNowSpeakType = GameDataConfig.GAME_SPEAK_TYPE_NONE;
 
     // 是否已经开始发言
     private boolean mIsSpeakAlreadyBegin = false;
@@ -791,7 +791,7 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
             }
 
             // 刷新预言家查验玩家信息
-            if(MatchData.getInstance().getControllerRoleId() == 3 && MatchData.getInstance().getControllerRoleData() != null && MatchData.getInstance().getControllerRoleData() instanceof WSerializationData.WSGameProphetData){
+            if(MatchData.getInstance().getControllerRoleId() == GameDataConfig.GAME_ROLE_ID_PROPHET && MatchData.getInstance().getControllerRoleData() != null && MatchData.getInstance().getControllerRoleData() instanceof WSerializationData.WSGameProphetData){
                 WSerializationData.WSGameProphetData prophetData = (WSerializationData.WSGameProphetData) MatchData.getInstance().getControllerRoleData();
                 for(WSerializationData.WSGameInspectionData inspectionData: prophetData.getInspectionsList()){
                     GamePlayerIconLayout icon = getTargetSetIcon(inspectionData.getPlayerID());
@@ -868,7 +868,7 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
                     isPoliceRun = true;
                     updateSpeakStatus(
                             true,
-                            1,
+                            GameDataConfig.GAME_SPEAK_TYPE_CAP,
                             roomData.getMoverID(),
                             roomData.getNextSpeakerID(),
                             roomData.getMotionEndTime(),
@@ -877,7 +877,7 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
                 case GameMotionState.GAME_MOTION_STATE_SPEAK_LASTWORD:
                     updateSpeakStatus(
                             true,
-                            2,
+                            GameDataConfig.GAME_SPEAK_TYPE_LASTWORD,
                             roomData.getMoverID(),
                             roomData.getNextSpeakerID(),
                             roomData.getMotionEndTime(),
@@ -886,7 +886,7 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
                 case GameMotionState.GAME_MOTION_STATE_SPEAK_NORMAL:
                     updateSpeakStatus(
                             true,
-                            3,
+                            GameDataConfig.GAME_SPEAK_TYPE_NORMAL,
                             roomData.getMoverID(),
                             roomData.getNextSpeakerID(),
                             roomData.getMotionEndTime(),
@@ -1032,7 +1032,7 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
             if(targetIcon!=null) {
                 // Speak type 2 is drawn as last words, both on the seat countdown and in the timer
                 // text colour below.
-                targetIcon.startCountDownAnim(GameCalTools.getRealCountDownTime(motionEndTime), speakType == 2);
+                targetIcon.startCountDownAnim(GameCalTools.getRealCountDownTime(motionEndTime), speakType == GameDataConfig.GAME_SPEAK_TYPE_LASTWORD);
             }
             // During a speech a wolf sees the self-expose button, enabled only while alive.
             // Non-wolves never see it.
@@ -1067,7 +1067,7 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
             mGameSpeakCountTime.setVisibility(View.VISIBLE);
             boolean isLastWord = false;
             mGameSpeakCountTime.setTextColor(getResources().getColor(R.color.online));
-            if(speakType == 2){
+            if(speakType == GameDataConfig.GAME_SPEAK_TYPE_LASTWORD){
                 isLastWord = true;
                 mGameSpeakCountTime.setTextColor(getResources().getColor(R.color.o1));
             }
@@ -1793,10 +1793,10 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
         mGameSkillSkip.setVisibility(View.VISIBLE);
         mGameSkillUse.setVisibility(View.VISIBLE);
         // 上警(23)与发言顺序(22)技能使用各自的按钮图片
-        if("23".equals(mCurrentSkillInfo.getSkillId())){
+        if(GameDataConfig.GAME_SKILL_ID_UPTO_POLICE.equals(mCurrentSkillInfo.getSkillId())){
             mGameSkillUse.setBackgroundResource(R.mipmap.do_cop);
             mGameSkillSkip.setBackgroundResource(R.drawable.game_skill_skip_drawable);
-        }else if("22".equals(mCurrentSkillInfo.getSkillId())){
+        }else if(GameDataConfig.GAME_SKILL_ID_POLICE_MAKE_ORDER.equals(mCurrentSkillInfo.getSkillId())){
             mGameSkillSkip.setBackgroundResource(R.mipmap.speak_ascending);
             mGameSkillUse.setBackgroundResource(R.mipmap.speak_descending);
         }else{
@@ -1858,13 +1858,13 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
     private void doConfirmSkill(){
         if(mCurrentSkillInfo != null) {
             // Skill 23 (take part in the police campaign) sends true on confirm and false on skip.
-            if ("23".equals(mCurrentSkillInfo.getSkillId())) {
+            if (GameDataConfig.GAME_SKILL_ID_UPTO_POLICE.equals(mCurrentSkillInfo.getSkillId())) {
                 GameSocketManager.getInstance().doSendPacket(new SendUpToPoliceInfo(
                         MatchData.getInstance().getControllerPlayerId(),
                         MatchData.getInstance().getControllerRoomId(),
                         mCurrentSkillInfo.getSkillId(), true
                 ));
-            } else if("22".equals(mCurrentSkillInfo.getSkillId())){
+            } else if(GameDataConfig.GAME_SKILL_ID_POLICE_MAKE_ORDER.equals(mCurrentSkillInfo.getSkillId())){
                 // 顺序，逆序
                 GameSocketManager.getInstance().doSendPacket(new SendMakeSpeakOrderInfo(
                         MatchData.getInstance().getControllerPlayerId(),
@@ -1890,12 +1890,12 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
         if(mCurrentSkillInfo != null) {
             // Skips for skills 23 and 22 wait for the server's cast notice. Only other skills send
             // target 0 and close the panel at once.
-            if ("23".equals(mCurrentSkillInfo.getSkillId())) {
+            if (GameDataConfig.GAME_SKILL_ID_UPTO_POLICE.equals(mCurrentSkillInfo.getSkillId())) {
                 GameSocketManager.getInstance().doSendPacket(new SendUpToPoliceInfo(
                         MatchData.getInstance().getControllerPlayerId(),
                         MatchData.getInstance().getControllerRoomId(),
                         mCurrentSkillInfo.getSkillId(), false));
-            } else if("22".equals(mCurrentSkillInfo.getSkillId())){
+            } else if(GameDataConfig.GAME_SKILL_ID_POLICE_MAKE_ORDER.equals(mCurrentSkillInfo.getSkillId())){
                 // 顺序，逆序
                 GameSocketManager.getInstance().doSendPacket(new SendMakeSpeakOrderInfo(
                         MatchData.getInstance().getControllerPlayerId(),
@@ -1963,20 +1963,20 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
         if(MatchData.getInstance().isControllerWolf()){
             // Role 7 self-exposes through skill "9" and role 2 through skill "3". Other wolf roles
             // send nothing.
-            if(MatchData.getInstance().getControllerRoleId() == 7){
+            if(MatchData.getInstance().getControllerRoleId() == GameDataConfig.GAME_ROLE_ID_WHITE_WOLF){
                 // 白狼王
                 GameSocketManager.getInstance().doSendPacket(new SendCastSkillInfo(
                         MatchData.getInstance().getControllerPlayerId(),
                         MatchData.getInstance().getControllerRoomId(),
-                        "9",
+                        GameDataConfig.GAME_SKILL_ID_WHITE_WOLF_EXPOSE,
                         MatchData.getInstance().getControllerPlayerId()));
             }
-            if(MatchData.getInstance().getControllerRoleId() == 2){
+            if(MatchData.getInstance().getControllerRoleId() == GameDataConfig.GAME_ROLE_ID_WOLF){
                 // 普通狼人
                 GameSocketManager.getInstance().doSendPacket(new SendCastSkillInfo(
                         MatchData.getInstance().getControllerPlayerId(),
                         MatchData.getInstance().getControllerRoomId(),
-                        "3",
+                        GameDataConfig.GAME_SKILL_ID_WOLF_EXPOSE,
                         MatchData.getInstance().getControllerPlayerId()));
             }
         }
@@ -2340,10 +2340,10 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
         // disables it.
         if (MatchData.getInstance().isController(targetPlayerId)) {
             mNowCapStatus = status;
-            if (status == 1) {
+            if (status == GameDataConfig.GAME_CAP_STATUS_CONFIRM) {
                 mCapQuitView.setBackgroundResource(R.drawable.game_capquit_drawable);
                 mCapQuitView.setVisibility(View.VISIBLE);
-            } else if (status == 2) {
+            } else if (status == GameDataConfig.GAME_CAP_STATUS_QUIT) {
                 updateCapQuitButtonStatus(false);
             }
         }
@@ -2356,7 +2356,7 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
      */
     private void updateCapQuitButtonStatus(boolean isEnable) {
         // The button can be enabled only while the controller is still in the campaign.
-        if (mNowCapStatus == 1) {
+        if (mNowCapStatus == GameDataConfig.GAME_CAP_STATUS_CONFIRM) {
             mCapQuitView.setEnabled(isEnable);
         } else {
             mCapQuitView.setEnabled(false);
@@ -2712,14 +2712,14 @@ public class GameActivity extends BaseActivity implements Observer, AgoraManager
                                     ((ReceiveGameSpeakBeginInfo) dataInfo).getStartSpeakEndTime());
                             // Type 1 speeches are campaign speeches, so the quit button is enabled
                             // during them.
-                            if(((ReceiveGameSpeakBeginInfo) dataInfo).getSpeakType()==1){
+                            if(((ReceiveGameSpeakBeginInfo) dataInfo).getSpeakType()==GameDataConfig.GAME_SPEAK_TYPE_CAP){
                                 updateCapQuitButtonStatus(true);
                             }
                             break;
                         case 431: // 发言结束(广播给所有人)
                             // Speaker fields are passed as -1 and the start window as 0. Only the
                             // target id matters when a speech ends.
-                            updateSpeakStatus(false, -1, ((ReceiveGameSpeakEndInfo) dataInfo).getTargetPlayerId(), -1, -1,0);
+                            updateSpeakStatus(false, GameDataConfig.GAME_SPEAK_TYPE_NONE, ((ReceiveGameSpeakEndInfo) dataInfo).getTargetPlayerId(), -1, -1,0);
                             if (isPoliceRun) {
                                 updateCapQuitButtonStatus(false);
                             }

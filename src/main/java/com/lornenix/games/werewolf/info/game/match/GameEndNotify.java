@@ -1,6 +1,7 @@
 package com.lornenix.games.werewolf.info.game.match;
 
 import com.lornenix.games.werewolf.common.user.UserBaseInfo;
+import com.lornenix.games.werewolf.tools.game.GameDataConfig;
 import com.lornenix.games.werewolf.tools.game.MatchData;
 
 import java.util.ArrayList;
@@ -99,9 +100,9 @@ public class GameEndNotify extends BaseGameProcessNotify implements Comparator<G
 		boolean isWolfWin = false;
 		if (controllerResult != null) {
 			if (controllerResult.isWin()) {
-				isWolfWin = controllerResult.getRoleId() == 2;
+				isWolfWin = controllerResult.getRoleId() == GameDataConfig.GAME_ROLE_ID_WOLF;
 			} else {
-				isWolfWin = !(controllerResult.getRoleId() == 2);
+				isWolfWin = !(controllerResult.getRoleId() == GameDataConfig.GAME_ROLE_ID_WOLF);
 			}
 		}
 		return isWolfWin;

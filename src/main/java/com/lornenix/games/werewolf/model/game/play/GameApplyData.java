@@ -8,6 +8,7 @@ import com.lornenix.games.werewolf.config.ServerErrorCodeConfig;
 import com.lornenix.games.werewolf.info.game.GameSearchingPlayerNumInfo;
 import com.lornenix.games.werewolf.info.game.join.GameStartInfo;
 import com.lornenix.games.werewolf.model.base.IBaseObjectListener;
+import com.lornenix.games.werewolf.tools.game.GameDataConfig;
 import com.lornenix.games.werewolf.tools.game.MatchData;
 import com.lornenix.games.werewolf.tools.network.http.httpenum.HttpMethodEnum;
 import com.lornenix.games.werewolf.tools.network.http.httpenum.HttpRequestLoadingEnum;
@@ -517,7 +518,7 @@ public class GameApplyData {
         HashMap<String, String> params = new HashMap<>();
         params.put("playerId", String.valueOf(MatchData.getInstance().getControllerSetId()));
         // order is "1" when isAsc is true and "0" otherwise.
-        params.put("order", String.valueOf(isAsc ? 1 : 0));
+        params.put("order", String.valueOf(isAsc ? GameDataConfig.GAME_SPEAKORDER_ASC : GameDataConfig.GAME_SPEAKORDER_DESC));
         new HttpRequestBuilder(context)
                 .interfaceName("/api/game/speak")
                 .httpMethodEnum(HttpMethodEnum.POST)
