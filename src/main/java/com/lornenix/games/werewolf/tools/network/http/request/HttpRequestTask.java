@@ -16,6 +16,7 @@ import com.lornenix.games.werewolf.application.db.cache.localcache.LocalCacheTok
 import com.lornenix.games.werewolf.application.db.cache.localcache.LocalCacheTokenDao;
 import com.lornenix.games.werewolf.common.user.UserToken;
 import com.lornenix.games.werewolf.config.ServerConfig;
+import com.lornenix.games.werewolf.tools.network.http.HttpError;
 import com.lornenix.games.werewolf.tools.network.http.HttpExecption;
 import com.lornenix.games.werewolf.tools.network.http.client.handler.AsyncHttpResponseHandler;
 import com.lornenix.games.werewolf.tools.network.http.httpenum.HttpCacheEnum;
@@ -83,14 +84,14 @@ public class HttpRequestTask {
                     if(null != ((HttpExecption) e).getHttpExecptionEnum()) {
                         if(((HttpExecption) e).getHttpExecptionEnum() == HttpExecption.HttpExecptionEnum.HTTP_EXECPTION_NET_UNREACHABLE) {
                             if(null != builder.httpRequestFailedListener) {
-                                builder.httpRequestFailedListener.onError(3, "");
+                                builder.httpRequestFailedListener.onError(HttpError.HTTP_REQUEST_NET_UNREACHABLE, "");
                                 return;
                             }
                         }
                     }
                 }
                 if(null != builder.httpRequestFailedListener) {
-                    builder.httpRequestFailedListener.onError(1, "");
+                    builder.httpRequestFailedListener.onError(HttpError.HTTP_REQUEST_EXCEPTION_ERROR, "");
                 }
                 return;
             }
@@ -136,7 +137,7 @@ public class HttpRequestTask {
                             // A success with no body counts as an unreadable response (-100).
                             if(null == bytes) {
                                 if(null != builder.httpRequestFailedListener) {
-                                    builder.httpRequestFailedListener.onError(-100, "");
+                                    builder.httpRequestFailedListener.onError(HttpError.HTTP_REPONSE_UNKNOW_ERROR, "");
                                 }
                                 return;
                             }
@@ -145,7 +146,7 @@ public class HttpRequestTask {
 
                             if(null == httpResponse.getHttpResponseEnum()) {
                                 if(null != builder.httpRequestFailedListener) {
-                                    builder.httpRequestFailedListener.onError(-100, "");
+                                    builder.httpRequestFailedListener.onError(HttpError.HTTP_REPONSE_UNKNOW_ERROR, "");
                                 }
                                 return;
                             }
@@ -194,7 +195,7 @@ public class HttpRequestTask {
                                         }
                                     }else {
                                         if(null != builder.httpRequestFailedListener) {
-                                            builder.httpRequestFailedListener.onError(101, "");
+                                            builder.httpRequestFailedListener.onError(HttpError.HTTP_REPONSE_NO_DATA, "");
                                         }
                                     }
                                     break;
@@ -208,7 +209,7 @@ public class HttpRequestTask {
                                             processAuthorizeTokenInvalid();
                                         }
                                         if(null != builder.httpRequestFailedListener) {
-                                            builder.httpRequestFailedListener.onError(102, "");
+                                            builder.httpRequestFailedListener.onError(HttpError.HTTP_REPONSE_TOKEN_INVALID, "");
                                         }
                                     }
                                     break;
@@ -246,7 +247,7 @@ public class HttpRequestTask {
                                 default:
                                     if(builder != null && !builder.isOffline) {
                                         if(null != builder.httpRequestFailedListener) {
-                                            builder.httpRequestFailedListener.onError(-100, "");
+                                            builder.httpRequestFailedListener.onError(HttpError.HTTP_REPONSE_UNKNOW_ERROR, "");
                                         }
                                     }
                                     break;
@@ -269,7 +270,7 @@ public class HttpRequestTask {
                             }
 
                             if(null != builder.httpRequestFailedListener) {
-                                builder.httpRequestFailedListener.onError(4, "");
+                                builder.httpRequestFailedListener.onError(HttpError.HTTP_REQUEST_NET_ERROR, "");
                             }
                         }
 
@@ -297,7 +298,7 @@ public class HttpRequestTask {
                     });
                 }else{
                     if(null != builder.httpRequestFailedListener) {
-                        builder.httpRequestFailedListener.onError(5, "");
+                        builder.httpRequestFailedListener.onError(HttpError.HTTP_REQUEST_REPEAT, "");
                     }
                 }
             }catch (Exception e) {
@@ -305,7 +306,7 @@ public class HttpRequestTask {
                 // not block later identical requests.
                 finishHttpRequest();
                 if(null != builder.httpRequestFailedListener) {
-                    builder.httpRequestFailedListener.onError(-100,"");
+                    builder.httpRequestFailedListener.onError(HttpError.HTTP_REPONSE_UNKNOW_ERROR,"");
                 }
             }
 
