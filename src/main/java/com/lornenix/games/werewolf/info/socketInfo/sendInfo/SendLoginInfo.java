@@ -1,6 +1,5 @@
 package com.lornenix.games.werewolf.info.socketInfo.sendInfo;
 
-import android.text.TextUtils;
 
 import com.lornenix.games.werewolf.info.socketInfo.LoginProtocol;
 import com.lornenix.games.werewolf.tools.game.ByteTools;
@@ -59,11 +58,7 @@ public class SendLoginInfo extends BaseSendInfo {
 		// One byte for the login mode, which is always written first.
 		length++; // 登录类型
 		// A null or empty token still counts its size prefix.
-		if (TextUtils.isEmpty(tokenString)) {
-			length += ByteTools.getStringByteLength(tokenString);
-		} else {
-			length += ByteTools.getStringByteLength(tokenString);
-		}
+		length += ByteTools.getStringByteLength(tokenString);
 		return length;
 	}
 
