@@ -169,17 +169,6 @@ public class AlbumUtils {
 		return mThumbnailArray == null ? null : mThumbnailArray.get(photoId);
 	}
 
-	private AlbumInfo getAlbumInfo(int bucketId) {
-		return mAlbumArray == null ? null : mAlbumArray.get(bucketId);
-	}
-
-	private void addAlbum(int bucketId, AlbumInfo albumInfo) {
-		if(mAlbumArray == null) {
-			mAlbumArray = new SparseArray<AlbumInfo>();
-		}
-		mAlbumArray.put(bucketId, albumInfo);
-	}
-
 	private void buildThumbnail(ContentResolver contentResolver) {
 		if(contentResolver == null) {
 			return;
