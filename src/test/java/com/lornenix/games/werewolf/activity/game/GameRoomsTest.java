@@ -292,11 +292,7 @@ public class GameRoomsTest {
 
     @Test
     public void leavingAMatchIsPunishedForAWhile() {
-        System.setProperty("werewolf.matchPunishMillis", "6000");
-        Console c = home();
-        c.exec("click ll_homepage_button_quickgame");
-        c.waitView("sb_game_search_success_leave");
-        c.exec("click sb_game_search_success_leave");
+        Console c = leaveAFoundMatch("6000");
         c.waitView("tv_punish_text");                                  // the close notice punishes the leaver
         // 6 s, counted on the app's copy of the server clock: whole seconds, so up to 7
         assertTrue(c.show(), text(c, "tv_punish_text").matches("\\D*[1-7]\\D*"));
@@ -316,13 +312,19 @@ public class GameRoomsTest {
 
     @Test
     public void leavingAMatchUnpunishedSearchesNoMore() {
-        System.setProperty("werewolf.matchPunishMillis", "0");
+        Console c = leaveAFoundMatch("0");
+        c.exec("wait 4000");
+        assertNull(c.show(), c.find("sb_game_search_success_join"));   // not matched again
+        System.clearProperty("werewolf.matchPunishMillis");
+    }
+
+    /** Signs in, finds a quick match and leaves it, punished for the given milliseconds. */
+    private Console leaveAFoundMatch(String punishMillis) {
+        System.setProperty("werewolf.matchPunishMillis", punishMillis);
         Console c = home();
         c.exec("click ll_homepage_button_quickgame");
         c.waitView("sb_game_search_success_leave");
         c.exec("click sb_game_search_success_leave");
-        c.exec("wait 4000");
-        assertNull(c.show(), c.find("sb_game_search_success_join"));   // not matched again
-        System.clearProperty("werewolf.matchPunishMillis");
+        return c;
     }
 }
