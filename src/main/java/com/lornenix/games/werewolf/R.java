@@ -2200,6 +2200,7 @@ public final class R {
         public static final int iv_box_highest_player_icon_2=0x7f0703c8;
         public static final int iv_chargenotify_load=0x7f070174;
         public static final int iv_chatlistitem_icon=0x7f070153;
+        public static final int iv_community_entrance=0x7f0703b5;
         public static final int iv_daily_checkin=0x7f0703aa;
         public static final int iv_daily_checkin_bg=0x7f0703ab;
         public static final int iv_daily_diamond=0x7f0703ad;

@@ -162,7 +162,7 @@ public class HomePageActivity extends BaseActivity implements Observer {
     @Override
     protected void initView() {
         mTabViews = new View[]{findViewById(R.id.iv_logo), findViewById(R.id.iv_game_center_entrance),
-                findViewById(R.id.iv_drawer_post), findViewById(R.id.iv_shop_entrance)};
+                findViewById(R.id.iv_community_entrance), findViewById(R.id.iv_shop_entrance)};
         mDrawerLayout = (DrawerLayout) findViewById(R.id.dl_homepage);
         mChatLampView = (BaseTextView) findViewById(R.id.btv_drawer_chat_lamp);
     }

@@ -100,7 +100,7 @@ public class HomeTabsTest {
         Console c = home();
         Peer poster = new Peer("Poster");
         for (int i = 1; i <= 10; i++) poster.call("POST", "/api/community/posts", "content=post+" + i);   // a page of newer posts
-        c.exec("click iv_drawer_post");
+        c.exec("click iv_community_entrance");
         c.waitView("tv_post_content");
         assertTrue(c.show(), c.show().contains("tv_banner_text BaseEmojiTextView \"Welcome to the village\""));
         ListView rows = ((PullToRefreshListView) c.find("lv_community")).getRefreshableView();

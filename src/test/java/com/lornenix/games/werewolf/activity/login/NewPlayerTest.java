@@ -72,7 +72,7 @@ public class NewPlayerTest {
         assertTrue(UserBaseInfo.getAvatarOriginal(), UserBaseInfo.getAvatarOriginal().startsWith("http"));
 
         assertTrue(SignIn.shownTab(console) instanceof HomepageFragment);
-        String[] tabs = {"iv_game_center_entrance", "iv_drawer_post", "iv_shop_entrance", "iv_logo"};
+        String[] tabs = {"iv_game_center_entrance", "iv_community_entrance", "iv_shop_entrance", "iv_logo"};
         Class<?>[] fragments = {GameCenterFragment.class, CommunityFragment.class, ShopFragment.class, HomepageFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             console.exec("click " + tabs[i]);

@@ -63,7 +63,7 @@ public class PostsTest {
         c.waitScreen("HomePageActivity");
         assertEquals("发表成功", toast());
 
-        c.exec("click iv_drawer_post");
+        c.exec("click iv_community_entrance");
         c.waitView("tv_post_content");
         assertTrue(c.show(), c.show().contains("\"Night one, checked by the seer\""));
         assertNotNull(c.show(), c.find("iv_single_figure"));
@@ -77,7 +77,7 @@ public class PostsTest {
         Console c = home();
         c.exec("click iv_game_center_entrance");           // its remind answer allows replies
         c.exec("wait 1000");
-        c.exec("click iv_drawer_post");
+        c.exec("click iv_community_entrance");
         c.waitView("tv_post_content");
         c.exec("click tv_post_content");                    // the newest post: the peer's
         c.waitView("tv_reply_content");
@@ -128,7 +128,7 @@ public class PostsTest {
     public void playersCardOpensAndThePlayerIsReportedAndBlacklisted() throws Exception {
         call(peer(), "POST", "/api/community/posts", "content=" + enc("Report me"));
         Console c = home();
-        c.exec("click iv_drawer_post");
+        c.exec("click iv_community_entrance");
         c.waitView("tv_post_content");
         c.exec("click tv_post_content");
         c.waitView("iv_avatar");
