@@ -177,6 +177,9 @@ public class ApiServer {
     /** The captcha last issued for the phone, or null. */
     public synchronized String captchaFor(String phone) { return captchas.get(phone); }
 
+    /** The type of the report last received, or null. */
+    public synchronized String lastReportType() { return reports.isEmpty() ? null : reports.get(reports.size() - 1).optString("type"); }
+
     private void serve(HttpExchange ex) throws IOException {
         try (ex) {
             String path = ex.getRequestURI().getPath();

@@ -103,8 +103,11 @@ public class JumpUtils {
 
     /**
      * 跳到用户中心，不显示添加按钮
+     *
+     * @param isFromChat
+     *            是否从聊天进入
      */
-    public static void jumpToPersonalInfoWithNoButton(Context bottomActivity, UserInfo userInfo) {
+    public static void jumpToPersonalInfoWithNoButton(Context bottomActivity, UserInfo userInfo, boolean isFromChat) {
         if (userInfo == null) {
             return;
         }
@@ -114,6 +117,7 @@ public class JumpUtils {
         intent.putExtra("user_info", userInfo);
         // Unlike jumpToPersonalInfo, this sends the flag explicitly as false.
         intent.putExtra("user_info_show_add_button", false);
+        intent.putExtra("report_from_chat", isFromChat);
         bottomActivity.startActivity(intent);
     }
     

@@ -179,6 +179,7 @@ public class PersonalInfoActivity extends BaseActivity {
         // Unlike the other ids, the tips id is read as an int extra.
         mTipsId = intent.getIntExtra("tips_id", 0);
         mReportFromPost = intent.getBooleanExtra("report_from_post", false);
+        isFromChat = intent.getBooleanExtra("report_from_chat", false);
         isShowAddButton = intent.getBooleanExtra("user_info_show_add_button", true);
         isShowBlackList = true;
 

@@ -118,7 +118,7 @@ public class FriendApplyAdapter extends AbsBaseAdapter<FriendInfo> {
                     mUserInfoData.getUserCardInfo(String.valueOf(info.getUserId()), new IBaseObjectListener<UserInfo>() {
                         @Override
                         public void onSuccess(UserInfo data) {
-                            JumpUtils.jumpToPersonalInfoWithNoButton(mContext, data);
+                            JumpUtils.jumpToPersonalInfoWithNoButton(mContext, data, false);
                         }
 
                         @Override

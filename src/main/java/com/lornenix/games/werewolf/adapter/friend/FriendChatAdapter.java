@@ -93,7 +93,7 @@ public class FriendChatAdapter extends AbsBaseAdapter<ChatMsgText> {
                             new IBaseObjectListener<UserInfo>() {
                                 @Override
                                 public void onSuccess(UserInfo data) {
-                                    JumpUtils.jumpToPersonalInfoWithNoButton(mContext, data);
+                                    JumpUtils.jumpToPersonalInfoWithNoButton(mContext, data, true);
                                 }
 
                                 @Override

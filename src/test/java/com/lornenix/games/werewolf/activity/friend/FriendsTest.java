@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
+import standin.StandIns;
+
 
 /** Friends, chats and the black list of the seeded player Carol, with a new player on the other side. */
 @RunWith(AppTestRunner.class)
@@ -101,6 +103,15 @@ public class FriendsTest {
         c.exec("item smlv_friend_chat_list 0");
         c.exec("wait 500");
         assertTrue(c.show(), texts(c.find("ptrl_friend_chat")).matches(".*hello Carol\\|.*hi Erin\\|.*"));
+
+        c.exec("click iv_friend_chat_item_icon");                      // Erin's card, from the chat
+        c.waitScreen("PersonalInfoActivity");
+        c.exec("click btv_personalinfo_more");
+        c.exec("click ll_personalinfo_more_report");
+        c.exec("click ll_abuse");
+        c.exec("click tv_submit");
+        c.exec("wait 500");
+        assertEquals("chat", StandIns.api.lastReportType());
     }
 
     @Test
