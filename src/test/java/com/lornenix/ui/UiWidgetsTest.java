@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
@@ -24,7 +28,11 @@ import com.lornenix.ui.widget.listview.SwipeListView.SwipeMenuCreator;
 import com.lornenix.ui.widget.listview.SwipeListView.SwipeMenuItem;
 import com.lornenix.ui.widget.listview.SwipeListView.SwipeMenuListView;
 import com.lornenix.ui.widget.richtext.RichTextManager;
+import com.lornenix.ui.widget.richtext.RichTextSpanFactory;
+import com.lornenix.ui.widget.selectorbutton.SelectorButton;
+import com.lornenix.ui.widget.switchbutton.SwitchButton;
 import com.lornenix.ui.widget.textview.BaseEmojiTextView;
+import com.lornenix.ui.widget.textview.NickView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** The UI library's lists, dialog and rich text inside an activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +96,49 @@ public class UiWidgetsTest {
         ImageSpan[] spans = text.getSpans(0, text.length(), ImageSpan.class);
         assertEquals(1, spans.length);
         assertEquals(3, text.getSpanStart(spans[0]));
+    }
+
+    private static void measureAndLayout(View v, int widthSpec, int heightSpec) {
+        v.measure(widthSpec, heightSpec);
+        v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+    }
+
+    @Test
+    public void switchSelectorNickAndSharedFactoryFollowTheirInput() {
+        // a switch in a scrolling parent gets its own size, and a tap while disabled leaves it off
+        SwitchButton switchButton = new SwitchButton(activity);
+        measureAndLayout(switchButton, MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        assertTrue(switchButton.getMeasuredHeight() > 0);
+        switchButton.draw(new Canvas(Bitmap.createBitmap(switchButton.getWidth(), switchButton.getHeight(), Bitmap.Config.ARGB_8888)));
+        switchButton.setEnabled(false);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, switchButton.getWidth() / 2f, switchButton.getHeight() / 2f, 0);
+            switchButton.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        assertFalse(switchButton.isSwitched());
+
+        // a wrap_content button measures again for a longer text
+        SelectorButton selectorButton = new SelectorButton(activity);
+        selectorButton.setText("a");
+        measureAndLayout(selectorButton, MeasureSpec.makeMeasureSpec(500, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(100, MeasureSpec.AT_MOST));
+        selectorButton.setText("a longer text");
+        assertTrue(selectorButton.isLayoutRequested());
+
+        // an honor icon shows beside an empty nickname
+        NickView nick = new NickView(activity);
+        nick.setText("", Arrays.asList("http://127.0.0.1/img/honor.png"));
+        nick.setLayoutParams(new ViewGroup.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
+        measureAndLayout(nick, MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.AT_MOST));
+        Spanned name = (Spanned) nick.getText();
+        assertEquals(1, name.getSpans(0, name.length(), ImageSpan.class).length);
+
+        // the shared factory takes the emoticon size set at start
+        RichTextManager.getInstance().init(activity, null);
+        RichTextSpanFactory.getInstance().setSpanSize(37);
+        Spanned text = RichTextSpanFactory.getInstance().newSpannable("\uD83D\uDE00");
+        assertEquals(37, text.getSpans(0, text.length(), ImageSpan.class)[0].getDrawable().getBounds().width());
     }
 
     @Test

@@ -70,10 +70,7 @@ public class RichTextSpanFactory extends Spannable.Factory {
 	}
 
 	public void setSpanSize(int mSpanSize) {
-		// The shared instance never takes a size here; only separately constructed factories do.
-		if (RichTextSpanFactory.getInstance() != this) {
-			this.mSpanSize = mSpanSize;
-		}
+		this.mSpanSize = mSpanSize;
 	}
 
 	

@@ -479,6 +479,8 @@ public class SelectorButton extends View {
 
     public void setText(String text) {
         this.mText = text;
+        // A wrap_content width follows the text, so the view is measured again.
+        requestLayout();
         invalidate();
     }
 

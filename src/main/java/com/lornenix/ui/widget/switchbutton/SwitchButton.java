@@ -148,12 +148,12 @@ public class SwitchButton extends View {
 		int specSizeHeight = MeasureSpec.getSize(heightMeasureSpec);
 		int realWidth = specSizeWidth;
 		int realHeight = specSizeHeight;
-		// With AT_MOST the view takes the default track size. Otherwise it takes the spec size as
-		// given.
-		if (specModeWidth == MeasureSpec.AT_MOST) {// 如果没有指定大小，就设置为默认大小
+		// With AT_MOST or UNSPECIFIED the view takes the default track size. Only EXACTLY takes the
+		// spec size as given.
+		if (specModeWidth != MeasureSpec.EXACTLY) {// 如果没有指定大小，就设置为默认大小
 			realWidth = (int) mSwitchWidth;
 		}
-		if (specModeHeight == MeasureSpec.AT_MOST) {// 如果没有指定大小，就设置为默认大小
+		if (specModeHeight != MeasureSpec.EXACTLY) {// 如果没有指定大小，就设置为默认大小
 			realHeight = (int) mSwitchHeight;
 		}
 
@@ -166,9 +166,10 @@ public class SwitchButton extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Returning true consumes the down event, which is needed to get the later move and up
-		// events. The event goes to the base class only when the touch listener asks to intercept.
+		// events. The event goes to the base class while disabled, or when the touch listener asks
+		// to intercept.
 		boolean result = true;
-		if (mSwitchTouchListener != null && mSwitchTouchListener.isInterceptTouch(SwitchButton.this)) {
+		if (!isEnabled() || (mSwitchTouchListener != null && mSwitchTouchListener.isInterceptTouch(SwitchButton.this))) {
 			result = super.onTouchEvent(event);
 		} else {
 			float onTouchX = 0;
@@ -228,8 +229,7 @@ public class SwitchButton extends View {
 							}
 						}
 					}
-					// This fires on every up, even when the state is unchanged. It is skipped
-					// while disabled, but the state change above still happens.
+					// This fires on every up, even when the state is unchanged.
 					if (switchButtonListener != null && isEnabled()) {
 						switchButtonListener.onSwitchChange(this, isSwitched);
 					}

@@ -288,8 +288,8 @@ public class NickView extends BaseEmojiTextView {
 	@Override
 	public void layout(int l, int t, int r, int b) {
 		super.layout(l, t, r, b);
-		// The flag is cleared only when truncation actually runs, so with no width or an empty
-		// nickname it is retried on every layout.
+		// The flag is cleared only when truncation actually runs, so with no width it is retried on
+		// every layout.
 		if (mNeedProcessText) {
 			preprocessText();
 		}
@@ -322,7 +322,7 @@ public class NickView extends BaseEmojiTextView {
 	private void preprocessText() {
 		mMaxWidth = getMeasuredWidth() - getPaddingLeft()
 				- getPaddingRight();
-		if (mMaxWidth > 0 && !TextUtils.isEmpty(mNickNameOriginal)) {
+		if (mMaxWidth > 0) {
 			// Room left for the nickname once one icon width per honor is reserved.
 			int maxWidth = mMaxWidth
 					- mHonorIconWidth * (isObjectList ? iconList.size() : iconUriList.size());
