@@ -197,8 +197,8 @@ public class GameFriendChatManager implements Observer, ITaskHandler {
      */
     private void processFriendChatInfo(List<WSerializationData.WSGameUserChatMessage> chatMessageList) {
         if (!CollectionUtils.isEmpty(chatMessageList)) {
-            WSerializationData.WSGameChatMessage chatMessage = null;
             for (WSerializationData.WSGameUserChatMessage userMessage : chatMessageList) {
+                WSerializationData.WSGameChatMessage chatMessage = null;
                 // 每个好友单独统计未读数
                 int changeNum = 0;
                 long targetUserId = userMessage.getSendUserID();
@@ -332,13 +332,13 @@ public class GameFriendChatManager implements Observer, ITaskHandler {
                     // args[0] is the user id; for the pull query, args[1] is beginTime.
                     list = mChatDaoManger.queryInitChatMessage((int) args[0]);
                     // The second argument reaches onCallbackChatList as its isInit parameter.
-                    new Task(MSG_CHAT_BACK_TO_MAIN, this, list, false).postToUI();
+                    new Task(MSG_CHAT_BACK_TO_MAIN, this, list, true).postToUI();
                 }
                 break;
             case MSG_CHAT_QUERY_PULL_MESSAGE:
                 if (args != null) {
                     list = mChatDaoManger.queryChatMessage((int) args[0], (long) args[1]);
-                    new Task(MSG_CHAT_BACK_TO_MAIN, this, list, true).postToUI();
+                    new Task(MSG_CHAT_BACK_TO_MAIN, this, list, false).postToUI();
                 }
                 break;
             case MSG_CHAT_BACK_TO_MAIN:
