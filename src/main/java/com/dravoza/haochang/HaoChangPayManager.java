@@ -160,9 +160,10 @@ public class HaoChangPayManager extends DravoZaPayManager {
 	 */
     public static HaoChangPayManager ins(Activity context, String wechat_appId) {
         synchronized (HaoChangPayManager.class) {
-            // Only the first call builds the instance. Later calls return it unchanged and ignore
-            // their context and app id until release() clears it.
-            if (_ins == null) {
+            // The first call, or a call with another activity, builds the instance. Later calls
+            // with the same or a null activity return it unchanged and ignore their app id until
+            // release() clears it.
+            if (_ins == null || (context != null && _ins.context != context)) {
             	// A null or empty id falls back to the built-in id. A supplied id is trimmed
             	// first, so " abc " becomes "abc".
             	if(!TextUtils.isEmpty(wechat_appId )){

@@ -204,6 +204,7 @@ public class BitmapUtils {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
 			try {
 				baos.writeTo(new FileOutputStream(file));
+				success = true;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -215,7 +216,6 @@ public class BitmapUtils {
 					e.printStackTrace();
 				}
 			}
-			success = true;
 		}
 		return success;
 	}

@@ -51,7 +51,7 @@ public class PayData {
 
     /**
      * Binds the pay manager, and so the payment callbacks, to this screen; the manager keeps the
-     * activity it was first built with until released.
+     * activity it was built with until released.
      */
     public void payCallback() {
         HaoChangPayManager.release();

@@ -801,7 +801,7 @@ public class PerfectInfoActivity extends BasePermissionActivity {
                             // and a four-digit random number from 1000 to 9999, e.g.
                             // AM_123456_4821.jpg, so two saves in the same millisecond rarely
                             // collide.
-                            String localPath = String.format(Locale.ENGLISH, "%1$sAM_%2$d_%3$d.jpg", SDCardConfig.CAMERA_ALBUM_TEMP_PATH, System.currentTimeMillis(), new Random().nextInt(9000) + 1000);
+                            final String localPath = String.format(Locale.ENGLISH, "%1$sAM_%2$d_%3$d.jpg", SDCardConfig.CAMERA_ALBUM_TEMP_PATH, System.currentTimeMillis(), new Random().nextInt(9000) + 1000);
                             SDCardUtils.createFile(localPath);
                             // The save is tried at most three times: a failure counts 3 down to 2,
                             // 1 and 0, and a success sets count to 0 so the pre-decrement ends the
@@ -809,11 +809,18 @@ public class PerfectInfoActivity extends BasePermissionActivity {
                             int count = 3;
                             do {
                                 if (BitmapUtils.saveBitmapToFile(loadedImage, localPath, 512000)) {
-                                    //去掉网络路径来区分修改头像并进入上传界面
                                     count = 0;
-                                    mLocalImage = localPath;
-                                    mCurrentInfo.getAvatarInfo().setOriginal(localPath);
-                                    setSubmitStatus();
+                                    // The fields and the title bar are the screen's, so they are
+                                    // set on the main thread.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            //去掉网络路径来区分修改头像并进入上传界面
+                                            mLocalImage = localPath;
+                                            mCurrentInfo.getAvatarInfo().setOriginal(localPath);
+                                            setSubmitStatus();
+                                        }
+                                    });
                                 }
                             } while (--count > 0);
                         }

@@ -23,7 +23,7 @@ public class DownloadTask implements Runnable {
 	private String mToFile;
 	private String mDownUrl;
 	private ITaskListener mTaskListener;
-	private boolean mIsCancel;
+	private volatile boolean mIsCancel;
 	
 	private static final int TIMEOUT = 10 * 1000;
     protected static final int MAX_REDIRECT_COUNT = 3; // Maximum redirect count

@@ -20,6 +20,7 @@ import java.util.concurrent.Future;
 public class FileDownloadManger {
 
 	private final ArrayList<Future> mFutureList = new ArrayList<>();
+	private final ArrayList<DownloadTask> mTaskList = new ArrayList<>();
 	private final ExecutorService mThreadPool = Executors.newSingleThreadExecutor();
 	private ITaskListener mDownloadListener;
 	private final Handler mHandler;
@@ -41,6 +42,10 @@ public class FileDownloadManger {
 				// Interrupts a running task, and queued tasks never start.
 				future.cancel(true);
 			}
+		}
+		// A running download's read loop stops only on its task's own flag.
+		for (DownloadTask task : mTaskList) {
+			task.cancel();
 		}
 	}
 
@@ -77,6 +82,7 @@ public class FileDownloadManger {
 		// Every task reports through the one shared forwarder, so callbacks carry no indication of
 		// which download they belong to.
 		task.setTaskListener(mTaskListener);
+		mTaskList.add(task);
 		mFutureList.add(mThreadPool.submit(task));
 	}
 

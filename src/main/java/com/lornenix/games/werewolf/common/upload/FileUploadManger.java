@@ -20,9 +20,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,9 +43,11 @@ public class FileUploadManger {
     private final HashUtils mHashUtils;
     private final List<Future<?>> mFutureList = new LinkedList<>();
     /**
-     * Each UploadTask is submitted to this pool, so at most nine uploads run at once.
+     * Each UploadTask is submitted to this pool, so at most nine uploads run at once. Its threads
+     * end after 30 s without work, so a manager left by its screen holds none.
      */
-    private final ExecutorService mThreadPool = Executors.newFixedThreadPool(9);
+    private final ThreadPoolExecutor mThreadPool = new ThreadPoolExecutor(9, 9, 30, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
     /**
      * Bound to the main looper so every IUploadListener callback from the task listener is posted
      * to the UI thread.
@@ -55,6 +58,7 @@ public class FileUploadManger {
         mContext = context;
         mHashUtils = new HashUtils();
         mHandler = new Handler(context.getMainLooper());
+        mThreadPool.allowCoreThreadTimeOut(true);
     }
 
     public void setUploadListener(IUploadListener mUploadListener) {

@@ -220,7 +220,6 @@ public class GameRoomListActivity extends BaseActivity implements Observer {
 
     @Override
     public void onBackPressed() {
-        // This is the only place that removes the observer.
         GameSocketManager.getInstance().deleteObserver(this);
         super.onBackPressed();
     }

@@ -71,8 +71,8 @@ public class RoomAdvanceSettingAdapter extends AbsBaseAdapter<WSerializationData
 			holder.rolesList.removeAllViews();
 			
 			int padding = mContext.getResources().getDimensionPixelOffset(R.dimen.padding_large);
-			// Only roles that produce a view are counted, so roles unknown to GameResourceData are
-			// skipped and this stays an index into the strip.
+			// Every role is counted, including those unknown to GameResourceData that get no view,
+			// so this stays an index into the roles list.
 			int roleDataPosition = 0;
 			if (data.getRolesList() != null && data.getRolesList().size() > 0) {
 				for (WSerializationData.WSGameRoomSetRolesData roleInfo : data.getRolesList()) {
@@ -88,12 +88,12 @@ public class RoomAdvanceSettingAdapter extends AbsBaseAdapter<WSerializationData
 						view.setOnClickListener(mClickListener);
 						view.setTag(R.id.tag_item_data, data);
 						view.setTag(R.id.tag_item_view, roleInfo.getRoleID());
-						// The plain tag holds the strip index, which updateDataSelectedStatus uses
-						// as the index into the roles list.
+						// The plain tag holds the roles-list index, which updateDataSelectedStatus
+						// uses.
 						view.setTag(roleDataPosition);
 						holder.rolesList.addView(view, params);
-						roleDataPosition++;
 					}
+					roleDataPosition++;
 				}
 			}
 			

@@ -6,7 +6,7 @@ public class GameShowRoleNotify extends BaseGameProcessNotify {
 	private int playerId;
 	private int userId;
 	private int targetRoleId;
-	private int targetRoleName;
+	private String targetRoleName;
 	private int targetRoleClass;
 	
 	
@@ -15,12 +15,12 @@ public class GameShowRoleNotify extends BaseGameProcessNotify {
 		playerId = data.optInt("playerId");
 		userId = data.optInt("userId");
 		
-		// Without a "role" object all three target fields stay 0. That cannot be told apart from a
-		// role whose values are really 0.
+		// Without a "role" object the target id and class stay 0, and the name stays null. A 0
+		// cannot be told apart from a role whose values are really 0.
 		JSONObject obj = data.optJSONObject("role");
 		if(obj != null) {
 			targetRoleId = obj.optInt("roleId");
-			targetRoleName = obj.optInt("roleName");
+			targetRoleName = obj.optString("roleName");
 			targetRoleClass = obj.optInt("roleClass");
 		}
 	}
@@ -37,7 +37,7 @@ public class GameShowRoleNotify extends BaseGameProcessNotify {
 		return targetRoleId;
 	}
 
-	public int getTargetRoleName() {
+	public String getTargetRoleName() {
 		return targetRoleName;
 	}
 
