@@ -230,7 +230,7 @@ public class SwitchButton extends View {
 						}
 					}
 					// This fires on every up, even when the state is unchanged.
-					if (switchButtonListener != null && isEnabled()) {
+					if (switchButtonListener != null) {
 						switchButtonListener.onSwitchChange(this, isSwitched);
 					}
 					break;
